@@ -1,0 +1,94 @@
+package app.speech;
+
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ixvavex.farsitranslator.ChatActivity;
+
+import java.util.Set;
+
+/**
+ * One click listener shared by several buttons. actionId picks the action and fixes what owner and
+ * data must be: ids 0 to 4 need a ConversationAdapter and a Conversation, and any other id needs
+ * an EditText and a String, or the casts fail on click.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int actionId;
+    public final Object data;
+    public final Object owner;
+
+    public ActionClickListener(Object owner, int actionId, Object data) {
+        this.actionId = actionId;
+        this.owner = owner;
+        this.data = data;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        Object data = this.data;
+        Object owner = this.owner;
+        switch (this.actionId) {
+            // Ids 0 to 4 map to open, rename, summarize, delete and pin, in the same order the
+            // adapter wires its row buttons.
+            case 0:
+                ConversationAdapter conversationAdapter = (ConversationAdapter) owner;
+                j1.f_2.e(conversationAdapter, "this$0");
+                Conversation conversation = (Conversation) data;
+                j1.f_2.e(conversation, "$conversation");
+                conversationAdapter.openAction.e(conversation);
+                return;
+            case 1:
+                ConversationAdapter conversationAdapter2 = (ConversationAdapter) owner;
+                j1.f_2.e(conversationAdapter2, "this$0");
+                Conversation conversation2 = (Conversation) data;
+                j1.f_2.e(conversation2, "$conversation");
+                conversationAdapter2.renameAction.e(conversation2);
+                return;
+            case 2:
+                ConversationAdapter conversationAdapter3 = (ConversationAdapter) owner;
+                j1.f_2.e(conversationAdapter3, "this$0");
+                Conversation conversation3 = (Conversation) data;
+                j1.f_2.e(conversation3, "$conversation");
+                conversationAdapter3.summarizeAction.e(conversation3);
+                return;
+            case 3:
+                ConversationAdapter conversationAdapter4 = (ConversationAdapter) owner;
+                j1.f_2.e(conversationAdapter4, "this$0");
+                Conversation conversation4 = (Conversation) data;
+                j1.f_2.e(conversation4, "$conversation");
+                conversationAdapter4.deleteAction.e(conversation4);
+                return;
+            case 4:
+                ConversationAdapter conversationAdapter5 = (ConversationAdapter) owner;
+                j1.f_2.e(conversationAdapter5, "this$0");
+                Conversation conversation5 = (Conversation) data;
+                j1.f_2.e(conversation5, "$conversation");
+                conversationAdapter5.pinAction.e(conversation5);
+                return;
+            default:
+                // Puts the tag text in place of the current selection, or at the caret when
+                // nothing is selected.
+                Set set = ChatActivity.FILLER_WORDS;
+                EditText editText = (EditText) owner;
+                j1.f_2.e(editText, "$input");
+                String str = (String) data;
+                j1.f_2.e(str, "$tagText");
+                Editable text = editText.getText();
+                int length = text.length();
+                int selectionStart = editText.getSelectionStart();
+                int clampIndex = g.G_2.g(selectionStart, length);
+                int selectionEnd = editText.getSelectionEnd();
+                int clampIndex2 = g.G_2.g(selectionEnd, length);
+                // The selection start can lie after its end when text is selected backwards, so
+                // both ends are ordered before replacing.
+                int min = Math.min(clampIndex, clampIndex2);
+                int max = Math.max(clampIndex, clampIndex2);
+                text.replace(min, max, str);
+                // The caret goes just after the inserted text. With selection 4..1 and tag "[x]",
+                // range 1..4 is replaced and the caret lands at 1 + 3 = 4.
+                editText.setSelection(str.length() + min);
+                return;
+        }
+    }
+}

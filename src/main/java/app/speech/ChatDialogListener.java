@@ -1,0 +1,92 @@
+package app.speech;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.ixvavex.farsitranslator.ChatActivity;
+
+/**
+ * One click handler for two dialogs, chosen by mode. Mode 0 is the phrase action menu and mode 1
+ * confirms the image prompt. The fields language and input change type with the mode, so each
+ * branch casts to what its constructor stored.
+ */
+public final class ChatDialogListener implements DialogInterface.OnClickListener {
+    public final ChatActivity activity;
+    public final boolean explain;
+    // The phrase language in mode 0, the word index in mode 1.
+    public final Object language;
+    public final int index;
+    public final String text;
+    // A String in mode 0, the input field in mode 1.
+    public final Object input;
+
+    public ChatDialogListener(ChatActivity activity, String trimmed, Language language,
+                              String spoken, int index, boolean explain) {
+        this.mode = 0;
+        this.activity = activity;
+        this.text = trimmed;
+        this.language = language;
+        this.input = spoken;
+        this.index = index;
+        this.explain = explain;
+    }
+
+    public ChatDialogListener(EditText input, ChatActivity activity, int index,
+                              boolean explain, String spoken, Integer firstWordIndex) {
+        this.mode = 1;
+        this.activity = activity;
+        this.index = index;
+        this.explain = explain;
+        this.text = spoken;
+        this.input = input;
+        this.language = firstWordIndex;
+    }
+
+
+
+    public final int mode;
+
+    @Override
+    public final void onClick(DialogInterface d, int which) {
+        Object inputValue = input;
+        Object languageValue = language;
+        switch (mode) {
+            // Mode 1. An empty prompt does nothing: no image is generated, and the dialog just
+            // closes.
+            default: {
+                ChatActivity activity = this.activity;
+                EditText edit = (EditText) inputValue;
+
+                String prompt = p1.g_2.Y(edit.getText().toString()).toString();
+                if (prompt.length() > 0) {
+                    int index = this.index;
+                    String text = this.text;
+                    boolean explain = this.explain;
+                    activity.generateImage(index, (Integer) languageValue, text, prompt, explain);
+                }
+                break;
+            }
+            case 0: {
+                ChatActivity activity = this.activity;
+                Language lang = (Language) languageValue;
+                String trimmedText = this.text;
+
+                // The menu order is fixed here: item 0 explains, item 1 opens the image prompt,
+                // and any other item retranslates. If the menu items are reordered, these cases
+                // must change with them.
+                switch (which) {
+                    case 0:
+                        activity.showExplainDialog(trimmedText, lang, (String) inputValue);
+                        break;
+                    case 1:
+                        activity.showImagePromptDialog(this.index, null, trimmedText, null, this.explain);
+                        break;
+                    default:
+                        activity.retranslate(this.index, this.explain, trimmedText, null);
+                        break;
+                }
+                break;
+            }
+        }
+     }
+}

@@ -1,0 +1,128 @@
+package app.speech;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.ixvavex.farsitranslator.ChatActivity;
+import com.ixvavex.farsitranslator.ConversationListActivity;
+
+import settings.ApiKeyStore;
+
+import java.util.ArrayList;
+
+/**
+ * Row action handler. Mode 0 opens, 1 renames, 2 summarizes, 3 asks before deleting, and any other
+ * mode toggles the pin.
+ */
+public final class ConversationActionHandler extends j1.g_2 implements i1.l_2 {
+    public final int mode;
+    public final ConversationListActivity activity;
+
+    public ConversationActionHandler(ConversationListActivity conversationListActivity, int mode) {
+        super(1);
+        this.mode = mode;
+        this.activity = conversationListActivity;
+    }
+
+    @Override
+    public final Object e(Object item) {
+        ConversationListActivity conversationListActivity = this.activity;
+        int mode = this.mode;
+        Conversation conversation = (Conversation) item;
+        switch (mode) {
+            case 0:
+                j1.f_2.e(conversation, "conversation");
+                conversationListActivity.startActivity(new Intent(conversationListActivity, ChatActivity.class).putExtra("conversation_id", conversation.id));
+                return V0.f_2.c;
+            case 1: {
+                j1.f_2.e(conversation, "conversation");
+                int requestCode = ConversationListActivity.REQUEST_CODE;
+                conversationListActivity.getClass();
+                EditText editText = new EditText(conversationListActivity);
+                String str = conversation.title;
+                // An untitled conversation starts the rename field empty. The caret is placed at
+                // the end of any existing title.
+                if (str == null) {
+                    str = "";
+                }
+                editText.setText(str);
+                editText.setHint("Conversation name");
+                editText.setSelection(editText.getText().length());
+                H.j_2 dialogBuilder = new H.j_2(conversationListActivity);
+                g.b_2 alertParams = (g.b_2) dialogBuilder.b;
+                alertParams.d = "Rename conversation";
+                alertParams.q = editText;
+                dialogBuilder.d("Save", new DialogClickListener(editText, conversationListActivity, conversation, 0));
+                dialogBuilder.c();
+                dialogBuilder.e();
+                return V0.f_2.c;
+            }
+            case 2: {
+                j1.f_2.e(conversation, "conversation");
+                int requestCode = ConversationListActivity.REQUEST_CODE;
+                conversationListActivity.getClass();
+                // The empty check runs before the key check, so an empty conversation never
+                // reports a missing key.
+                if (conversation.messages.isEmpty()) {
+                    Toast.makeText(conversationListActivity, "Nothing to summarize yet.", 0).show();
+                } else if (ApiKeyStore.hasApiKey(conversationListActivity)) {
+                    // Messages are formatted by MessageFormatter.DEFAULT and joined with a blank
+                    // line between each.
+                    String transcript = W0.h.p0(conversation.messages, "\n\n", null, null, MessageFormatter.DEFAULT, 30);
+                    String apiKey = ApiKeyStore.getApiKey(conversationListActivity);
+                    LanguagePair languagePair = new LanguagePair(conversation.langA, conversation.langB);
+                    // The toast shows before the task is queued. The summary itself runs through
+                    // the activity's executor, not in this click.
+                    Toast.makeText(conversationListActivity, "Summarizing\u2026", 0).show();
+                    conversationListActivity.executor.execute(new SummaryTask(apiKey, transcript, languagePair, conversationListActivity, 1));
+                } else {
+                    // Duration 1 keeps the missing-key message up longer than the short toasts
+                    // above.
+                    Toast.makeText(conversationListActivity, "Add your OpenRouter API key in Settings first.", 1).show();
+                }
+                return V0.f_2.c;
+            }
+            case 3: {
+                j1.f_2.e(conversation, "conversation");
+                int requestCode = ConversationListActivity.REQUEST_CODE;
+                conversationListActivity.getClass();
+                H.j_2 dialogBuilder2 = new H.j_2(conversationListActivity);
+                g.b_2 alertParams2 = (g.b_2) dialogBuilder2.b;
+                alertParams2.d = "Delete conversation?";
+                alertParams2.f = "This can't be undone.";
+                // Nothing is deleted here; only the dialog's Delete button acts, through
+                // ConfirmDialogListener.
+                dialogBuilder2.d("Delete", new ConfirmDialogListener(conversationListActivity, 3, conversation));
+                dialogBuilder2.c();
+                dialogBuilder2.e();
+                return V0.f_2.c;
+            }
+            default: {
+                j1.f_2.e(conversation, "conversation");
+                ConversationStore conversationStore = ConversationStore.INSTANCE;
+                // The new flag comes from the row's copy but is written to the freshly loaded
+                // list. If the id is no longer stored, nothing is saved, though the list still
+                // refreshes.
+                boolean pinned = !conversation.pinned;
+                String conversationId = conversation.id;
+                // Toggle the pin flag on the stored copy and persist the list
+                ArrayList<Conversation> conversations = conversationStore.loadConversations(conversationListActivity);
+                Conversation match = null;
+                for (Conversation candidate : conversations) {
+                    if (j1.f_2.a(candidate.id, conversationId)) {
+                        match = candidate;
+                        break;
+                    }
+                }
+                if (match != null) {
+                    match.pinned = pinned;
+                    conversationStore.saveConversations(conversationListActivity, conversations);
+                }
+                int requestCode = ConversationListActivity.REQUEST_CODE;
+                conversationListActivity.refreshList();
+                return V0.f_2.c;
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.speech;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import util.ApiKeyStore;
+import com.ixvavex.farsitranslator.ChatActivity;
+
+/**
+ * Handles the edit menu for one message. editPhrase chooses whether the source text or its
+ * translation is edited or recorded again.
+ */
+public final class EditItemClickListener implements DialogInterface.OnClickListener {
+    public final int index;
+    public final ChatActivity activity;
+    public final boolean editPhrase;
+
+    public EditItemClickListener(int index, ChatActivity activity, boolean editPhrase) {
+        this.index = index;
+        this.activity = activity;
+        this.editPhrase = editPhrase;
+    }
+
+
+    @Override
+    public final void onClick(DialogInterface d, int which) {
+        ChatActivity activity = this.activity;
+        boolean editPhrase = this.editPhrase;
+        int index = this.index;
+        // Item 0 edits the text in place; any other item records it again.
+        if (which == 0) {
+            ChatMessage msg = (ChatMessage) activity.messages.get(index);
+            String currentText = editPhrase ? msg.text : msg.translatedText;
+            EditText edit = new EditText(activity);
+            edit.setText(currentText);
+            edit.setSelection(edit.getText().length());
+
+            // The Save action goes to SaveTextDialogListener in its edit mode, with the same index
+            // and editPhrase.
+            H.j_2 builder = new H.j_2(activity);
+            g.b_2 params = (g.b_2) builder.b;
+            params.d = "Edit text";
+            params.q = edit;
+            builder.d("Save", new SaveTextDialogListener(edit, activity, index, editPhrase));
+            builder.c();
+            builder.e();
+        } else {
+            // Recording needs API keys. Without any, a toast asks for them and nothing starts.
+            if (!ApiKeyStore.hasAnyKey(activity)) {
+                Toast.makeText(activity,
+                        "Add your Groq and OpenRouter API keys in Settings first.",
+                        Toast.LENGTH_LONG).show();
+            } else {
+                Integer boxedIndex = index;
+                Boolean boxedEditPhrase = editPhrase;
+                // Must be set before startRecording, so the new recording replaces this message
+                // and this side of it.
+                activity.replaceTarget = new V0.c_2(boxedIndex, boxedEditPhrase);
+                activity.startRecording();
+            }
+        }
+    }
+}

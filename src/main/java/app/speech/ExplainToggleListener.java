@@ -1,0 +1,76 @@
+package app.speech;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ixvavex.farsitranslator.ChatActivity;
+
+/**
+ * Toggle in the explanation dialog. It switches the explanation to the other language of the
+ * conversation pair, remembers the choice and reloads.
+ */
+public final class ExplainToggleListener implements View.OnClickListener {
+    public final ChatActivity activity;
+    public final j1.j_2 target;
+    public final j1.i requestId;
+    public final Language phraseLanguage;
+    public final TextView caption;
+    public final TextView toggle;
+    public final TextView body;
+    public final String phrase;
+    public final String model;
+    public final ProgressBar progress;
+    public final g.f_2 dialog;
+
+    public ExplainToggleListener(ChatActivity activity, j1.j_2 target, Language phraseLanguage, TextView caption,
+                                 TextView langToggle, TextView body, String phrase,
+                                 String model, j1.i requestId,
+                                 ProgressBar progress, g.f_2 dialog) {
+        this.activity = activity;
+        this.target = target;
+        this.phraseLanguage = phraseLanguage;
+        this.caption = caption;
+        this.toggle = langToggle;
+        this.body = body;
+        this.phrase = phrase;
+        this.model = model;
+        this.requestId = requestId;
+        this.progress = progress;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ChatActivity activity = this.activity;
+        j1.j_2 target = this.target;
+        Language phraseLanguage = this.phraseLanguage;
+        TextView caption = this.caption;
+        TextView toggle = this.toggle;
+        TextView body = this.body;
+        String phrase = this.phrase;
+        String model = this.model;
+        j1.i requestId = this.requestId;
+        ProgressBar progress = this.progress;
+        g.f_2 dialog = this.dialog;
+
+        LanguagePair pair = activity.conversationPair;
+        if (pair == null) {
+            j1.f_2.h("conversationPair");
+            throw null;
+        }
+        // Switch the explanation to the other language of the pair.
+        Language toResponse = pair.counterpart((Language) target.b);
+
+        // The preference is true when the new language is the phrase's own language. Later
+        // explanations then open in the language picked last.
+        boolean nextInPhrase = (toResponse == phraseLanguage);
+        activity.getSharedPreferences("settings", 0)
+                .edit().putBoolean(
+                        "explain_in_phrase_language", nextInPhrase).apply();
+        // target, requestId and the views are passed on unchanged, so the reload updates this same
+        // dialog.
+        ChatActivity.loadExplanation(target, caption, toggle, activity, body, phrase, phraseLanguage,
+                        model, requestId, progress, dialog, toResponse);
+    }
+}

@@ -1,0 +1,76 @@
+package app.speech;
+
+import java.util.Set;
+
+import util.DialogHelper;
+
+/**
+ * Supported languages. Each has a code, an English name, a native name, a right-to-left flag, a
+ * locale tag and a set of aliases. Only FARSI is right-to-left.
+ */
+public enum Language {
+    ENGLISH("en", "English", "English", false, "en-US", DialogHelper.toSet(new String[]{"en", "eng", "english"})),
+    FARSI("fa", "Farsi", "فارسی", true, "fa-IR", DialogHelper.toSet(new String[]{"fa", "fas", "per", "persian", "farsi"})),
+    POLISH("pl", "Polish", "Polski", false, "pl-PL", DialogHelper.toSet(new String[]{"pl", "pol", "polish", "polski"})),
+    FRENCH("fr", "French", "Français", false, "fr-FR", DialogHelper.toSet(new String[]{"fr", "fra", "fre", "french", "francais", "français"})),
+    GERMAN("de", "German", "Deutsch", false, "de-DE", DialogHelper.toSet(new String[]{"de", "deu", "ger", "german", "deutsch"})),
+    SPANISH("es", "Spanish", "Español", false, "es-ES", DialogHelper.toSet(new String[]{"es", "spa", "spanish", "espanol", "español"})),
+    DUTCH("nl", "Dutch", "Nederlands", false, "nl-NL", DialogHelper.toSet(new String[]{"nl", "nld", "dut", "dutch", "nederlands", "flemish"})),
+    ITALIAN("it", "Italian", "Italiano", false, "it-IT", DialogHelper.toSet(new String[]{"it", "ita", "italian", "italiano"}));
+    
+    public final String code;
+    public final String englishName;
+    public final Set aliases;
+    public final String locale;
+    public final String nativeName;
+    public final boolean rightToLeft;
+    public static final ConversationStore Companion = new ConversationStore();
+    public static final Language DEFAULT_SOURCE = ENGLISH;
+    public static final Language DEFAULT_TARGET = FARSI;
+
+    Language(String str, String str2, String str3, boolean z, String str4, Set set) {
+        this.code = str;
+        this.englishName = str2;
+        this.nativeName = str3;
+        this.rightToLeft = z;
+        this.locale = str4;
+        this.aliases = set;
+    }
+
+    /**
+     * Shows the native name with the English name in parentheses unless they match. FARSI gives
+     * "فارسی (Farsi)" and ENGLISH gives "English".
+     */
+    public final String displayName() {
+        String str = this.nativeName;
+        String str2 = this.englishName;
+        return !str.equals(str2) ? str + " (" + str2 + ")" : str2;
+    }
+
+    /** Whether the text contains Arabic-script characters; null for languages without a script check. */
+    public final Boolean detectScript(String str) {
+        boolean z;
+        // Ordinal 1 is FARSI. Reordering or inserting constants before it changes which language
+        // gets the script check.
+        int ordinal = ordinal();
+        if (ordinal != 1) {
+            return null;
+        }
+        int i = 0;
+        while (true) {
+            if (i >= str.length()) {
+                z = false;
+                break;
+            }
+            char charAt = str.charAt(i);
+            // U+0600–U+06FF is the Arabic block, and one such character is enough. An empty string
+            // gives FALSE.
+            if ('\u0600' <= charAt && charAt < '\u0700') {
+                z = true;
+                break;
+            }
+            i++;
+        }
+        return Boolean.valueOf(z);
+    }
+}

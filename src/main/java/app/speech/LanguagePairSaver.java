@@ -1,0 +1,46 @@
+package app.speech;
+
+import com.ixvavex.farsitranslator.ChatActivity;
+import com.ixvavex.farsitranslator.SettingsActivity;
+
+import java.util.Set;
+
+public final class LanguagePairSaver extends j1.g_2 implements i1.p_2 {
+
+    public final int variant;
+    public final g.i activity;
+
+    public LanguagePairSaver(g.i activity, int variant) {
+        super(2);
+        this.variant = variant;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object c(Object obj, Object obj2) {
+        switch (this.variant) {
+            case 0:
+                LanguagePair pair = (LanguagePair) obj;
+                boolean saveAsDefault = ((Boolean) obj2).booleanValue();
+                ChatActivity chatActivity = (ChatActivity) this.activity;
+                // Variant 0 writes defaults only when asked, but always switches the pair. The
+                // other variant always writes and ignores the flag.
+                if (saveAsDefault) {
+                    // The keys default_lang_a and default_lang_b are shared with the settings
+                    // branch below; rename both together. apply() writes asynchronously.
+                    chatActivity.getSharedPreferences("settings", 0).edit().putString("default_lang_a", pair.first.code).putString("default_lang_b", pair.second.code).apply();
+                }
+                Set set = ChatActivity.FILLER_WORDS;
+                chatActivity.switchPair(pair);
+                return V0.f_2.c;
+            default:
+                LanguagePair pair2 = (LanguagePair) obj;
+                ((Boolean) obj2).booleanValue();
+                SettingsActivity settingsActivity = (SettingsActivity) this.activity;
+                settingsActivity.getSharedPreferences("settings", 0).edit().putString("default_lang_a", pair2.first.code).putString("default_lang_b", pair2.second.code).apply();
+                int i = SettingsActivity.DEFAULT_FLAG;
+                settingsActivity.updateLanguageLabel();
+                return V0.f_2.c;
+        }
+    }
+}

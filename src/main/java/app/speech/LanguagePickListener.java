@@ -1,0 +1,76 @@
+package app.speech;
+
+import android.widget.TextView;
+
+import app.util.DialogHelper;
+import i1.Function1;
+import j1.Intrinsics;
+
+// Brief: receives a picked language; mode 0 sets the first language of the pair, any other mode the second.
+// Picking the language already on the other side swaps the pair.
+public final class LanguagePickListener extends j1.Lambda implements Function1 
+{
+	final public int mode;
+	final public j1.j_2 state;
+    final public TextView fromView;
+    final public TextView toView;
+
+	public LanguagePickListener(j1.j_2 state, TextView fromView, TextView toView, int mode)
+	{
+		super(1);
+		this.mode = mode;
+		this.state = state;
+		this.fromView = fromView;
+		this.toView = toView;
+	}
+
+    @Override
+    public final Object invoke(Object picked)
+    {
+		TextView fromView = this.fromView;
+		TextView toView = this.toView;
+		Language picked2 = (Language)picked;
+		j1.j_2 state = this.state;
+		int mode = this.mode;
+		
+		switch (mode)
+		{
+			case 0:
+			{
+				Intrinsics.checkNotNullParameter(picked2, "picked");
+				
+				// state.b is replaced with a new pair, never changed in place.
+				LanguagePair pair = (LanguagePair)state.b;
+				Language second = pair.second;
+				// This keeps the two sides different. For pair (A, B), picking B gives (B, A), and
+				// picking C gives (C, B).
+				state.b = (picked2 == second)
+					? new LanguagePair(picked2, pair.first)
+					: new LanguagePair(picked2, second);
+
+				DialogHelper.updateLanguageLabels(fromView, state, toView);
+
+				break;
+			}
+			
+			default:
+			{
+				Intrinsics.checkNotNullParameter(picked2, "picked");
+
+				LanguagePair pair = (LanguagePair)(state.b);
+				Language first = pair.first;
+
+				// For pair (A, B), picking A gives (B, A), and picking C gives (A, C).
+				state.b = (picked2 == first)
+					? new LanguagePair(pair.second, picked2)
+					: new LanguagePair(first, picked2);
+
+				DialogHelper.updateLanguageLabels(fromView, state, toView);
+				
+				break;
+			}
+		}
+		
+        return V0.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,44 @@
+package app.speech;
+
+import com.ixvavex.farsitranslator.ChatActivity;
+
+import j1.Intrinsics;
+
+import java.util.Set;
+
+// Brief: an UI task for ChatActivity which redraws messages, clears the status and optionally speaks a message.
+public final class ResetUiTask implements Runnable 
+{
+    final public ChatActivity activity;
+	final public boolean flag;
+    final public int position; 
+
+	/**
+	 * The argument order is position, activity, flag, which differs from ChatStateTask's.
+	 */
+	public ResetUiTask(int position, ChatActivity activity, boolean flag)
+	{
+		this.activity = activity;
+		this.flag = flag;
+		this.position = position;
+	}
+
+	@Override
+	final public void run()
+	{
+		Set<String> set = ChatActivity.FILLER_WORDS;
+
+		ChatActivity activity = this.activity; 
+
+		Intrinsics.checkNotNullParameter(activity, "this$0");
+		// This passes false, unlike ChatStateTask mode 0.
+		activity.redrawMessages(false);
+		activity.setStatus("");
+
+		// Only a true flag speaks the message at position.
+		if (flag)
+		{
+			activity.autoSpeak(position);
+		}
+	}
+}

@@ -1,0 +1,121 @@
+package app.speech;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.ixvavex.farsitranslator.ChatActivity;
+
+/**
+ * One click handler for two dialogs. Mode 0 is a two-item phrase menu, where input is the trimmed
+ * String. Mode 1 is the Save button of the edit dialog, where input is the EditText.
+ */
+public final class SaveTextDialogListener implements DialogInterface.OnClickListener {
+    public final ChatActivity activity;
+    public final int index;
+    public final boolean translate;
+    // A String in mode 0, the input field in mode 1.
+    public final Object input;
+
+    public SaveTextDialogListener(ChatActivity activity, int index, boolean translate, String trimmed) {
+        this.mode = 0;
+        this.activity = activity;
+        this.index = index;
+        this.translate = translate;
+        this.input = trimmed;
+    }
+
+    public SaveTextDialogListener(EditText input, ChatActivity activity, int index, boolean translate) {
+        this.mode = 1;
+        this.input = input;
+        this.activity = activity;
+        this.index = index;
+        this.translate = translate;
+    }
+
+
+
+    public final int mode;
+
+    @Override
+    public final void onClick(DialogInterface d, int which) {
+        Object inputValue = input;
+        switch (mode) {
+            default: {   // edit the saved text
+                ChatActivity activity = this.activity;
+                EditText edit = (EditText) inputValue;
+
+                String saved = p1.g_2.Y(edit.getText().toString()).toString();
+                // If the entered text is empty, the message is left unchanged.
+                if (saved.length() > 0) {
+                    ChatMessage locked = (ChatMessage) activity.messages.get(this.index);
+                    // With translate set, the saved text becomes the source phrase. The message is
+                    // updated, redrawn and given a status, then a TranslateTask translates it
+                    // again in the background. The language is detected from the new text.
+                    if (this.translate) {
+                        ChatMessage updated = ChatMessage.copy(locked, saved,
+                                null, null, null, false,
+                                254);
+                        activity.messages.set(this.index, updated);
+                        activity.redrawMessages(false);
+                        activity.setStatus("Translating…");
+                        // The defaults given here cover a missing preference. The null checks
+                        // cover getString still yielding null.
+                        String key = activity.getSharedPreferences("settings", 0)
+                                .getString("openrouter_key", "");
+                        if (key == null) {
+                            key = "";
+                        }
+                        String model = activity.getSharedPreferences("settings", 0)
+                                .getString("model", "openai/gpt-4o-mini");
+                        if (model == null) {
+                            model = "openai/gpt-4o-mini";
+                        }
+                        LanguagePair pair = activity.conversationPair;
+                        if (pair == null) {
+                            j1.f_2.h("conversationPair");
+                            throw null;
+                        }
+
+                        Language language = pair.detectLanguage(saved);
+                        TranslateTask work = new TranslateTask(key, model, saved, pair,
+                                language, updated, activity, this.index, 1);
+                        activity.executor.execute(work);
+                    } else {
+                        // Otherwise only the translation is replaced. It is saved right away
+                        // because no background work follows.
+                        ChatMessage updated = ChatMessage.copy(locked, null,
+                                null, saved, null, false,
+                                251);
+                        activity.messages.set(this.index, updated);
+                        String conversationId = activity.conversationId;
+                        if (conversationId == null) {
+                            j1.f_2.h("conversationId");
+                            throw null;
+                        }
+                        ConversationStore.INSTANCE.replaceMessage(
+                                activity, conversationId,
+                                this.index, updated);
+                        activity.redrawMessages(false);
+                    }
+                }
+                break;
+            }
+            case 0: {
+                ChatActivity activity = this.activity;
+                String trimmedText = (String) inputValue;
+
+                // Item 0 opens the image prompt and any other item retranslates. Unlike
+                // ChatDialogListener, this menu has no explain item.
+                switch (which) {
+                    case 0:
+                        activity.showImagePromptDialog(index, null, trimmedText, null, this.translate);
+                        break;
+                    default:
+                        activity.retranslate(index, this.translate, trimmedText, null);
+                        break;
+                }
+                break;
+            }
+        }
+    }
+}

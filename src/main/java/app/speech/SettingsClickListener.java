@@ -1,0 +1,157 @@
+package app.speech;
+
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import app.binding.ActivityBinding;
+import app.util.DialogHelper;
+import com.ixvavex.farsitranslator.SettingsActivity;
+import j1.Intrinsics;
+
+// Brief: click handler for the buttons in SettingsActivity: 0 default languages, 1 keys folder,
+// 2 forget keys folder, any other mode saves the settings.
+public final class SettingsClickListener implements android.view.View.OnClickListener
+{
+	final public int mode;
+    final public SettingsActivity activity;
+
+	public SettingsClickListener(SettingsActivity activity, int mode) 
+	{	
+		this.mode = mode;
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(android.view.View view) 
+	{	
+		SettingsActivity activity = this.activity;
+		int mode = this.mode;
+		
+		switch (mode)
+		{
+			case 0:
+			{
+				int i = SettingsActivity.DEFAULT_FLAG;
+
+				Intrinsics.checkNotNullParameter(activity, "this$0");
+
+				ConversationStore store = Language.store;
+				// Preferences use mode 0, MODE_PRIVATE. A missing default_lang_a or default_lang_b
+				// falls back to Language.defaultSource or Language.defaultTarget.
+				String string = activity.getSharedPreferences("settings", 0).getString("default_lang_a", null);
+				store.getClass();
+				LanguagePair pair = new LanguagePair(ConversationStore.parseLanguageOr(string, Language.defaultSource),
+				ConversationStore.parseLanguageOr(activity.getSharedPreferences("settings", 0).getString("default_lang_b", null), Language.defaultTarget));
+				// LanguagePairSaver with mode 1 receives the chosen pair.
+				DialogHelper.showLanguagePicker(activity, pair, false, null, new LanguagePairSaver(activity, 1));
+				break;
+			}
+			
+			case 1:
+			{
+				int i = SettingsActivity.DEFAULT_FLAG;
+
+				Intrinsics.checkNotNullParameter(activity, "this$0");
+
+				String string = activity.getSharedPreferences("settings", 0).getString("keys_tree_uri", null);
+				// A null preference means no folder, and so does a string for which p1.o_2.E is
+				// true.
+				String treeUri = (string == null)? null : p1.o_2.E(string)? null : string;
+				
+				if (treeUri == null)
+				{
+					// No folder chosen yet: ask the user to pick one.
+					activity.folderPicker.t0(null);
+				}
+				else 
+				{
+					// Keys load in BackgroundLoader mode 1, started through Z0.a_2; the result
+					// returns by runOnUiThread.
+					BackgroundLoader loader = new BackgroundLoader(1, activity);
+					Z0.a_2 task = new Z0.a_2(loader);
+					task.start();
+				}
+				
+				break;
+			}
+			
+			case 2:
+			{
+				int i = SettingsActivity.DEFAULT_FLAG;
+
+				Intrinsics.checkNotNullParameter(activity, "this$0");
+
+				// An empty string is stored instead of removing the key, so every reader of
+				// keys_tree_uri must treat it as no folder.
+				activity.getSharedPreferences("settings", 0).edit().putString("keys_tree_uri", "").apply();
+				activity.keysFolderUri = null;
+				activity.refreshKeysFolderLabel();
+
+				break;	
+			}
+			
+			default:
+			{
+				int i = SettingsActivity.DEFAULT_FLAG;
+
+				Intrinsics.checkNotNullParameter(activity, "this$0");
+
+				ActivityBinding binding = activity.binding;
+				
+				// A null binding throws before any key is read or saved.
+				if (binding == null) 
+				{
+					Intrinsics.throwUninitializedPropertyAccessException("binding");
+					throw null;
+				}
+				
+				String groqKey = p1.g_2.Y(binding.groqKeyInput.getText().toString()).toString();
+				Object binding2 = activity.binding;
+				
+				if (binding2 == null) 
+				{
+
+					Intrinsics.throwUninitializedPropertyAccessException("binding");
+
+					throw null;
+				}
+				
+				String openRouterKey = p1.g_2.Y(((ActivityBinding)binding2).openRouterKeyInput.getText().toString()).toString();
+				binding2 = activity.binding;
+				if (binding2 == null) 
+				{
+
+					Intrinsics.throwUninitializedPropertyAccessException("binding");
+
+					throw null;
+				}
+
+				String falKey = p1.g_2.Y(((ActivityBinding)binding2).falKeyInput.getText().toString()).toString();
+				binding2 = activity.binding;
+				if (binding2 == null) 
+				{
+
+					Intrinsics.throwUninitializedPropertyAccessException("binding");
+
+					throw null;
+				}
+				String model = p1.g_2.Y(((ActivityBinding)binding2).modelInput.getText().toString()).toString();
+
+				Intrinsics.checkNotNullParameter(groqKey, "groqKey");
+				Intrinsics.checkNotNullParameter(openRouterKey, "openRouterKey");
+				Intrinsics.checkNotNullParameter(falKey, "falKey");
+				Intrinsics.checkNotNullParameter(model, "model");
+
+				SharedPreferences.Editor editor = activity.getSharedPreferences("settings", 0).edit();
+
+				// All four values go into one editor and are applied together. A model for which
+				// p1.o_2.E holds is replaced by a fixed default id.
+				editor.putString("groq_key", groqKey).putString("openrouter_key", openRouterKey).putString("fal_key", falKey).putString("model", (p1.o_2.E(model)) ? "openai/gpt-4o-mini" : model).apply();
+				Toast.makeText(activity, (CharSequence)"Saved", 0).show();
+				// The activity closes right after saving.
+				activity.finish();
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,84 @@
+package app.speech;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.ixvavex.farsitranslator.ChatActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Set;
+
+/**
+ * No-argument lambdas: variant 0 shares an illustration from ChatActivity — the emoji text for an emoji
+ * one, otherwise the rendered image.
+ */
+public final class ShareAction extends j1.g_2 implements i1.a_2 {
+
+    public final int variant;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public ShareAction(Object first, Object second, Object third, int variant) {
+        super(0);
+        this.variant = variant;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public final Object b() {
+        switch (this.variant) {
+            case 0:
+                // The bitmap is read from the holder when the action runs. An image that finished
+                // loading after the action was built is therefore used.
+                Bitmap bitmap = (Bitmap) ((j1.j_2) this.third).b;
+                Set set = ChatActivity.FILLER_WORDS;
+                ChatActivity activity = (ChatActivity) this.first;
+                Illustration item = (Illustration) this.second;
+                // An emoji illustration is always shared as text, even when a bitmap has loaded.
+                if (item.emoji != null) {
+                    Intent shareEmoji = new Intent("android.intent.action.SEND").setType("text/plain");
+                    shareEmoji.putExtra("android.intent.extra.TEXT", item.emoji);
+                    activity.startActivity(Intent.createChooser(shareEmoji, "Share"));
+                } else if (bitmap == null) {
+                    Toast.makeText(activity, "Image still loading — try again in a moment.", 0).show();
+                } else {
+                    try {
+                        File shareDir = new File(activity.getCacheDir(), "shared_images");
+                        shareDir.mkdirs();
+                        // The millisecond timestamp keeps repeated shares from overwriting a file
+                        // another app may still be reading. Two shares in the same millisecond
+                        // reuse one name.
+                        final File file = new File(shareDir, "share_" + System.currentTimeMillis() + ".png");
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                            // PNG is lossless, so the quality value 100 is ignored.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        }
+                        // The authority must match the app's declared FileProvider, otherwise
+                        // getUriForFile throws and the toast below is shown.
+                        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+                        Intent shareIntent = new Intent("android.intent.action.SEND").setType("image/png");
+                        shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION; without it the receiving app
+                        // cannot open the URI.
+                        shareIntent.addFlags(1);
+                        activity.startActivity(Intent.createChooser(shareIntent, "Share image"));
+                    } catch (Exception e) {
+                        Toast.makeText(activity, "Couldn't share: " + e.getMessage(), 1).show();
+                    }
+                }
+                return V0.f_2.c;
+            default:
+                B1.d cleaner = ((t1.d) this.first).b;
+                j1.f_2.b(cleaner);
+                return cleaner.o(((t1.i) this.second).a(), ((t1.a_2) this.third).h.d);
+        }
+    }
+}

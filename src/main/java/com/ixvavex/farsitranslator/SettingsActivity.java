@@ -1,0 +1,257 @@
+package com.ixvavex.farsitranslator;
+
+import keys.ApiKeyStore;
+
+import insets.ViewInsets;
+
+import edge.InsetsListener;
+
+import callbacks.ResultCallback;
+
+import speech.ConversationStore;
+import speech.Language;
+import app.speech.SettingsClickListener;
+import app.speech.SettingsToggleListener;
+
+import databinding.ActivityBinding;
+
+import contracts.OpenTreeContract;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import result.ResultLauncher;
+
+import ui.BaseActivity;
+
+import views.ViewFinder;
+
+import java.net.URLDecoder;
+
+import text.StringSearch;
+import text.StringChecks;
+
+public final class SettingsActivity extends BaseActivity {
+
+    public static final int DEFAULT_MODE;
+
+    static {
+        DEFAULT_MODE = 0;
+    }
+
+    public ActivityBinding binding;
+
+    /** Optional text shown under the keys folder label; hidden when null. */
+    public String keysFolderUri;
+
+    /** Launcher for picking the keys folder. */
+    public final ResultLauncher folderPicker = this.registerForResult(new OpenTreeContract(1), new ResultCallback(3, this));
+
+    /** Shows the linked folder (or a hint) next to the keys button. */
+    public final void refreshKeysFolderLabel() {
+        // Only call this after onCreate has set binding, or it throws.
+        try {
+            String uri = getSharedPreferences("settings", MODE_PRIVATE)
+                    .getString("keys_tree_uri", null);
+            if (uri != null && !StringChecks.isBlank(uri)) {
+                String segment = uri;
+                int slash = StringSearch.lastIndexOf(6, uri, "/");
+                if (slash != -1) {
+                    // Only the last path segment is kept. A URI ending in "/" gives an empty name.
+                    segment = uri.substring(slash + 1, uri.length());
+                }
+                // Turns %xx escapes back into characters and "+" into spaces. A malformed escape
+                // throws IllegalArgumentException, which is rethrown below.
+                String decoded = URLDecoder.decode(segment, "UTF-8");
+                binding.keysFolderLabel.setText("Reading from " + decoded);
+                binding.keysFolderButton.setText("Re-import now");
+                binding.keysFolderActionButton.setVisibility(View.VISIBLE);
+            } else {
+                binding.keysFolderLabel.setText("Link a folder holding apikeys.json to fill the keys below automatically.");
+                binding.keysFolderButton.setText("Link keys folder…");
+                binding.keysFolderActionButton.setVisibility(View.GONE);
+            }
+
+            String text = keysFolderUri;
+            if (text == null) {
+                text = "";
+            }
+            binding.keysStatusText.setText(text);
+            // Hidden only for null; an empty string stays visible.
+            binding.keysStatusText.setVisibility(keysFolderUri == null ? View.GONE : View.VISIBLE);
+        } catch (Throwable th) {
+            // The original throwable leaves unchanged and unwrapped, even when it is checked. The
+            // throw keyword only satisfies the compiler.
+            throw rethrow(th);
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The root is inflated with no parent and is cast to ScrollView below, so any other root
+        // type fails there.
+        View view = getLayoutInflater().inflate(2131427358, null, false);
+
+        // Look up every required view; a missing one fails with its resource name.
+        int id = 2131230809;
+        Switch autoSpeakSwitch = (Switch) ViewFinder.findChildView(view, id);
+        if (autoSpeakSwitch == null) {
+            throw missingView(view, id);
+        }
+        id = 2131230865;
+        Switch nightModeSwitch = (Switch) ViewFinder.findChildView(view, id);
+        if (nightModeSwitch == null) {
+            throw missingView(view, id);
+        }
+        id = 2131230870;
+        TextView languageText = (TextView) ViewFinder.findChildView(view, id);
+        if (languageText == null) {
+            throw missingView(view, id);
+        }
+        id = 2131230916;
+        EditText falKeyInput = (EditText) ViewFinder.findChildView(view, id);
+        if (falKeyInput == null) {
+            throw missingView(view, id);
+        }
+        id = 2131230917;
+        Switch fastGenerationSwitch = (Switch) ViewFinder.findChildView(view, id);
+        if (fastGenerationSwitch == null) {
+            throw missingView(view, id);
+        }
+        id = 2131230939;
+        EditText groqKeyInput = (EditText) ViewFinder.findChildView(view, id);
+        if (groqKeyInput == null) {
+            throw missingView(view, id);
+        }
+        id = 2131230956;
+        Switch illustrationsSwitch = (Switch) ViewFinder.findChildView(view, id);
+        if (illustrationsSwitch == null) {
+            throw missingView(view, id);
+        }
+        id = 2131230970;
+        TextView keysStatusText = (TextView) ViewFinder.findChildView(view, id);
+        if (keysStatusText == null) {
+            throw missingView(view, id);
+        }
+        id = 2131230971;
+        TextView keysFolderLabel = (TextView) ViewFinder.findChildView(view, id);
+        if (keysFolderLabel == null) {
+            throw missingView(view, id);
+        }
+        id = 2131230972;
+        Button keysFolderButton = (Button) ViewFinder.findChildView(view, id);
+        if (keysFolderButton == null) {
+            throw missingView(view, id);
+        }
+        id = 2131230973;
+        Button keysFolderActionButton = (Button) ViewFinder.findChildView(view, id);
+        if (keysFolderActionButton == null) {
+            throw missingView(view, id);
+        }
+        id = 2131231019;
+        EditText modelInput = (EditText) ViewFinder.findChildView(view, id);
+        if (modelInput == null) {
+            throw missingView(view, id);
+        }
+        id = 2131231073;
+        EditText apiKeyInput = (EditText) ViewFinder.findChildView(view, id);
+        if (apiKeyInput == null) {
+            throw missingView(view, id);
+        }
+        id = 2131231125;
+        Button saveButton = (Button) ViewFinder.findChildView(view, id);
+        if (saveButton == null) {
+            throw missingView(view, id);
+        }
+        id = 2131231150;
+        LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildView(view, id);
+        if (contentLayout == null) {
+            throw missingView(view, id);
+        }
+        ScrollView scrollView = (ScrollView) view;
+        // The same ScrollView is passed both as the root and as the scroll view.
+        binding = new ActivityBinding(scrollView, autoSpeakSwitch, nightModeSwitch, languageText, falKeyInput,
+                fastGenerationSwitch, groqKeyInput, illustrationsSwitch, keysStatusText, keysFolderLabel,
+                keysFolderButton, keysFolderActionButton, modelInput, apiKeyInput, saveButton, contentLayout,
+                scrollView);
+        setContentView(scrollView);
+
+        // Apply window insets to the scroll view.
+        int topPad = binding.contentLayout.getPaddingTop();
+        ViewInsets.setInsetsListener(
+                binding.scrollView,
+                new InsetsListener(topPad, this));
+
+        updateLanguageLabel();
+        binding.languageText.setOnClickListener(new SettingsClickListener(this, 0));
+        // Restore + wire the "keys folder" link.
+        refreshKeysFolderLabel();
+        binding.keysFolderButton.setOnClickListener(new SettingsClickListener(this, 1));
+        binding.keysFolderActionButton.setOnClickListener(new SettingsClickListener(this, 2));
+
+        // Restore saved API keys.
+        binding.groqKeyInput.setText(getSharedPreferences("settings", MODE_PRIVATE)
+                .getString("groq_key", ""));
+        // Unlike the other keys, this one comes from ApiKeyStore rather than from "settings".
+        binding.apiKeyInput.setText(ApiKeyStore.getStoredKey(this));
+        binding.falKeyInput.setText(getSharedPreferences("settings", MODE_PRIVATE)
+                .getString("fal_key", ""));
+        binding.modelInput.setText(getSharedPreferences("settings", MODE_PRIVATE)
+                .getString("model", "openai/gpt-4o-mini"));
+
+        // Night mode switch: on for a saved night choice, or when following a
+        // system theme that is in night mode.
+        int nightMode = getSharedPreferences("settings", MODE_PRIVATE).getInt("night_mode", -1);
+        // A saved 1 forces off and a saved 2 forces on. Any other value, including the -1 default,
+        // follows the system uiMode.
+        boolean isNight = nightMode != 1 && (nightMode == 2 ||
+                (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                        == Configuration.UI_MODE_NIGHT_YES);
+        binding.nightModeSwitch.setChecked(isNight);
+        // Each listener is attached after setChecked, so restoring the saved state does not
+        // trigger it.
+        binding.nightModeSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 0));
+
+        // Illustrations toggle: default ON.
+        binding.illustrationsSwitch.setChecked(getSharedPreferences("settings", MODE_PRIVATE).getBoolean("illustrations_enabled", true));
+        binding.illustrationsSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 1));
+
+        // Fast generation toggle: default OFF.
+        binding.fastGenerationSwitch.setChecked(getSharedPreferences("settings", MODE_PRIVATE).getBoolean("fast_generation", false));
+        binding.fastGenerationSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 2));
+
+        // Auto-speak toggle: default OFF.
+        binding.autoSpeakSwitch.setChecked(getSharedPreferences("settings", MODE_PRIVATE).getBoolean("auto_speak", false));
+        binding.autoSpeakSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 3));
+
+        binding.saveButton.setOnClickListener(new SettingsClickListener(this, 3));
+    }
+
+    /** Shows the current default-language pair on the language button. */
+    public final void updateLanguageLabel() {
+        // The saved name is null when unset and is passed together with the fallback language.
+        Language defaultSource = ConversationStore.parseLanguageOr(getSharedPreferences("settings", MODE_PRIVATE).getString("default_lang_a", null), Language.defaultSource);
+        Language defaultTarget = ConversationStore.parseLanguageOr(getSharedPreferences("settings", MODE_PRIVATE).getString("default_lang_b", null), Language.defaultTarget);
+        binding.languageText.setText(defaultSource.displayName() + "  ⇄  " + defaultTarget.displayName());
+    }
+
+    private static NullPointerException missingView(View root, int id) {
+        // An id that matches no resource throws Resources.NotFoundException instead.
+        String resourceName = root.getResources().getResourceName(id);
+        return new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The unchecked cast is erased, so checked throwables pass through without being declared.
+        throw (T) thrown;
+    }
+}
