@@ -8,6 +8,9 @@ import com.ixvavex.farsitranslator.ChatActivity;
 
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+
 /**
  * One click listener shared by several buttons. actionId picks the action and fixes what owner and
  * data must be: ids 0 to 4 need a ConversationAdapter and a Conversation, and any other id needs
@@ -33,53 +36,53 @@ public final class ActionClickListener implements View.OnClickListener {
             // adapter wires its row buttons.
             case 0:
                 ConversationAdapter conversationAdapter = (ConversationAdapter) owner;
-                j1.f_2.e(conversationAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(conversationAdapter, "this$0");
                 Conversation conversation = (Conversation) data;
-                j1.f_2.e(conversation, "$conversation");
-                conversationAdapter.openAction.e(conversation);
+                Intrinsics.checkNotNullParameter(conversation, "$conversation");
+                conversationAdapter.openAction.invoke(conversation);
                 return;
             case 1:
                 ConversationAdapter conversationAdapter2 = (ConversationAdapter) owner;
-                j1.f_2.e(conversationAdapter2, "this$0");
+                Intrinsics.checkNotNullParameter(conversationAdapter2, "this$0");
                 Conversation conversation2 = (Conversation) data;
-                j1.f_2.e(conversation2, "$conversation");
-                conversationAdapter2.renameAction.e(conversation2);
+                Intrinsics.checkNotNullParameter(conversation2, "$conversation");
+                conversationAdapter2.renameAction.invoke(conversation2);
                 return;
             case 2:
                 ConversationAdapter conversationAdapter3 = (ConversationAdapter) owner;
-                j1.f_2.e(conversationAdapter3, "this$0");
+                Intrinsics.checkNotNullParameter(conversationAdapter3, "this$0");
                 Conversation conversation3 = (Conversation) data;
-                j1.f_2.e(conversation3, "$conversation");
-                conversationAdapter3.summarizeAction.e(conversation3);
+                Intrinsics.checkNotNullParameter(conversation3, "$conversation");
+                conversationAdapter3.summarizeAction.invoke(conversation3);
                 return;
             case 3:
                 ConversationAdapter conversationAdapter4 = (ConversationAdapter) owner;
-                j1.f_2.e(conversationAdapter4, "this$0");
+                Intrinsics.checkNotNullParameter(conversationAdapter4, "this$0");
                 Conversation conversation4 = (Conversation) data;
-                j1.f_2.e(conversation4, "$conversation");
-                conversationAdapter4.deleteAction.e(conversation4);
+                Intrinsics.checkNotNullParameter(conversation4, "$conversation");
+                conversationAdapter4.deleteAction.invoke(conversation4);
                 return;
             case 4:
                 ConversationAdapter conversationAdapter5 = (ConversationAdapter) owner;
-                j1.f_2.e(conversationAdapter5, "this$0");
+                Intrinsics.checkNotNullParameter(conversationAdapter5, "this$0");
                 Conversation conversation5 = (Conversation) data;
-                j1.f_2.e(conversation5, "$conversation");
-                conversationAdapter5.pinAction.e(conversation5);
+                Intrinsics.checkNotNullParameter(conversation5, "$conversation");
+                conversationAdapter5.pinAction.invoke(conversation5);
                 return;
             default:
                 // Puts the tag text in place of the current selection, or at the caret when
                 // nothing is selected.
                 Set set = ChatActivity.FILLER_WORDS;
                 EditText editText = (EditText) owner;
-                j1.f_2.e(editText, "$input");
+                Intrinsics.checkNotNullParameter(editText, "$input");
                 String str = (String) data;
-                j1.f_2.e(str, "$tagText");
+                Intrinsics.checkNotNullParameter(str, "$tagText");
                 Editable text = editText.getText();
                 int length = text.length();
                 int selectionStart = editText.getSelectionStart();
-                int clampIndex = g.G_2.g(selectionStart, length);
+                int clampIndex = RangesKt.coerceIn(selectionStart, 0, length);
                 int selectionEnd = editText.getSelectionEnd();
-                int clampIndex2 = g.G_2.g(selectionEnd, length);
+                int clampIndex2 = RangesKt.coerceIn(selectionEnd, 0, length);
                 // The selection start can lie after its end when text is selected backwards, so
                 // both ends are ordered before replacing.
                 int min = Math.min(clampIndex, clampIndex2);

@@ -8,6 +8,14 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.text.StringsKt;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * OpenRouter translation, explanation and summarization.
  *
@@ -22,15 +30,15 @@ public abstract class AiTranslator {
      * Built once and shared by every chatCompletion call, so the timeouts set below apply to all
      * requests.
      */
-    public static final t1.s_2 client;
+    public static final OkHttpClient client;
 
     static {
         // 30 s and 60 s request timeouts
-        final t1.r_2 builder = new t1.r_2();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         final TimeUnit unit = TimeUnit.SECONDS;
-        builder.a(30L, unit);
-        builder.b(60L, unit);
-        client = new t1.s_2(builder);
+        builder.connectTimeout(30L, unit);
+        builder.readTimeout(60L, unit);
+        client = builder.build();
     }
 
     /**
@@ -49,24 +57,24 @@ public abstract class AiTranslator {
                     .put("model", model)
                     .put("messages", messages)
                     .toString();
-            final H.e_2 builder = new H.e_2();
-            builder.q("https://openrouter.ai/api/v1/chat/completions");
+            final Request.Builder builder = new Request.Builder();
+            builder.url("https://openrouter.ai/api/v1/chat/completions");
             // key must not be null, because String.concat throws on a null argument.
-            builder.a("Authorization", "Bearer ".concat(key));
-            builder.a("Content-Type", "application/json");
-            builder.k("POST", g.G_2.k(body, g.G_2.p("application/json")));
-            final U0.b_2 request = builder.b();
-            try (t1.x_2 r = new x1.i(client, request).c()) {
-                final t1.y_2 responseBody = r.g;
+            builder.addHeader("Authorization", "Bearer ".concat(key));
+            builder.addHeader("Content-Type", "application/json");
+            builder.method("POST", RequestBody.create(body, MediaType.get("application/json")));
+            final Request request = builder.build();
+            try (Response r = client.newCall(request).execute()) {
+                final ResponseBody responseBody = r.body();
                 // The body is read before the status check so an error message can carry the
                 // server's reply. A missing body becomes "".
-                final String raw = responseBody != null ? responseBody.F() : "";
-                // When r.C() is false this throws with r.d and the raw body text.
-                if (!r.C()) throw new RuntimeException("OpenRouter error " + r.d + ": " + raw);
+                final String raw = responseBody != null ? responseBody.string() : "";
+                // When r.isSuccessful() is false this throws with r.code() and the raw body text.
+                if (!r.isSuccessful()) throw new RuntimeException("OpenRouter error " + r.code() + ": " + raw);
                 final JSONObject root = new JSONObject(raw);
                 // Only the first choice is used. A missing "choices", "message" or "content"
                 // throws a JSONException, which is rethrown below.
-                return p1.g_2.Y(root.getJSONArray("choices").getJSONObject(0).getJSONObject("message")
+                return StringsKt.trim((CharSequence) root.getJSONArray("choices").getJSONObject(0).getJSONObject("message")
                         .getString("content")).toString();
             }
         } catch (Throwable t) {
@@ -84,11 +92,11 @@ public abstract class AiTranslator {
     public static String explainPhrase(String key, String model, String phrase, Language phraseLanguage,
                                         Language explanationLanguage, String context) {
         final StringBuilder user = new StringBuilder(phrase);
-        // Context is compared with the phrase after p1.g_2.Y on both sides. A context that matches
+        // Context is compared with the phrase after trimming on both sides. A context that matches
         // the phrase in that form adds no Context line.
-        if (context != null && !p1.o_2.E(context)
-                && !p1.g_2.Y(context).toString().equals(p1.g_2.Y(phrase).toString())) {
-            user.append("\n\nContext: ").append(p1.g_2.Y(context).toString());
+        if (context != null && !StringsKt.isBlank(context)
+                && !StringsKt.trim((CharSequence) context).toString().equals(StringsKt.trim((CharSequence) phrase).toString())) {
+            user.append("\n\nContext: ").append(StringsKt.trim((CharSequence) context).toString());
         }
         final String system = "You are a concise language tutor helping someone learning " + phraseLanguage.englishName + "."
                 + " The user sends a " + phraseLanguage.englishName + " word or phrase, optionally followed by the sentence it appeared in, marked \"Context:\"."
@@ -164,23 +172,23 @@ public abstract class AiTranslator {
                         + ". Treat that as a strong hint, but override it if the text clearly says otherwise."
                 : system;
 
-        String raw = p1.g_2.Y(chatCompletion(key, model, systemPrompt, text)).toString();
+        String raw = StringsKt.trim((CharSequence) chatCompletion(key, model, systemPrompt, text)).toString();
         // a fenced reply: keep the lines after the opening fence, up to the closing fence
-        if (p1.o_2.I(raw, "```", false)) {
-            String body = p1.g_2.T(raw, "```");
-            final int nl = p1.g_2.N(body, '\n', 0, false, 6);
+        if (StringsKt.startsWith(raw, "```", false)) {
+            String body = StringsKt.removePrefix(raw, "```");
+            final int nl = StringsKt.indexOf(body, '\n', 0, false);
             // With no line break after the opening fence, the body becomes empty. The whole reply
             // is then discarded, and every later path works on "".
             body = nl == -1 ? "" : body.substring(nl + 1);
-            final int end = p1.g_2.Q(6, body, "```");
+            final int end = body.lastIndexOf("```");
             if (end != -1) body = body.substring(0, end);
-            raw = p1.g_2.Y(body).toString();
+            raw = StringsKt.trim((CharSequence) body).toString();
         }
-        final String content = p1.g_2.Y(raw).toString();
+        final String content = StringsKt.trim((CharSequence) raw).toString();
 
         // ── parse the JSON object ────────────────────────────────────────────────────────────────────────
-        final int start = p1.g_2.N(content, '{', 0, false, 6);
-        final int close = p1.g_2.R(content, '}', 0, 6);
+        final int start = StringsKt.indexOf(content, '{', 0, false);
+        final int close = content.lastIndexOf('}');
         // Only the slice from start to close is parsed, so text around the object does not break
         // parsing. Any parse error drops through to the text fallbacks.
         if (start >= 0 && close > start) {
@@ -189,10 +197,10 @@ public abstract class AiTranslator {
                 // Alternative key names are accepted. A missing or blank translation also falls
                 // through to the text fallbacks.
                 final String translation = firstValue(parsed, "translation", "translated", "text");
-                if (translation != null && !p1.o_2.E(translation)) {
+                if (translation != null && !StringsKt.isBlank(translation)) {
                     final String langCode = firstValue(parsed, "source", "sourceLanguage", "lang");
                     final Language src = resolveLanguage(langCode, translation, pair, languageHint);
-                    return new TranslationResult(src, pair.counterpart(src), p1.g_2.Y(translation).toString());
+                    return new TranslationResult(src, pair.counterpart(src), StringsKt.trim((CharSequence) translation).toString());
                 }
             } catch (Exception ignore) {
                 // model returned malformed JSON — fall through to heuristic handling
@@ -208,7 +216,7 @@ public abstract class AiTranslator {
         // "en" and body "Hello".
         final Matcher m = srcLine.matcher(content);
         if (m.find()) {
-            final String body = p1.g_2.Y(content.substring(m.end())).toString();
+            final String body = StringsKt.trim((CharSequence) content.substring(m.end())).toString();
             // If nothing follows the header, the next fallback returns the whole reply, header
             // included.
             if (!body.isEmpty()) {
@@ -231,7 +239,7 @@ public abstract class AiTranslator {
         for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
             String key = it.next();
             for (String wanted : candidates) {
-                if (p1.o_2.D(wanted, key)) {
+                if (StringsKt.equals(wanted, key, true)) {
                     Object val = obj.opt(key);
                     // A JSON null under a matching key skips that key, and the search goes on with
                     // later keys. Non-string values come back via toString, so the number 5 gives

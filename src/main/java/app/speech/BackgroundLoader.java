@@ -6,19 +6,21 @@ import app.tasks.UiTask;
 import app.util.ApiKeyStore;
 import com.ixvavex.farsitranslator.MultiTranslatorApp;
 import com.ixvavex.farsitranslator.SettingsActivity;
-import i1.Function0;
-import j1.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-// Brief: a Function0 with several bodies picked by mode: loading the API keys (0 and 1), creating the
-// SavedStateHandlesVM (2), returning a fixed list (3) or calling a list supplier with a fallback on SSL errors.
-public final class BackgroundLoader extends j1.Lambda implements Function0 
+// Brief: a Function0 with several bodies picked by mode: loading the API keys (0 and 1),
+// returning a fixed list (3) or calling a list supplier with a fallback on SSL errors.
+public final class BackgroundLoader extends Lambda implements Function0 
 {
     /**
-     * The type depends on mode: MultiTranslatorApp, SettingsActivity, androidx.lifecycle.L_2,
+     * The type depends on mode: MultiTranslatorApp, SettingsActivity,
      * List, or Function0. A mismatch throws ClassCastException.
      */
     final public Object target;
@@ -43,7 +45,7 @@ public final class BackgroundLoader extends j1.Lambda implements Function0
 			case 0:
 			{
 				ApiKeyStore.loadKeys((MultiTranslatorApp)target);
-				unit = V0.Unit.INSTANCE;
+				unit = Unit.INSTANCE;
 				break;
 			}
 			case 1:
@@ -53,30 +55,7 @@ public final class BackgroundLoader extends j1.Lambda implements Function0
 				// The label goes back through UiTask code 5 on the UI thread instead of touching
 				// views here.
 				activity2.runOnUiThread(new UiTask(activity2, 5, label));
-				unit = V0.Unit.INSTANCE;
-				break;
-			}
-			case 2:
-			{
-				androidx.lifecycle.L_2 owner = (androidx.lifecycle.L_2)target;
-				Intrinsics.checkNotNullParameter(owner, "<this>");
-				androidx.lifecycle.E_2 factory = new androidx.lifecycle.E_2();
-				androidx.lifecycle.K_2 store = owner.c();
-				c0.b_2 extras;
-				// An owner that is an androidx.lifecycle.h supplies its own extras; others use
-				// c0.a_2.b.
-				if (owner instanceof androidx.lifecycle.h)
-					extras = ((androidx.lifecycle.h)owner).a();
-				else
-					extras = c0.a_2.b;
-				Intrinsics.checkNotNullParameter(store, "store");
-				Intrinsics.checkNotNullParameter(extras, "defaultCreationExtras");
-				F0.i provider = new F0.i(store, factory, extras);
-				
-				androidx.lifecycle.H_2 viewModel = (androidx.lifecycle.H_2)provider.l(
-					j1.Reflection.getOrCreateKotlinClass(androidx.lifecycle.H_2.class),
-					"androidx.lifecycle.internal.SavedStateHandlesVM");
-				unit = viewModel;
+				unit = Unit.INSTANCE;
 				break;
 			}
 			case 3:
@@ -101,7 +80,7 @@ public final class BackgroundLoader extends j1.Lambda implements Function0
 				{
 					// Only this exception gets the fallback list; any other exception from the
 					// supplier propagates.
-					list = W0.p_2.a;
+					list = CollectionsKt.emptyList();
 				}
 				unit = list; 
 				break;

@@ -4,6 +4,8 @@ import android.util.LruCache;
 
 import java.util.Locale;
 
+import kotlin.text.StringsKt;
+
 // ── LRU cache keyed by language pair, prompt hash and normalized text ─────────
 public abstract class CacheKeys {
     /**
@@ -15,6 +17,6 @@ public abstract class CacheKeys {
      * A null prompt and a prompt whose hash is 0 produce the same key.
      */
     public static String buildCacheKey(String text, Language from, Language to, String systemPrompt) {
-        return from.code + "|" + to.code + "|" + (systemPrompt != null ? systemPrompt.hashCode() : 0) + "|" + p1.g_2.Y(text).toString().toLowerCase(Locale.ROOT);
+        return from.code + "|" + to.code + "|" + (systemPrompt != null ? systemPrompt.hashCode() : 0) + "|" + StringsKt.trim((CharSequence) text).toString().toLowerCase(Locale.ROOT);
     }
 }

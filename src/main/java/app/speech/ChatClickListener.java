@@ -12,7 +12,10 @@ import java.util.ArrayList;
 import java.util.Set;
 
 import databinding.ChatBinding;
-import util.ApiKeyStore;
+import app.util.ApiKeyStore;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * One click handler for several chat-screen controls, chosen by `action`: 0 toggles auto-read, 1
@@ -91,8 +94,8 @@ public final class ChatClickListener implements View.OnClickListener {
                     return;
                 }
                 // Joins all messages into one transcript, with a blank line between them. Each
-                // message is rendered by MessageFormatter.lineFormatter.
-                String transcript = W0.h.p0(arrayList, "\n\n", null, null, MessageFormatter.lineFormatter, 30);
+                // message is rendered by MessageLineFormatter.plainFormatter.
+                String transcript = CollectionsKt.joinToString(arrayList, "\n\n", "", "", -1, "...", MessageLineFormatter.plainFormatter);
                 String openRouterKey = ApiKeyStore.getOpenRouterKey(chatActivity);
                 LanguagePair languagePair = chatActivity.conversationPair;
                 chatActivity.setStatus("Summarizing…");
@@ -124,7 +127,7 @@ public final class ChatClickListener implements View.OnClickListener {
                     return;
                 }
                 ChatBinding chatBinding = chatActivity.binding;
-                if (!p1.o_2.E(chatBinding.input.getText())) {
+                if (!StringsKt.isBlank(chatBinding.input.getText())) {
                     chatActivity.sendMessage();
                     return;
                 } else if (ApiKeyStore.hasApiKey(chatActivity)) {

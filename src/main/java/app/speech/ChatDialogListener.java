@@ -5,6 +5,8 @@ import android.widget.EditText;
 
 import com.ixvavex.farsitranslator.ChatActivity;
 
+import kotlin.text.StringsKt;
+
 /**
  * One click handler for two dialogs, chosen by mode. Mode 0 is the phrase action menu and mode 1
  * confirms the image prompt. The fields language and input change type with the mode, so each
@@ -57,7 +59,7 @@ public final class ChatDialogListener implements DialogInterface.OnClickListener
                 ChatActivity activity = this.activity;
                 EditText edit = (EditText) inputValue;
 
-                String prompt = p1.g_2.Y(edit.getText().toString()).toString();
+                String prompt = StringsKt.trim((CharSequence) edit.getText().toString()).toString();
                 if (prompt.length() > 0) {
                     int index = this.index;
                     String text = this.text;

@@ -2,7 +2,7 @@ package app.speech;
 
 import android.view.View;
 
-import app.dialogs.DialogHelper;
+import app.util.DialogHelper;
 
 import com.ixvavex.farsitranslator.ChatActivity;
 
@@ -28,7 +28,7 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
         Intrinsics.checkNotNullParameter(chatActivity, "this$0");
         LanguagePair languagePair = chatActivity.conversationPair;
         if (languagePair != null) {
-            DialogHelper.showLanguagePairDialog(chatActivity, languagePair, true, "Changes this conversation's languages. Tick the box below to make it the default everywhere. (Tap the chip instead to just reverse the two.)", new LanguagePairCallback(chatActivity, 0));
+            DialogHelper.showLanguagePairDialog(chatActivity, languagePair, true, "Changes this conversation's languages. Tick the box below to make it the default everywhere. (Tap the chip instead to just reverse the two.)", new LanguagePairSaver(chatActivity, 0));
             return true;
         }
         // conversationPair is read before it is assigned, so this throws

@@ -1,6 +1,6 @@
 package app.speech;
 
-import j1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

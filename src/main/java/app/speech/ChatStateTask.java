@@ -1,7 +1,7 @@
 package app.speech;
 
 import com.ixvavex.farsitranslator.ChatActivity;
-import j1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 

@@ -10,11 +10,17 @@ import com.ixvavex.farsitranslator.SettingsActivity;
 
 import java.util.HashMap;
 
+import kotlin.Unit;
+import kotlin.collections.AbstractCollection;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
 /**
  * One-argument lambdas: variant 0 applies a playback status to ChatActivity, variant 1 stores a loaded
  * bitmap in a reference, the rest formats a collection element.
  */
-public final class ChatStatusHandler extends j1.g_2 implements i1.l_2 {
+public final class ChatStatusHandler extends Lambda implements Function1 {
 
     public final int variant;
     public final Object receiver;
@@ -26,7 +32,7 @@ public final class ChatStatusHandler extends j1.g_2 implements i1.l_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         String str;
         switch (this.variant) {
             case 0:
@@ -64,15 +70,15 @@ public final class ChatStatusHandler extends j1.g_2 implements i1.l_2 {
                         chatActivity.startActivity(new Intent(chatActivity, SettingsActivity.class));
                     }
                 }
-                return V0.f_2.c;
+                return Unit.INSTANCE;
             case 1:
                 Bitmap it2 = (Bitmap) obj;
-                ((j1.j_2) this.receiver).b = it2;
-                return V0.f_2.c;
+                ((Ref.ObjectRef) this.receiver).element = it2;
+                return Unit.INSTANCE;
             default:
                 // An element that is the collection itself is printed as a placeholder instead of
                 // recursing into its own toString.
-                if (obj == ((W0.c_2) this.receiver)) {
+                if (obj == ((AbstractCollection) this.receiver)) {
                     str = "(this Collection)";
                 } else {
                     str = String.valueOf(obj);

@@ -2,6 +2,8 @@ package app.speech;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** A saved conversation: its title, pin state, language pair and messages. */
 public final class Conversation {
 
@@ -42,13 +44,13 @@ public final class Conversation {
             return false;
         }
         Conversation conversation = (Conversation) obj;
-        if (!j1.f_2.a(this.id, conversation.id)) {
+        if (!Intrinsics.areEqual(this.id, conversation.id)) {
             return false;
         }
         if (this.createdAt != conversation.createdAt) {
             return false;
         }
-        if (!j1.f_2.a(this.title, conversation.title)) {
+        if (!Intrinsics.areEqual(this.title, conversation.title)) {
             return false;
         }
         if (this.pinned != conversation.pinned) {
@@ -61,7 +63,7 @@ public final class Conversation {
         if (this.langB != conversation.langB) {
             return false;
         }
-        if (!j1.f_2.a(this.messages, conversation.messages)) {
+        if (!Intrinsics.areEqual(this.messages, conversation.messages)) {
             return false;
         }
         return true;

@@ -7,15 +7,21 @@ import android.widget.Toast;
 import com.ixvavex.farsitranslator.ChatActivity;
 import com.ixvavex.farsitranslator.ConversationListActivity;
 
-import settings.ApiKeyStore;
+import app.util.ApiKeyStore;
 
 import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Row action handler. Mode 0 opens, 1 renames, 2 summarizes, 3 asks before deleting, and any other
  * mode toggles the pin.
  */
-public final class ConversationActionHandler extends j1.g_2 implements i1.l_2 {
+public final class ConversationActionHandler extends Lambda implements Function1 {
     public final int mode;
     public final ConversationListActivity activity;
 
@@ -26,17 +32,17 @@ public final class ConversationActionHandler extends j1.g_2 implements i1.l_2 {
     }
 
     @Override
-    public final Object e(Object item) {
+    public final Object invoke(Object item) {
         ConversationListActivity conversationListActivity = this.activity;
         int mode = this.mode;
         Conversation conversation = (Conversation) item;
         switch (mode) {
             case 0:
-                j1.f_2.e(conversation, "conversation");
+                Intrinsics.checkNotNullParameter(conversation, "conversation");
                 conversationListActivity.startActivity(new Intent(conversationListActivity, ChatActivity.class).putExtra("conversation_id", conversation.id));
-                return V0.f_2.c;
+                return Unit.INSTANCE;
             case 1: {
-                j1.f_2.e(conversation, "conversation");
+                Intrinsics.checkNotNullParameter(conversation, "conversation");
                 int requestCode = ConversationListActivity.REQUEST_CODE;
                 conversationListActivity.getClass();
                 EditText editText = new EditText(conversationListActivity);
@@ -56,10 +62,10 @@ public final class ConversationActionHandler extends j1.g_2 implements i1.l_2 {
                 dialogBuilder.d("Save", new DialogClickListener(editText, conversationListActivity, conversation, 0));
                 dialogBuilder.c();
                 dialogBuilder.e();
-                return V0.f_2.c;
+                return Unit.INSTANCE;
             }
             case 2: {
-                j1.f_2.e(conversation, "conversation");
+                Intrinsics.checkNotNullParameter(conversation, "conversation");
                 int requestCode = ConversationListActivity.REQUEST_CODE;
                 conversationListActivity.getClass();
                 // The empty check runs before the key check, so an empty conversation never
@@ -67,24 +73,24 @@ public final class ConversationActionHandler extends j1.g_2 implements i1.l_2 {
                 if (conversation.messages.isEmpty()) {
                     Toast.makeText(conversationListActivity, "Nothing to summarize yet.", 0).show();
                 } else if (ApiKeyStore.hasApiKey(conversationListActivity)) {
-                    // Messages are formatted by MessageFormatter.DEFAULT and joined with a blank
+                    // Messages are formatted by MessageLineFormatter.richFormatter and joined with a blank
                     // line between each.
-                    String transcript = W0.h.p0(conversation.messages, "\n\n", null, null, MessageFormatter.DEFAULT, 30);
-                    String apiKey = ApiKeyStore.getApiKey(conversationListActivity);
+                    String transcript = CollectionsKt.joinToString(conversation.messages, "\n\n", "", "", -1, "...", MessageLineFormatter.richFormatter);
+                    String apiKey = ApiKeyStore.getOpenRouterKey(conversationListActivity);
                     LanguagePair languagePair = new LanguagePair(conversation.langA, conversation.langB);
                     // The toast shows before the task is queued. The summary itself runs through
                     // the activity's executor, not in this click.
                     Toast.makeText(conversationListActivity, "Summarizing\u2026", 0).show();
-                    conversationListActivity.executor.execute(new SummaryTask(apiKey, transcript, languagePair, conversationListActivity, 1));
+                    conversationListActivity.executor.execute(new TranscriptTask(apiKey, transcript, languagePair, conversationListActivity, 1));
                 } else {
                     // Duration 1 keeps the missing-key message up longer than the short toasts
                     // above.
                     Toast.makeText(conversationListActivity, "Add your OpenRouter API key in Settings first.", 1).show();
                 }
-                return V0.f_2.c;
+                return Unit.INSTANCE;
             }
             case 3: {
-                j1.f_2.e(conversation, "conversation");
+                Intrinsics.checkNotNullParameter(conversation, "conversation");
                 int requestCode = ConversationListActivity.REQUEST_CODE;
                 conversationListActivity.getClass();
                 H.j_2 dialogBuilder2 = new H.j_2(conversationListActivity);
@@ -92,14 +98,14 @@ public final class ConversationActionHandler extends j1.g_2 implements i1.l_2 {
                 alertParams2.d = "Delete conversation?";
                 alertParams2.f = "This can't be undone.";
                 // Nothing is deleted here; only the dialog's Delete button acts, through
-                // ConfirmDialogListener.
-                dialogBuilder2.d("Delete", new ConfirmDialogListener(conversationListActivity, 3, conversation));
+                // DialogClickListener2.
+                dialogBuilder2.d("Delete", new DialogClickListener2(conversationListActivity, 3, conversation));
                 dialogBuilder2.c();
                 dialogBuilder2.e();
-                return V0.f_2.c;
+                return Unit.INSTANCE;
             }
             default: {
-                j1.f_2.e(conversation, "conversation");
+                Intrinsics.checkNotNullParameter(conversation, "conversation");
                 ConversationStore conversationStore = ConversationStore.INSTANCE;
                 // The new flag comes from the row's copy but is written to the freshly loaded
                 // list. If the id is no longer stored, nothing is saved, though the list still
@@ -110,7 +116,7 @@ public final class ConversationActionHandler extends j1.g_2 implements i1.l_2 {
                 ArrayList<Conversation> conversations = conversationStore.loadConversations(conversationListActivity);
                 Conversation match = null;
                 for (Conversation candidate : conversations) {
-                    if (j1.f_2.a(candidate.id, conversationId)) {
+                    if (Intrinsics.areEqual(candidate.id, conversationId)) {
                         match = candidate;
                         break;
                     }
@@ -121,7 +127,7 @@ public final class ConversationActionHandler extends j1.g_2 implements i1.l_2 {
                 }
                 int requestCode = ConversationListActivity.REQUEST_CODE;
                 conversationListActivity.refreshList();
-                return V0.f_2.c;
+                return Unit.INSTANCE;
             }
         }
     }

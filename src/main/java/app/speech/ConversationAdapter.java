@@ -16,6 +16,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * List adapter for saved conversations. Each row's buttons pass that row's conversation to one of
  * the five handlers given at construction.
@@ -23,17 +29,17 @@ import java.util.List;
 public final class ConversationAdapter extends h0.A_2 {
     public static final ArrayList<Integer> avatarColors;
     public List conversations;
-    public final i1.l_2 openAction;
-    public final i1.l_2 renameAction;
-    public final i1.l_2 summarizeAction;
-    public final i1.l_2 deleteAction;
-    public final i1.l_2 pinAction;
+    public final Function1 openAction;
+    public final Function1 renameAction;
+    public final Function1 summarizeAction;
+    public final Function1 deleteAction;
+    public final Function1 pinAction;
 
     static {
         // Avatar palette of 8 colours. Its size is the divisor when a colour is picked from a
         // conversation id.
-        Iterable<String> hexColors = W0.i.k0(new String[]{"#F44336", "#FF9800", "#FFC107", "#4CAF50", "#009688", "#2196F3", "#673AB7", "#E91E63"});
-        ArrayList<Integer> arrayList = new ArrayList(W0.j_2.l0(hexColors));
+        Iterable<String> hexColors = ArraysKt.asList(new String[]{"#F44336", "#FF9800", "#FFC107", "#4CAF50", "#009688", "#2196F3", "#673AB7", "#E91E63"});
+        ArrayList<Integer> arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(hexColors, 10));
         for (String str : hexColors) {
             arrayList.add(Integer.valueOf(Color.parseColor(str)));
         }
@@ -47,7 +53,7 @@ public final class ConversationAdapter extends h0.A_2 {
             ConversationActionHandler deleteAction,
             ConversationActionHandler pinAction
     ) {
-        this.conversations = W0.p_2.a;
+        this.conversations = CollectionsKt.emptyList();
         this.openAction = openAction;
         this.renameAction = renameAction;
         this.summarizeAction = summarizeAction;
@@ -69,7 +75,7 @@ public final class ConversationAdapter extends h0.A_2 {
         TextView textView = conversationItemBinding.dateText;
         CharSequence charSequence = conversation.title;
         // Untitled or blank-titled conversations show their creation time instead
-        if (charSequence == null || p1.o_2.E(charSequence)) {
+        if (charSequence == null || StringsKt.isBlank(charSequence)) {
             charSequence = DateFormat.format("MMM d, yyyy · h:mm a", new Date(conversation.createdAt));
         }
         textView.setText(charSequence);
@@ -93,7 +99,7 @@ public final class ConversationAdapter extends h0.A_2 {
         gradientDrawable.setColor(arrayList.get(hashCode % arrayList.size()).intValue());
         conversationItemBinding.avatar.setBackground(gradientDrawable);
         // The pin icon tint follows the pinned flag and is resolved against the row's own context.
-        int resolveColor = A.b_2.a(conversationViewHolder.a.getContext(), conversation.pinned ? 2131034876 : 2131034894);
+        int resolveColor = res.ResColors.getColor(conversationViewHolder.a.getContext(), conversation.pinned ? 2131034876 : 2131034894);
         ImageButton imageButton = conversationItemBinding.pinButton;
         imageButton.setColorFilter(resolveColor);
         // Listeners are rebuilt on every bind. A recycled row then acts on the conversation it now
@@ -107,35 +113,35 @@ public final class ConversationAdapter extends h0.A_2 {
 
     @Override
     public final h0.Z_2 d(ViewGroup parent) {
-        j1.f_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false: the parent only supplies layout params, and the list attaches the
         // row itself.
         View inflate = LayoutInflater.from(parent.getContext()).inflate(2131427377, parent, false);
         int id = 2131230823;
         // Each lookup sets id before searching, so the exception below names the first view the
         // layout lacks.
-        TextView textView = (TextView) g1.a_2.k(inflate, 2131230823);
+        TextView textView = (TextView) views.ViewFinder.findChildView(inflate, 2131230823);
         if (textView != null) {
             id = 2131230872;
-            ImageButton imageButton = (ImageButton) g1.a_2.k(inflate, 2131230872);
+            ImageButton imageButton = (ImageButton) views.ViewFinder.findChildView(inflate, 2131230872);
             if (imageButton != null) {
                 id = 2131231103;
-                ImageButton imageButton2 = (ImageButton) g1.a_2.k(inflate, 2131231103);
+                ImageButton imageButton2 = (ImageButton) views.ViewFinder.findChildView(inflate, 2131231103);
                 if (imageButton2 != null) {
                     id = 2131231108;
-                    TextView textView2 = (TextView) g1.a_2.k(inflate, 2131231108);
+                    TextView textView2 = (TextView) views.ViewFinder.findChildView(inflate, 2131231108);
                     if (textView2 != null) {
                         id = 2131231115;
-                        ImageButton imageButton3 = (ImageButton) g1.a_2.k(inflate, 2131231115);
+                        ImageButton imageButton3 = (ImageButton) views.ViewFinder.findChildView(inflate, 2131231115);
                         if (imageButton3 != null) {
                             id = 2131231123;
-                            LinearLayout linearLayout = (LinearLayout) g1.a_2.k(inflate, 2131231123);
+                            LinearLayout linearLayout = (LinearLayout) views.ViewFinder.findChildView(inflate, 2131231123);
                             if (linearLayout != null) {
                                 id = 2131231191;
-                                ImageButton imageButton4 = (ImageButton) g1.a_2.k(inflate, 2131231191);
+                                ImageButton imageButton4 = (ImageButton) views.ViewFinder.findChildView(inflate, 2131231191);
                                 if (imageButton4 != null) {
                                     id = 2131231226;
-                                    TextView textView3 = (TextView) g1.a_2.k(inflate, 2131231226);
+                                    TextView textView3 = (TextView) views.ViewFinder.findChildView(inflate, 2131231226);
                                     if (textView3 != null) {
                                         ConversationItemBinding conversationItemBinding = new ConversationItemBinding((LinearLayout) inflate, textView, imageButton, imageButton2, textView2, imageButton3, linearLayout, imageButton4, textView3);
                                         return new ConversationViewHolder(conversationItemBinding);

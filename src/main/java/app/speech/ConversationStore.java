@@ -12,6 +12,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 /**
  * Holds every conversation in one JSON array file, conversations.json, in the app's files
  * directory. Each update method loads the whole file, changes the list in memory and writes the
@@ -26,20 +31,20 @@ public final class ConversationStore {
      */
     public static Language parseLanguage(String s) {
         if (s == null) return null;
-        String key = p1.g_2.Y(s).toString().toLowerCase(Locale.ROOT);
+        String key = StringsKt.trim((CharSequence) s).toString().toLowerCase(Locale.ROOT);
         if (key.length() <= 0) key = null;
         if (key == null) return null;
         // The passes run in this order so that a code match beats an alias match, and both beat
         // the third, looser test. Within a pass, the first language in declaration order wins.
         for (Language x : Language.values()) {
-            if (j1.f_2.a(x.code, key)) return x;
+            if (Intrinsics.areEqual(x.code, key)) return x;
         }
         for (Language x : Language.values()) {
             if (x.aliases.contains(key)) return x;
         }
         for (Language x : Language.values()) {
             for (String a : x.aliases) {
-                if (a.length() > 2 && p1.g_2.K(key, a)) return x;
+                if (a.length() > 2 && StringsKt.contains(key, a, false)) return x;
             }
         }
         return null;
@@ -49,7 +54,7 @@ public final class ConversationStore {
      * Returns fallback when s is null, empty or matches no language.
      */
     public static Language parseLanguageOr(String s, Language fallback) {
-        j1.f_2.e(fallback, "fallback");
+        Intrinsics.checkNotNullParameter(fallback, "fallback");
         Language r = parseLanguage(s);
         return r != null ? r : fallback;
     }
@@ -67,11 +72,11 @@ public final class ConversationStore {
         for (int j = 0; j < n; j++) {
             JSONObject o = arr.getJSONObject(j);
             String word = o.getString("word");
-            j1.f_2.d(word, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(word, "getString(...)");
             String imageUrl = o.optString("imageUrl", "");
-            j1.f_2.d(imageUrl, "optString(...)");
+            Intrinsics.checkNotNullExpressionValue(imageUrl, "optString(...)");
             String prompt = o.optString("prompt", "");
-            j1.f_2.d(prompt, "optString(...)");
+            Intrinsics.checkNotNullExpressionValue(prompt, "optString(...)");
             String emoji = o.has("emoji") && !o.isNull("emoji")
                     ? o.getString("emoji")
                     : null;
@@ -101,10 +106,10 @@ public final class ConversationStore {
      * Reads the file on every call and returns the first conversation whose id matches, or null.
      */
     public Conversation findConversation(Context context, String id) {
-        j1.f_2.e(context, "context");
-        j1.f_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(id, "id");
         for (Object conversation : loadConversations(context)) {
-            if (j1.f_2.a(((Conversation) conversation).id, id)) return (Conversation) conversation;
+            if (Intrinsics.areEqual(((Conversation) conversation).id, id)) return (Conversation) conversation;
         }
         return null;
     }
@@ -114,15 +119,15 @@ public final class ConversationStore {
      * this id receives the message.
      */
     public void appendMessage(Context context, String conversationId, ChatMessage msg) {
-        j1.f_2.e(context, "context");
-        j1.f_2.e(conversationId, "conversationId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(conversationId, "conversationId");
         ArrayList list = loadConversations(context);
         Conversation conversation = null;
         Iterator it = list.iterator();
         while (true) {
             if (it.hasNext()) {
                 Object next = it.next();
-                if (j1.f_2.a(((Conversation) next).id, conversationId)) {
+                if (Intrinsics.areEqual(((Conversation) next).id, conversationId)) {
                     conversation = (Conversation) next;
                     break;
                 }
@@ -140,16 +145,16 @@ public final class ConversationStore {
      * rewritten.
      */
     public void replaceMessage(Context context, String conversationId, int index, ChatMessage msg) {
-        j1.f_2.e(context, "context");
-        j1.f_2.e(conversationId, "conversationId");
-        j1.f_2.e(msg, "message");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(conversationId, "conversationId");
+        Intrinsics.checkNotNullParameter(msg, "message");
         ArrayList list = loadConversations(context);
         Conversation conversation = null;
         Iterator it = list.iterator();
         while (true) {
             if (it.hasNext()) {
                 Object next = it.next();
-                if (j1.f_2.a(((Conversation) next).id, conversationId)) {
+                if (Intrinsics.areEqual(((Conversation) next).id, conversationId)) {
                     conversation = (Conversation) next;
                     break;
                 }
@@ -167,15 +172,15 @@ public final class ConversationStore {
      * title may be null. It is then stored without a "title" key and loads back as null.
      */
     public void renameConversation(Context context, String conversationId, String title) {
-        j1.f_2.e(context, "context");
-        j1.f_2.e(conversationId, "conversationId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(conversationId, "conversationId");
         ArrayList list = loadConversations(context);
         Conversation conversation = null;
         Iterator it = list.iterator();
         while (true) {
             if (it.hasNext()) {
                 Object next = it.next();
-                if (j1.f_2.a(((Conversation) next).id, conversationId)) {
+                if (Intrinsics.areEqual(((Conversation) next).id, conversationId)) {
                     conversation = (Conversation) next;
                     break;
                 }
@@ -189,13 +194,13 @@ public final class ConversationStore {
     }
 
     public void deleteConversation(Context context, String conversationId) {
-        j1.f_2.e(context, "context");
-        j1.f_2.e(conversationId, "conversationId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(conversationId, "conversationId");
         ArrayList list = loadConversations(context);
         // Removes every conversation with this id, then always writes the list back.
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            if (j1.f_2.a(((Conversation) iterator.next()).id, conversationId)) {
+            if (Intrinsics.areEqual(((Conversation) iterator.next()).id, conversationId)) {
                 iterator.remove();
             }
         }
@@ -210,18 +215,18 @@ public final class ConversationStore {
      */
     public synchronized ArrayList loadConversations(Context context) {
         try {
-            j1.f_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             File file = new File(context.getFilesDir(), "conversations.json");
             if (!file.exists()) return new ArrayList();
-            JSONArray array = new JSONArray(g.G_2.v(file));
+            JSONArray array = new JSONArray(FilesKt.readText(file, Charsets.UTF_8));
             ArrayList out = new ArrayList();
             int n = array.length();
             for (int i = 0; i < n; i++) {
                 JSONObject o = array.getJSONObject(i);
                 // A conversation language that does not resolve falls back to the default source
                 // or target language.
-                Language langA = parseLanguageOr(B1.l_2.a(o, "langA"), Language.defaultSource);
-                Language langB = parseLanguageOr(B1.l_2.a(o, "langB"), Language.defaultTarget);
+                Language langA = parseLanguageOr(o.optString("langA", null), Language.defaultSource);
+                Language langB = parseLanguageOr(o.optString("langB", null), Language.defaultTarget);
                 ArrayList msgs = new ArrayList();
                 JSONArray msgArr = o.getJSONArray("messages");
                 int m = msgArr.length();
@@ -229,12 +234,12 @@ public final class ConversationStore {
                     JSONObject msg = msgArr.getJSONObject(j);
                     // A message language that does not resolve falls back to the conversation's
                     // langA, and the translated language falls back to langB.
-                    Language language = parseLanguageOr(B1.l_2.a(msg, "language"), langA);
+                    Language language = parseLanguageOr(msg.optString("language", null), langA);
                     String text = msg.getString("text");
-                    j1.f_2.d(text, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
                     String translatedText = msg.getString("translatedText");
-                    j1.f_2.d(translatedText, "getString(...)");
-                    Language translatedLanguage = parseLanguageOr(B1.l_2.a(msg, "translatedLanguage"), langB);
+                    Intrinsics.checkNotNullExpressionValue(translatedText, "getString(...)");
+                    Language translatedLanguage = parseLanguageOr(msg.optString("translatedLanguage", null), langB);
                     long timestamp = msg.getLong("timestamp");
                     ArrayList original = parseIllustrations(msg, "originalIllustrations");
                     ArrayList translated = parseIllustrations(msg, "translatedIllustrations");
@@ -299,9 +304,9 @@ public final class ConversationStore {
                         .put("messages", messages));
             }
             File file = new File(context.getFilesDir(), "conversations.json");
-            byte[] bytes = out.toString().getBytes(p1.a_2.a);
-            j1.f_2.d(bytes, "getBytes(...)");
-            g.G_2.B(file, bytes);
+            byte[] bytes = out.toString().getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
+            FilesKt.writeBytes(file, bytes);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

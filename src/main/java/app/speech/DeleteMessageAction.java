@@ -5,14 +5,20 @@ import com.ixvavex.farsitranslator.ChatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class DeleteMessageAction extends j1.g_2 implements i1.a_2 {
-    public final j1.j_2 dialogHolder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
+public final class DeleteMessageAction extends Lambda implements Function0 {
+    public final Ref.ObjectRef dialogHolder;
     public final ChatActivity activity;
     public final int index;
     public final boolean original;
     public final int snapshot;
 
-    public DeleteMessageAction(j1.j_2 dialogHolder, ChatActivity chatActivity, int index, boolean original, int snapshot) {
+    public DeleteMessageAction(Ref.ObjectRef dialogHolder, ChatActivity chatActivity, int index, boolean original, int snapshot) {
         super(0);
         this.dialogHolder = dialogHolder;
         this.activity = chatActivity;
@@ -22,10 +28,10 @@ public final class DeleteMessageAction extends j1.g_2 implements i1.a_2 {
     }
 
     @Override
-    public final Object b() {
-        Object value = this.dialogHolder.b;
+    public final Object invoke() {
+        Object value = this.dialogHolder.element;
         if (value == null) {
-            j1.f_2.h("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
         ((g.f_2) value).dismiss();
@@ -42,7 +48,7 @@ public final class DeleteMessageAction extends j1.g_2 implements i1.a_2 {
             ConversationStore conversationStore = ConversationStore.INSTANCE;
             String str = chatActivity.conversationId;
             if (str == null) {
-                j1.f_2.h("conversationId");
+                Intrinsics.throwUninitializedPropertyAccessException("conversationId");
                 throw null;
             }
             // The edited message is stored under index i before redrawing, so i must still point
@@ -50,6 +56,6 @@ public final class DeleteMessageAction extends j1.g_2 implements i1.a_2 {
             conversationStore.replaceMessage(chatActivity, str, i, (ChatMessage) arrayList.get(i));
             chatActivity.redrawMessages(false);
         }
-        return V0.f_2.c;
+        return Unit.INSTANCE;
     }
 }

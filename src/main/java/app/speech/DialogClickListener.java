@@ -6,10 +6,15 @@ import android.widget.EditText;
 
 import com.ixvavex.farsitranslator.ConversationListActivity;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
 /**
  * Dialog button handler whose mode sets the meaning of the three fields. Mode 0 renames: input is
  * the EditText, activity the list screen, extra the conversation. Other modes report a pick: input
- * is the callback, activity a pair whose b is passed on, extra an optional CheckBox.
+ * is the callback, activity a pair whose element is passed on, extra an optional CheckBox.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -33,14 +38,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 int requestCode = ConversationListActivity.REQUEST_CODE;
                 EditText editText = (EditText) input;
-                j1.f_2.e(editText, "$input");
+                Intrinsics.checkNotNullParameter(editText, "$input");
                 ConversationListActivity conversationListActivity = (ConversationListActivity) activity;
-                j1.f_2.e(conversationListActivity, "this$0");
+                Intrinsics.checkNotNullParameter(conversationListActivity, "this$0");
                 Conversation conversation = (Conversation) extra;
-                j1.f_2.e(conversation, "$conversation");
-                String trim = p1.g_2.Y(editText.getText().toString()).toString();
+                Intrinsics.checkNotNullParameter(conversation, "$conversation");
+                String trim = StringsKt.trim((CharSequence) editText.getText().toString()).toString();
                 // A blank name clears the title
-                if (p1.o_2.E(trim)) {
+                if (StringsKt.isBlank(trim)) {
                     trim = null;
                 }
                 // The title is stored by conversation id, then the list reloads to show it.
@@ -48,14 +53,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 conversationListActivity.refreshList();
                 return;
             default:
-                i1.p_2 onPicked = (i1.p_2) input;
-                j1.f_2.e(onPicked, "$onPicked");
-                j1.j_2 pair = (j1.j_2) activity;
-                j1.f_2.e(pair, "$pair");
-                Object picked = pair.b;
+                Function2 onPicked = (Function2) input;
+                Intrinsics.checkNotNullParameter(onPicked, "$onPicked");
+                Ref.ObjectRef pair = (Ref.ObjectRef) activity;
+                Intrinsics.checkNotNullParameter(pair, "$pair");
+                Object picked = pair.element;
                 CheckBox checkBox = (CheckBox) extra;
                 // A missing checkbox counts as unchecked.
-                onPicked.c(picked, Boolean.valueOf(checkBox != null && checkBox.isChecked()));
+                onPicked.invoke(picked, Boolean.valueOf(checkBox != null && checkBox.isChecked()));
                 return;
         }
     }

@@ -12,6 +12,9 @@ import com.ixvavex.farsitranslator.ConversationListActivity;
 
 import java.util.Set;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
 /**
  * Dialog button handler whose `target` and `argument` types depend on `action`, as the casts show.
  * The two constructors take the int in different positions, (activity, argument, action) and
@@ -45,8 +48,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 EditText editText = (EditText) argument;
                 ChatActivity chatActivity = (ChatActivity) target;
                 // A name that fails the check is stored as null rather than kept as text.
-                String name = p1.g_2.Y(editText.getText().toString()).toString();
-                if (p1.o_2.E(name)) {
+                String name = StringsKt.trim((CharSequence) editText.getText().toString()).toString();
+                if (StringsKt.isBlank(name)) {
                     name = null;
                 }
                 String str = chatActivity.conversationId;
@@ -77,7 +80,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // Deletes by the conversation's id, then reloads so the row disappears from the
                 // list.
                 conversationStore.deleteConversation(conversationListActivity, conversation.id);
-                conversationListActivity.reloadConversations();
+                conversationListActivity.refreshList();
                 return;
             case 4:
                 int code2 = ConversationListActivity.REQUEST_CODE;
@@ -90,10 +93,10 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // Language picker: `i` is the tapped item and indexes the array directly. The
                 // array must be in the same order as the dialog items. The dialog is dismissed
                 // before the callback runs.
-                i1.l_2 onPicked = (i1.l_2) argument;
+                Function1 onPicked = (Function1) argument;
                 Language[] languageArr = (Language[]) target;
                 dialogInterface.dismiss();
-                onPicked.e(languageArr[i]);
+                onPicked.invoke(languageArr[i]);
                 return;
         }
     }

@@ -4,15 +4,22 @@ import com.ixvavex.farsitranslator.ChatActivity;
 
 import java.util.Set;
 
-public final class DialogConfirmAction extends j1.g_2 implements i1.a_2 {
-    public final j1.j_2 dialogHolder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
+public final class DialogConfirmAction extends Lambda implements Function0 {
+    public final Ref.ObjectRef dialogHolder;
     public final Illustration msg;
     public final ChatActivity activity;
     public final int index;
     public final boolean original;
     public final int drawableId;
 
-    public DialogConfirmAction(j1.j_2 dialogHolder, Illustration illustration, ChatActivity chatActivity, int index, boolean original, int drawableId) {
+    public DialogConfirmAction(Ref.ObjectRef dialogHolder, Illustration illustration, ChatActivity chatActivity, int index, boolean original, int drawableId) {
         super(0);
         this.dialogHolder = dialogHolder;
         this.msg = illustration;
@@ -23,12 +30,12 @@ public final class DialogConfirmAction extends j1.g_2 implements i1.a_2 {
     }
 
     @Override
-    public final Object b() {
-        Object value = this.dialogHolder.b;
+    public final Object invoke() {
+        Object value = this.dialogHolder.element;
         // The holder must be filled with the dialog before this runs. A null holder ends in
-        // j1.f_2.h and a throw.
+        // throwUninitializedPropertyAccessException and a throw.
         if (value == null) {
-            j1.f_2.h("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
         ((g.f_2) value).dismiss();
@@ -44,12 +51,12 @@ public final class DialogConfirmAction extends j1.g_2 implements i1.a_2 {
         } else {
             Integer num2 = position;
             String prompt = illustration.prompt;
-            if (p1.o_2.E(prompt)) {
+            if (StringsKt.isBlank(prompt)) {
                 prompt = null;
             }
             Set set2 = ChatActivity.FILLER_WORDS;
             this.activity.showImagePromptDialog(this.index, num2, illustration.word, prompt, this.original);
         }
-        return V0.f_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -4,8 +4,10 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import util.ApiKeyStore;
+import app.util.ApiKeyStore;
 import com.ixvavex.farsitranslator.ChatActivity;
+
+import kotlin.Pair;
 
 /**
  * Handles the edit menu for one message. editPhrase chooses whether the source text or its
@@ -47,7 +49,7 @@ public final class EditItemClickListener implements DialogInterface.OnClickListe
             builder.e();
         } else {
             // Recording needs API keys. Without any, a toast asks for them and nothing starts.
-            if (!ApiKeyStore.hasAnyKey(activity)) {
+            if (!ApiKeyStore.hasApiKey(activity)) {
                 Toast.makeText(activity,
                         "Add your Groq and OpenRouter API keys in Settings first.",
                         Toast.LENGTH_LONG).show();
@@ -56,7 +58,7 @@ public final class EditItemClickListener implements DialogInterface.OnClickListe
                 Boolean boxedEditPhrase = editPhrase;
                 // Must be set before startRecording, so the new recording replaces this message
                 // and this side of it.
-                activity.replaceTarget = new V0.c_2(boxedIndex, boxedEditPhrase);
+                activity.replaceTarget = new Pair(boxedIndex, boxedEditPhrase);
                 activity.startRecording();
             }
         }

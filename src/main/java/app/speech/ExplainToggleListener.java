@@ -6,14 +6,17 @@ import android.widget.TextView;
 
 import com.ixvavex.farsitranslator.ChatActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Toggle in the explanation dialog. It switches the explanation to the other language of the
  * conversation pair, remembers the choice and reloads.
  */
 public final class ExplainToggleListener implements View.OnClickListener {
     public final ChatActivity activity;
-    public final j1.j_2 target;
-    public final j1.i requestId;
+    public final Ref.ObjectRef target;
+    public final Ref.IntRef requestId;
     public final Language phraseLanguage;
     public final TextView caption;
     public final TextView toggle;
@@ -23,9 +26,9 @@ public final class ExplainToggleListener implements View.OnClickListener {
     public final ProgressBar progress;
     public final g.f_2 dialog;
 
-    public ExplainToggleListener(ChatActivity activity, j1.j_2 target, Language phraseLanguage, TextView caption,
+    public ExplainToggleListener(ChatActivity activity, Ref.ObjectRef target, Language phraseLanguage, TextView caption,
                                  TextView langToggle, TextView body, String phrase,
-                                 String model, j1.i requestId,
+                                 String model, Ref.IntRef requestId,
                                  ProgressBar progress, g.f_2 dialog) {
         this.activity = activity;
         this.target = target;
@@ -43,24 +46,24 @@ public final class ExplainToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ChatActivity activity = this.activity;
-        j1.j_2 target = this.target;
+        Ref.ObjectRef target = this.target;
         Language phraseLanguage = this.phraseLanguage;
         TextView caption = this.caption;
         TextView toggle = this.toggle;
         TextView body = this.body;
         String phrase = this.phrase;
         String model = this.model;
-        j1.i requestId = this.requestId;
+        Ref.IntRef requestId = this.requestId;
         ProgressBar progress = this.progress;
         g.f_2 dialog = this.dialog;
 
         LanguagePair pair = activity.conversationPair;
         if (pair == null) {
-            j1.f_2.h("conversationPair");
+            Intrinsics.throwUninitializedPropertyAccessException("conversationPair");
             throw null;
         }
         // Switch the explanation to the other language of the pair.
-        Language toResponse = pair.counterpart((Language) target.b);
+        Language toResponse = pair.counterpart((Language) target.element);
 
         // The preference is true when the new language is the phrase's own language. Later
         // explanations then open in the language picked last.

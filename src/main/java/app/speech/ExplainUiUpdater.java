@@ -10,6 +10,8 @@ import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlin.jvm.internal.Ref;
+
 /** Shows the result of an explain request, or its error, in the explain dialog. */
 public final class ExplainUiUpdater implements Runnable {
     /**
@@ -18,7 +20,7 @@ public final class ExplainUiUpdater implements Runnable {
      */
     public final int mode;
     public final int expectedId;
-    public final j1.i requestId;
+    public final Ref.IntRef requestId;
     public final ChatActivity activity;
     public final g.f_2 dialog;
     public final ProgressBar progress;
@@ -26,7 +28,7 @@ public final class ExplainUiUpdater implements Runnable {
     public final TextView body;
     public final Serializable payload;
 
-    public ExplainUiUpdater(int expectedId, j1.i requestId, ChatActivity activity, g.f_2 dialog, ProgressBar progress, TextView toggle, TextView body, Serializable payload, int mode) {
+    public ExplainUiUpdater(int expectedId, Ref.IntRef requestId, ChatActivity activity, g.f_2 dialog, ProgressBar progress, TextView toggle, TextView body, Serializable payload, int mode) {
         this.mode = mode;
         this.expectedId = expectedId;
         this.requestId = requestId;
@@ -47,7 +49,7 @@ public final class ExplainUiUpdater implements Runnable {
         ProgressBar progressBar = this.progress;
         g.f_2 dialogHandle = this.dialog;
         ChatActivity chatActivity = this.activity;
-        j1.i requestId = this.requestId;
+        Ref.IntRef requestId = this.requestId;
         switch (this.mode) {
             case 0: {
                 Set set = ChatActivity.FILLER_WORDS;
@@ -59,9 +61,9 @@ public final class ExplainUiUpdater implements Runnable {
                 Intrinsics.checkNotNullParameter(textView, "$body");
                 String str = (String) serializable;
                 Intrinsics.checkNotNullParameter(str, "$explanation");
-                // A late result is dropped silently unless expectedId still equals requestId.a,
+                // A late result is dropped silently unless expectedId still equals requestId.element,
                 // the activity isn't finishing and the dialog is still showing.
-                if (i2 == requestId.a && !chatActivity.isFinishing() && dialogHandle.isShowing()) {
+                if (i2 == requestId.element && !chatActivity.isFinishing() && dialogHandle.isShowing()) {
                     // 8 is View.GONE. Hiding the spinner and re-enabling the toggle lets the user
                     // request the other language.
                     progressBar.setVisibility(8);
@@ -82,7 +84,7 @@ public final class ExplainUiUpdater implements Runnable {
                 // stale failure never overwrites a newer result.
                 Throwable exc = (Exception) serializable;
                 Intrinsics.checkNotNullParameter(exc, "$e");
-                if (i2 == requestId.a && !chatActivity.isFinishing() && dialogHandle.isShowing()) {
+                if (i2 == requestId.element && !chatActivity.isFinishing() && dialogHandle.isShowing()) {
                     progressBar.setVisibility(8);
                     textView2.setEnabled(true);
                     // If getMessage() returns null, string concatenation inserts the word "null"

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.ixvavex.farsitranslator.ChatActivity;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Background job that asks the model to explain phrase in the response language and caches the
  * answer. It then hands the text or the error to ExplainUiUpdater on the UI thread, along with
@@ -19,7 +21,7 @@ public final class ExplanationTask implements Runnable {
     public final String prompt;
     public final ChatActivity activity;
     public final int position;
-    public final j1.i requestId;
+    public final Ref.IntRef requestId;
     public final g.f_2 dialog;
     public final ProgressBar progress;
     public final TextView toggle;
@@ -27,7 +29,7 @@ public final class ExplanationTask implements Runnable {
 
     public ExplanationTask(String openRouterKey, String model, String phrase,
                     Language phraseLanguage, Language language, String prompt,
-                    ChatActivity activity, int position, j1.i requestId, g.f_2 dialog, ProgressBar progress, TextView toggle, TextView body) {
+                    ChatActivity activity, int position, Ref.IntRef requestId, g.f_2 dialog, ProgressBar progress, TextView toggle, TextView body) {
 
         this.openRouterKey = openRouterKey;
         this.model = model;
@@ -56,7 +58,7 @@ public final class ExplanationTask implements Runnable {
         Language responseLanguage = this.language;
 
         ChatActivity activity = this.activity;
-        j1.i requestId = this.requestId;
+        Ref.IntRef requestId = this.requestId;
         g.f_2 dialog = this.dialog;
         ProgressBar progress = this.progress;
         TextView toggle = this.toggle;

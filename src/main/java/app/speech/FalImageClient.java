@@ -5,19 +5,28 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 // ── fal.ai image generation ───────────────────────────────────────────────────
 public abstract class FalImageClient {
     /**
      * Built once when the class loads and shared by every request.
      */
-    public static final t1.s_2 client;
+    public static final OkHttpClient client;
 
     static {
-        t1.r_2 builder = new t1.r_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.a(30L, timeUnit);
-        builder.b(60L, timeUnit);
-        client = new t1.s_2(builder);
+        builder.connectTimeout(30L, timeUnit);
+        builder.readTimeout(60L, timeUnit);
+        client = builder.build();
     }
 
     /**
@@ -26,45 +35,45 @@ public abstract class FalImageClient {
      */
     public static String generateImage(String apiKey, String prompt) {
         try {
-            j1.f_2.e(prompt, "prompt");
+            Intrinsics.checkNotNullParameter(prompt, "prompt");
             String body = new JSONObject()
                     .put("prompt", prompt)
                     .put("image_size", "square")
                     .put("num_inference_steps", 4)
                     .put("num_images", 1)
                     .toString();
-            j1.f_2.d(body, "toString(...)");
-            H.e_2 httpBuilder = new H.e_2();
-            httpBuilder.q("https://fal.run/fal-ai/flux/schnell");
-            httpBuilder.a("Authorization", "Key ".concat(apiKey));
-            httpBuilder.a("Content-Type", "application/json");
-            httpBuilder.k("POST", g.G_2.k(body, g.G_2.p("application/json")));
-            t1.x_2 response = new x1.i(client, httpBuilder.b()).c();
+            Intrinsics.checkNotNullExpressionValue(body, "toString(...)");
+            Request.Builder httpBuilder = new Request.Builder();
+            httpBuilder.url("https://fal.run/fal-ai/flux/schnell");
+            httpBuilder.addHeader("Authorization", "Key ".concat(apiKey));
+            httpBuilder.addHeader("Content-Type", "application/json");
+            httpBuilder.method("POST", RequestBody.create(body, MediaType.get("application/json")));
+            Response response = client.newCall(httpBuilder.build()).execute();
             String string;
             try {
                 String resBody;
                 // The body is read before the status check so that the error message can include
                 // it.
-                t1.y_2 responseBody = response.g;
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
-                    resBody = responseBody.F();
+                    resBody = responseBody.string();
                 } else {
                     resBody = "";
                 }
-                if (!response.C()) {
-                    throw new RuntimeException("fal.ai error " + response.d + ": " + resBody);
+                if (!response.isSuccessful()) {
+                    throw new RuntimeException("fal.ai error " + response.code() + ": " + resBody);
                 }
                 JSONArray array = new JSONObject(resBody).getJSONArray("images");
                 string = array.getJSONObject(0).getString("url");
-                j1.f_2.d(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    g1.a_2.e(response, th);
+                    CloseableKt.closeFinally(response, th);
                 }
             }
-            g1.a_2.e(response, null);
+            CloseableKt.closeFinally(response, null);
             return string;
         } catch (Throwable t) {
             throw sneakyThrow(t);

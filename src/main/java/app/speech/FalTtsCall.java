@@ -1,16 +1,23 @@
 package app.speech;
 
-import java.util.regex.Pattern;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** Synthesizes speech with fal.ai and downloads the resulting audio. */
-public final class FalTtsCall extends Lambda implements Function0<byte[]> {
+public final class FalTtsCall extends Lambda<byte[]> implements Function0<byte[]> {
     public final String apiKey;
     public final String text;
 
@@ -27,7 +34,7 @@ public final class FalTtsCall extends Lambda implements Function0<byte[]> {
     @Override
     public final byte[] invoke() {
         try {
-            t1.s_2 client = HttpClients.client;
+            OkHttpClient client = HttpClients.client;
             String apiKey = this.apiKey;
             Intrinsics.checkNotNullParameter(apiKey, "apiKey");
             String text = this.text;
@@ -35,22 +42,21 @@ public final class FalTtsCall extends Lambda implements Function0<byte[]> {
             // Voice and tuning are fixed here. Speed goes into the JSON as the integer 1, not 1.0.
             String jSONObject = new JSONObject().put("text", text).put("voice", "Aria").put("stability", 0.5d).put("similarity_boost", 0.75d).put("speed", 1).put("output_format", "mp3_44100_128").toString();
             Intrinsics.checkNotNullExpressionValue(jSONObject, "toString(...)");
-            H.e_2 builder = new H.e_2();
-            builder.q("https://fal.run/fal-ai/elevenlabs/tts/eleven-v3");
-            builder.a("Authorization", "Key ".concat(apiKey));
-            builder.a("Content-Type", "application/json");
-            Pattern mediaTypePattern = t1.o_2.d;
-            builder.k("POST", g.G_2.k(jSONObject, g.G_2.p("application/json")));
-            U0.b_2 request = builder.b();
-            t1.x_2 execute = new x1.i(client, request).c();
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://fal.run/fal-ai/elevenlabs/tts/eleven-v3");
+            builder.addHeader("Authorization", "Key ".concat(apiKey));
+            builder.addHeader("Content-Type", "application/json");
+            builder.method("POST", RequestBody.create(jSONObject, MediaType.get("application/json")));
+            Request request = builder.build();
+            Response execute = client.newCall(request).execute();
             String str3;
             try {
-                t1.y_2 responseBody = execute.g;
+                ResponseBody responseBody = execute.body();
                 // The body is read before the status check so a failure message can include it. A
                 // missing body reads as "".
-                String str = responseBody != null ? responseBody.F() : "";
-                if (!execute.C()) {
-                    throw new RuntimeException("fal.ai TTS error " + execute.d + ": " + str);
+                String str = responseBody != null ? responseBody.string() : "";
+                if (!execute.isSuccessful()) {
+                    throw new RuntimeException("fal.ai TTS error " + execute.code() + ": " + str);
                 }
                 // The URL is taken from the audio.url object first, then from audio[0].url when
                 // audio is an array. A blank URL counts as missing.
@@ -58,14 +64,14 @@ public final class FalTtsCall extends Lambda implements Function0<byte[]> {
                 JSONObject optJSONObject = jSONObject2.optJSONObject("audio");
                 str3 = null;
                 String optString = optJSONObject != null ? optJSONObject.optString("url") : null;
-                if (optString != null && !p1.o_2.E(optString)) {
+                if (optString != null && !StringsKt.isBlank(optString)) {
                     str3 = optString;
                 }
                 if (str3 == null) {
                     JSONArray optJSONArray = jSONObject2.optJSONArray("audio");
                     JSONObject optJSONObject2 = optJSONArray != null ? optJSONArray.optJSONObject(0) : null;
                     String optString2 = optJSONObject2 != null ? optJSONObject2.optString("url") : null;
-                    if (!(optString2 == null || p1.o_2.E(optString2))) {
+                    if (!(optString2 == null || StringsKt.isBlank(optString2))) {
                         str3 = optString2;
                     }
                 }
@@ -76,34 +82,34 @@ public final class FalTtsCall extends Lambda implements Function0<byte[]> {
                 try {
                     throw e;
                 } finally {
-                    g1.a_2.e(execute, e);
+                    CloseableKt.closeFinally(execute, e);
                 }
             }
-            g1.a_2.e(execute, null);
-            H.e_2 downloadBuilder = new H.e_2();
+            CloseableKt.closeFinally(execute, null);
+            Request.Builder downloadBuilder = new Request.Builder();
             // The download request sends no Authorization header, only the URL from the response.
-            downloadBuilder.q(str3);
-            U0.b_2 downloadRequest = downloadBuilder.b();
-            t1.x_2 download = new x1.i(client, downloadRequest).c();
+            downloadBuilder.url(str3);
+            Request downloadRequest = downloadBuilder.build();
+            Response download = client.newCall(downloadRequest).execute();
             byte[] bytes;
             try {
-                if (!download.C()) {
-                    throw new RuntimeException("fal.ai TTS download failed " + download.d);
+                if (!download.isSuccessful()) {
+                    throw new RuntimeException("fal.ai TTS download failed " + download.code());
                 }
-                t1.y_2 responseBody2 = download.g;
+                ResponseBody responseBody2 = download.body();
                 if (responseBody2 == null) {
                     throw new RuntimeException("fal.ai TTS: empty audio body");
                 }
                 // The whole audio file is held in memory as one array.
-                bytes = responseBody2.B();
+                bytes = responseBody2.bytes();
             } catch (Throwable e) {
                 try {
                     throw e;
                 } finally {
-                    g1.a_2.e(download, e);
+                    CloseableKt.closeFinally(download, e);
                 }
             }
-            g1.a_2.e(download, null);
+            CloseableKt.closeFinally(download, null);
             return bytes;
         } catch (Throwable thrown) {
             // Checked exceptions escape unwrapped because invoke can't declare them. Callers must

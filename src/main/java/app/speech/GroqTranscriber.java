@@ -3,23 +3,36 @@ package app.speech;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.ByteString;
+
 // ── Groq Whisper transcription ────────────────────────────────────────────────
 public abstract class GroqTranscriber {
-    public static final t1.s_2 client;
+    public static final OkHttpClient client;
 
     static {
-        t1.r_2 builder = new t1.r_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.a(30L, timeUnit);
-        builder.b(60L, timeUnit);
-        builder.t = u1.b_2.b(60L, timeUnit);
-        client = new t1.s_2(builder);
+        builder.connectTimeout(30L, timeUnit);
+        builder.readTimeout(60L, timeUnit);
+        builder.writeTimeout(60L, timeUnit);
+        client = builder.build();
     }
 
     /**
@@ -27,61 +40,61 @@ public abstract class GroqTranscriber {
      * format. A missing "text" gives an empty transcript, and a missing "language" gives
      * "unknown".
      */
-    public static TranscriptionResult transcribeAudio(String apiKey, File audioFile) throws IOException, JSONException {
-        j1.f_2.e(audioFile, "audioFile");
+    public static Transcription transcribeAudio(String apiKey, File audioFile) throws IOException, JSONException {
+        Intrinsics.checkNotNullParameter(audioFile, "audioFile");
         // A random UUID feeds the multipart boundary, so file content is unlikely to contain it.
         String uuid = UUID.randomUUID().toString();
-        j1.f_2.d(uuid, "randomUUID().toString()");
-        G1.i boundary = L0.e_2.h(uuid);
+        Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
+        ByteString boundary = ByteString.encodeUtf8(uuid);
         ArrayList arrayList = new ArrayList();
-        t1.o_2 type = t1.q_2.h;
-        j1.f_2.e(type, "type");
-        if (!j1.f_2.a(type.b, "multipart")) {
+        MediaType type = MultipartBody.FORM;
+        Intrinsics.checkNotNullParameter(type, "type");
+        if (!Intrinsics.areEqual(type.type(), "multipart")) {
             throw new IllegalArgumentException(("multipart != " + type).toString());
         }
         String name = audioFile.getName();
-        t1.o_2 mediaType = g.G_2.p("audio/mp4");
-        arrayList.add(g.G_2.l("file", name, new t1.u_2(mediaType, audioFile)));
-        arrayList.add(g.G_2.l("model", null, g.G_2.k("whisper-large-v3-turbo", null)));
+        MediaType mediaType = MediaType.get("audio/mp4");
+        arrayList.add(MultipartBody.Part.createFormData("file", name, RequestBody.create(audioFile, mediaType)));
+        arrayList.add(MultipartBody.Part.createFormData("model", null, RequestBody.create("whisper-large-v3-turbo", null)));
         // verbose_json is the response format whose reply includes the detected "language" read
         // below.
-        arrayList.add(g.G_2.l("response_format", null, g.G_2.k("verbose_json", null)));
+        arrayList.add(MultipartBody.Part.createFormData("response_format", null, RequestBody.create("verbose_json", null)));
         if (!(!arrayList.isEmpty())) {
             throw new IllegalStateException("Multipart body must have at least one part.".toString());
         }
-        t1.q_2 multipartBody = new t1.q_2(boundary, type, u1.b_2.x(arrayList));
-        H.e_2 httpBuilder = new H.e_2();
-        httpBuilder.q("https://api.groq.com/openai/v1/audio/transcriptions");
-        httpBuilder.a("Authorization", "Bearer ".concat(apiKey));
-        httpBuilder.k("POST", multipartBody);
-        t1.x_2 response = new x1.i(client, httpBuilder.b()).c();
-        TranscriptionResult transcriptionResult;
+        MultipartBody multipartBody = new MultipartBody(boundary, type, Collections.unmodifiableList(new ArrayList(arrayList)));
+        Request.Builder httpBuilder = new Request.Builder();
+        httpBuilder.url("https://api.groq.com/openai/v1/audio/transcriptions");
+        httpBuilder.addHeader("Authorization", "Bearer ".concat(apiKey));
+        httpBuilder.method("POST", multipartBody);
+        Response response = client.newCall(httpBuilder.build()).execute();
+        Transcription transcriptionResult;
         try {
             String resBody;
-            t1.y_2 responseBody = response.g;
+            ResponseBody responseBody = response.body();
             if (responseBody != null) {
-                resBody = responseBody.F();
+                resBody = responseBody.string();
             } else {
                 resBody = "";
             }
             // Throws with the response body in the message when the request does not succeed.
-            if (!response.C()) {
-                throw new RuntimeException("Groq error " + response.d + ": " + resBody);
+            if (!response.isSuccessful()) {
+                throw new RuntimeException("Groq error " + response.code() + ": " + resBody);
             }
             JSONObject body = new JSONObject(resBody);
             String text = body.optString("text");
-            j1.f_2.d(text, "optString(...)");
+            Intrinsics.checkNotNullExpressionValue(text, "optString(...)");
             String languageCode = body.optString("language", "unknown");
-            j1.f_2.b(languageCode);
-            transcriptionResult = new TranscriptionResult(p1.g_2.Y(text).toString(), languageCode);
+            Intrinsics.checkNotNull(languageCode);
+            transcriptionResult = new Transcription(StringsKt.trim((CharSequence) text).toString(), languageCode);
         } catch (Throwable th) {
             try {
                 throw th;
             } finally {
-                g1.a_2.e(response, th);
+                CloseableKt.closeFinally(response, th);
             }
         }
-        g1.a_2.e(response, null);
+        CloseableKt.closeFinally(response, null);
         return transcriptionResult;
     }
 }

@@ -2,6 +2,8 @@ package app.speech;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+
 /**
  * Shared HTTP client built with 30 and 90 second timeouts.
  */
@@ -9,13 +11,13 @@ public abstract class HttpClients {
     /**
      * Built once when the class loads and shared by all its users.
      */
-    public static final t1.s_2 client;
+    public static final OkHttpClient client;
 
     static {
-        t1.r_2 builder = new t1.r_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.a(30L, unit);
-        builder.b(90L, unit);
-        client = new t1.s_2(builder);
+        builder.connectTimeout(30L, unit);
+        builder.readTimeout(90L, unit);
+        client = builder.build();
     }
 }

@@ -1,5 +1,7 @@
 package app.speech;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable value in which only emoji may be null. equals and hashCode cover all four fields.
  */
@@ -10,9 +12,9 @@ public final class Illustration {
     public final String emoji;
 
     public Illustration(String word, String imageUrl, String prompt, String emoji) {
-        j1.f_2.e(word, "word");
-        j1.f_2.e(imageUrl, "imageUrl");
-        j1.f_2.e(prompt, "prompt");
+        Intrinsics.checkNotNullParameter(word, "word");
+        Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
+        Intrinsics.checkNotNullParameter(prompt, "prompt");
         this.word = word;
         this.imageUrl = imageUrl;
         this.prompt = prompt;
@@ -24,10 +26,10 @@ public final class Illustration {
         if (this == other) return true;
         if (!(other instanceof Illustration)) return false;
         Illustration illustration = (Illustration) other;
-        if (!j1.f_2.a(this.word, illustration.word)) return false;
-        if (!j1.f_2.a(this.imageUrl, illustration.imageUrl)) return false;
-        if (!j1.f_2.a(this.prompt, illustration.prompt)) return false;
-        if (!j1.f_2.a(this.emoji, illustration.emoji)) return false;
+        if (!Intrinsics.areEqual(this.word, illustration.word)) return false;
+        if (!Intrinsics.areEqual(this.imageUrl, illustration.imageUrl)) return false;
+        if (!Intrinsics.areEqual(this.prompt, illustration.prompt)) return false;
+        if (!Intrinsics.areEqual(this.emoji, illustration.emoji)) return false;
         return true;
     }
 

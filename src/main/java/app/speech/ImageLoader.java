@@ -7,17 +7,21 @@ import android.widget.ImageView;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.OkHttpClient;
+
 // ── Image loading with an in-memory bitmap cache ──────────────────────────────
 public abstract class ImageLoader {
-    public static final t1.s_2 client;
+    public static final OkHttpClient client;
     public static final LruCache<String, Bitmap> bitmapCache;
 
     static {
-        t1.r_2 builder = new t1.r_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.a(20L, timeUnit);
-        builder.b(30L, timeUnit);
-        client = new t1.s_2(builder);
+        builder.connectTimeout(20L, timeUnit);
+        builder.readTimeout(30L, timeUnit);
+        client = builder.build();
         // Holds at most 30 bitmaps, counted per entry and not by byte size.
         bitmapCache = new LruCache<>(30);
     }
@@ -27,14 +31,14 @@ public abstract class ImageLoader {
      * miss, this returns at once and the view changes later, or never if the download fails.
      * Concurrent misses for the same URL each download it.
      */
-    public static void loadImage(ImageView imageView, String url, ExecutorService executor, i1.l_2 callback) {
-        j1.f_2.e(url, "url");
-        j1.f_2.e(executor, "executor");
+    public static void loadImage(ImageView imageView, String url, ExecutorService executor, Function1 callback) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(executor, "executor");
         Bitmap bitmap = bitmapCache.get(url);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
             if (callback != null) {
-                callback.e(bitmap);
+                callback.invoke(bitmap);
             }
             return;
         }

@@ -2,31 +2,31 @@ package app.speech;
 
 import java.util.Set;
 
-import util.DialogHelper;
+import kotlin.collections.SetsKt;
 
 /**
  * Supported languages. Each has a code, an English name, a native name, a right-to-left flag, a
  * locale tag and a set of aliases. Only FARSI is right-to-left.
  */
 public enum Language {
-    ENGLISH("en", "English", "English", false, "en-US", DialogHelper.toSet(new String[]{"en", "eng", "english"})),
-    FARSI("fa", "Farsi", "فارسی", true, "fa-IR", DialogHelper.toSet(new String[]{"fa", "fas", "per", "persian", "farsi"})),
-    POLISH("pl", "Polish", "Polski", false, "pl-PL", DialogHelper.toSet(new String[]{"pl", "pol", "polish", "polski"})),
-    FRENCH("fr", "French", "Français", false, "fr-FR", DialogHelper.toSet(new String[]{"fr", "fra", "fre", "french", "francais", "français"})),
-    GERMAN("de", "German", "Deutsch", false, "de-DE", DialogHelper.toSet(new String[]{"de", "deu", "ger", "german", "deutsch"})),
-    SPANISH("es", "Spanish", "Español", false, "es-ES", DialogHelper.toSet(new String[]{"es", "spa", "spanish", "espanol", "español"})),
-    DUTCH("nl", "Dutch", "Nederlands", false, "nl-NL", DialogHelper.toSet(new String[]{"nl", "nld", "dut", "dutch", "nederlands", "flemish"})),
-    ITALIAN("it", "Italian", "Italiano", false, "it-IT", DialogHelper.toSet(new String[]{"it", "ita", "italian", "italiano"}));
+    ENGLISH("en", "English", "English", false, "en-US", SetsKt.setOf(new String[]{"en", "eng", "english"})),
+    FARSI("fa", "Farsi", "فارسی", true, "fa-IR", SetsKt.setOf(new String[]{"fa", "fas", "per", "persian", "farsi"})),
+    POLISH("pl", "Polish", "Polski", false, "pl-PL", SetsKt.setOf(new String[]{"pl", "pol", "polish", "polski"})),
+    FRENCH("fr", "French", "Français", false, "fr-FR", SetsKt.setOf(new String[]{"fr", "fra", "fre", "french", "francais", "français"})),
+    GERMAN("de", "German", "Deutsch", false, "de-DE", SetsKt.setOf(new String[]{"de", "deu", "ger", "german", "deutsch"})),
+    SPANISH("es", "Spanish", "Español", false, "es-ES", SetsKt.setOf(new String[]{"es", "spa", "spanish", "espanol", "español"})),
+    DUTCH("nl", "Dutch", "Nederlands", false, "nl-NL", SetsKt.setOf(new String[]{"nl", "nld", "dut", "dutch", "nederlands", "flemish"})),
+    ITALIAN("it", "Italian", "Italiano", false, "it-IT", SetsKt.setOf(new String[]{"it", "ita", "italian", "italiano"}));
     
     public final String code;
     public final String englishName;
-    public final Set aliases;
+    public final Set<String> aliases;
     public final String locale;
     public final String nativeName;
     public final boolean rightToLeft;
     public static final ConversationStore Companion = new ConversationStore();
-    public static final Language DEFAULT_SOURCE = ENGLISH;
-    public static final Language DEFAULT_TARGET = FARSI;
+    public static final Language defaultSource = ENGLISH;
+    public static final Language defaultTarget = FARSI;
 
     Language(String str, String str2, String str3, boolean z, String str4, Set set) {
         this.code = str;

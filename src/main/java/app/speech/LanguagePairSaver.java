@@ -5,19 +5,23 @@ import com.ixvavex.farsitranslator.SettingsActivity;
 
 import java.util.Set;
 
-public final class LanguagePairSaver extends j1.g_2 implements i1.p_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+public final class LanguagePairSaver extends Lambda implements Function2 {
 
     public final int variant;
-    public final g.i activity;
+    public final ui.BaseActivity activity;
 
-    public LanguagePairSaver(g.i activity, int variant) {
+    public LanguagePairSaver(ui.BaseActivity activity, int variant) {
         super(2);
         this.variant = variant;
         this.activity = activity;
     }
 
     @Override
-    public final Object c(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:
                 LanguagePair pair = (LanguagePair) obj;
@@ -32,7 +36,7 @@ public final class LanguagePairSaver extends j1.g_2 implements i1.p_2 {
                 }
                 Set set = ChatActivity.FILLER_WORDS;
                 chatActivity.switchPair(pair);
-                return V0.f_2.c;
+                return Unit.INSTANCE;
             default:
                 LanguagePair pair2 = (LanguagePair) obj;
                 ((Boolean) obj2).booleanValue();
@@ -40,7 +44,7 @@ public final class LanguagePairSaver extends j1.g_2 implements i1.p_2 {
                 settingsActivity.getSharedPreferences("settings", 0).edit().putString("default_lang_a", pair2.first.code).putString("default_lang_b", pair2.second.code).apply();
                 int i = SettingsActivity.DEFAULT_FLAG;
                 settingsActivity.updateLanguageLabel();
-                return V0.f_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -3,19 +3,22 @@ package app.speech;
 import android.widget.TextView;
 
 import app.util.DialogHelper;
-import i1.Function1;
-import j1.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 // Brief: receives a picked language; mode 0 sets the first language of the pair, any other mode the second.
 // Picking the language already on the other side swaps the pair.
-public final class LanguagePickListener extends j1.Lambda implements Function1 
+public final class LanguagePickListener extends Lambda implements Function1 
 {
 	final public int mode;
-	final public j1.j_2 state;
+	final public Ref.ObjectRef state;
     final public TextView fromView;
     final public TextView toView;
 
-	public LanguagePickListener(j1.j_2 state, TextView fromView, TextView toView, int mode)
+	public LanguagePickListener(Ref.ObjectRef state, TextView fromView, TextView toView, int mode)
 	{
 		super(1);
 		this.mode = mode;
@@ -30,7 +33,7 @@ public final class LanguagePickListener extends j1.Lambda implements Function1
 		TextView fromView = this.fromView;
 		TextView toView = this.toView;
 		Language picked2 = (Language)picked;
-		j1.j_2 state = this.state;
+		Ref.ObjectRef state = this.state;
 		int mode = this.mode;
 		
 		switch (mode)
@@ -39,12 +42,12 @@ public final class LanguagePickListener extends j1.Lambda implements Function1
 			{
 				Intrinsics.checkNotNullParameter(picked2, "picked");
 				
-				// state.b is replaced with a new pair, never changed in place.
-				LanguagePair pair = (LanguagePair)state.b;
+				// state.element is replaced with a new pair, never changed in place.
+				LanguagePair pair = (LanguagePair)state.element;
 				Language second = pair.second;
 				// This keeps the two sides different. For pair (A, B), picking B gives (B, A), and
 				// picking C gives (C, B).
-				state.b = (picked2 == second)
+				state.element = (picked2 == second)
 					? new LanguagePair(picked2, pair.first)
 					: new LanguagePair(picked2, second);
 
@@ -57,11 +60,11 @@ public final class LanguagePickListener extends j1.Lambda implements Function1
 			{
 				Intrinsics.checkNotNullParameter(picked2, "picked");
 
-				LanguagePair pair = (LanguagePair)(state.b);
+				LanguagePair pair = (LanguagePair)(state.element);
 				Language first = pair.first;
 
 				// For pair (A, B), picking A gives (B, A), and picking C gives (A, C).
-				state.b = (picked2 == first)
+				state.element = (picked2 == first)
 					? new LanguagePair(pair.second, picked2)
 					: new LanguagePair(first, picked2);
 
@@ -71,6 +74,6 @@ public final class LanguagePickListener extends j1.Lambda implements Function1
 			}
 		}
 		
-        return V0.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -10,6 +10,8 @@ import com.ixvavex.farsitranslator.SettingsActivity;
 import java.util.ArrayList;
 import java.util.UUID;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Click handler for the list screen. Mode 0 opens settings, and any other mode starts a new
  * conversation.
@@ -29,13 +31,13 @@ public final class ListClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 int requestCode = ConversationListActivity.REQUEST_CODE;
-                j1.f_2.e(conversationListActivity, "this$0");
+                Intrinsics.checkNotNullParameter(conversationListActivity, "this$0");
                 conversationListActivity.startActivity(new Intent(conversationListActivity, SettingsActivity.class));
                 return;
             }
             default: {
                 int requestCode = ConversationListActivity.REQUEST_CODE;
-                j1.f_2.e(conversationListActivity, "this$0");
+                Intrinsics.checkNotNullParameter(conversationListActivity, "this$0");
                 ConversationStore conversationStore = ConversationStore.INSTANCE;
                 Language.Companion.getClass();
                 // Default languages are read from the "settings" preferences, with
@@ -43,7 +45,7 @@ public final class ListClickListener implements View.OnClickListener {
                 Language parseLanguageOr = ConversationStore.parseLanguageOr(conversationListActivity.getSharedPreferences("settings", 0).getString("default_lang_a", null), Language.defaultSource);
                 Language parseLanguageOr2 = ConversationStore.parseLanguageOr(conversationListActivity.getSharedPreferences("settings", 0).getString("default_lang_b", null), Language.defaultTarget);
                 String uuid = UUID.randomUUID().toString();
-                j1.f_2.d(uuid, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
                 // A new conversation gets a random UUID id and the current time. It has no title,
                 // is unpinned and has no messages.
                 Conversation conversation = new Conversation(uuid, System.currentTimeMillis(), null, false, parseLanguageOr, parseLanguageOr2, new ArrayList());

@@ -2,6 +2,8 @@ package app.speech;
 
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // ── Result types ──────────────────────────────────────────────────────────────
 public final class LoadedKeys {
     /**
@@ -9,7 +11,7 @@ public final class LoadedKeys {
      */
     public final Map keys;
 
-    public LoadedKeys(X0.e_2 keys) {
+    public LoadedKeys(Map keys) {
         this.keys = keys;
     }
 
@@ -19,7 +21,7 @@ public final class LoadedKeys {
         if (!(other instanceof LoadedKeys)) return false;
 
         LoadedKeys loaded = (LoadedKeys) other;
-        if (!j1.f_2.a(this.keys, loaded.keys)) return false;
+        if (!Intrinsics.areEqual(this.keys, loaded.keys)) return false;
 
         return true;
     }

@@ -10,7 +10,8 @@ import com.ixvavex.farsitranslator.ChatActivity;
 import java.io.Serializable;
 import java.util.Set;
 
-import util.DialogHelper;
+import app.util.DialogHelper;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Field types depend on `action`. 0 and 1 open the picker for the first or second language of the
@@ -40,18 +41,18 @@ public final class MessageClickListener implements View.OnClickListener {
         Context context = this.context;
         switch (this.action) {
             case 0:
-                j1.j_2 translationTarget = (j1.j_2) serializable;
+                Ref.ObjectRef translationTarget = (Ref.ObjectRef) serializable;
                 TextView textView = (TextView) first;
                 TextView textView2 = (TextView) second;
                 // The picker preselects the current first language. The listener's 0 or 1 tells it
                 // which side was picked.
-                DialogHelper.showLanguagePicker(context, "First language", ((LanguagePair) translationTarget.b).first, new LanguagePickListener(translationTarget, textView, textView2, 0));
+                DialogHelper.showLanguagePicker(context, "First language", ((LanguagePair) translationTarget.element).first, new LanguagePickListener(translationTarget, textView, textView2, 0));
                 return;
             case 1:
-                j1.j_2 translationTarget2 = (j1.j_2) serializable;
+                Ref.ObjectRef translationTarget2 = (Ref.ObjectRef) serializable;
                 TextView textView3 = (TextView) first;
                 TextView textView4 = (TextView) second;
-                DialogHelper.showLanguagePicker(context, "Second language", ((LanguagePair) translationTarget2.b).second, new LanguagePickListener(translationTarget2, textView3, textView4, 1));
+                DialogHelper.showLanguagePicker(context, "Second language", ((LanguagePair) translationTarget2.element).second, new LanguagePickListener(translationTarget2, textView3, textView4, 1));
                 return;
             default:
                 Set set = ChatActivity.FILLER_WORDS;

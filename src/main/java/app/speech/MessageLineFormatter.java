@@ -1,6 +1,9 @@
 package app.speech;
 
-public final class MessageLineFormatter extends j1.g_2 implements i1.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class MessageLineFormatter extends Lambda implements Function1 {
     public static final MessageLineFormatter plainFormatter = new MessageLineFormatter(1, 0);
     public static final MessageLineFormatter richFormatter = new MessageLineFormatter(1, 1);
     public final int variant;
@@ -11,7 +14,7 @@ public final class MessageLineFormatter extends j1.g_2 implements i1.l_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         ChatMessage m = (ChatMessage) obj;
         switch (this.variant) {
             case 0:

@@ -1,5 +1,7 @@
 package app.speech;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** Text waiting to be spoken, with the time it was queued. */
 public final class PendingRequest {
     public final String text;
@@ -23,9 +25,9 @@ public final class PendingRequest {
         if (this == other) return true;
         if (!(other instanceof PendingRequest)) return false;
         PendingRequest that = (PendingRequest) other;
-        return j1.f_2.a(text, that.text)
+        return Intrinsics.areEqual(text, that.text)
                 && language == that.language
-                && j1.f_2.a(token, that.token)
+                && Intrinsics.areEqual(token, that.token)
                 && queuedAt == that.queuedAt;
     }
 

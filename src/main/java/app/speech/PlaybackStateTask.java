@@ -1,5 +1,7 @@
 package app.speech;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Acts only while token still equals Speaker.activeUtteranceId, so callbacks for an utterance that
  * has since been replaced are ignored.
@@ -22,7 +24,7 @@ public final class PlaybackStateTask implements Runnable {
             default: {
                 String current = Speaker.activeUtteranceId;
 
-                if (j1.f_2.a(token, current)) {
+                if (Intrinsics.areEqual(token, current)) {
                     Speaker.activeUtteranceId = null;
                     Speaker.activeToken = null;
                     Speaker.publishState(new PlaybackStatus(null, PlaybackState.IDLE, null));
@@ -33,7 +35,7 @@ public final class PlaybackStateTask implements Runnable {
             case 0: {
                 String s = Speaker.activeUtteranceId;
 
-                if (j1.f_2.a(token, s)) {
+                if (Intrinsics.areEqual(token, s)) {
                     Speaker.publishState(new PlaybackStatus(Speaker.activeToken, PlaybackState.PLAYING, null));
                 }
 
@@ -42,7 +44,7 @@ public final class PlaybackStateTask implements Runnable {
             case 1: {
                 String s1 = Speaker.activeUtteranceId;
 
-                if (j1.f_2.a(token, s1)) {
+                if (Intrinsics.areEqual(token, s1)) {
                     // Clearing both ids means a later callback for this token matches nothing.
                     Speaker.activeUtteranceId = null;
                     Speaker.activeToken = null;

@@ -1,5 +1,7 @@
 package app.speech;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Emitted by {@link Speaker} whenever playback state transitions.
  */
@@ -25,9 +27,9 @@ public final class PlaybackStatus {
         if (this == other) return true;
         if (!(other instanceof PlaybackStatus)) return false;
         PlaybackStatus that = (PlaybackStatus) other;
-        return j1.f_2.a(token, that.token)
+        return Intrinsics.areEqual(token, that.token)
                 && state == that.state
-                && j1.f_2.a(message, that.message);
+                && Intrinsics.areEqual(message, that.message);
     }
 
     @Override

@@ -5,22 +5,21 @@ import android.media.MediaPlayer;
 import android.util.Log;
 
 import com.ixvavex.farsitranslator.ChatActivity;
-import j1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.Set;
 
 // Brief: a Runnable with several bodies picked by mode: 0 reports a failed translation in the chat,
-// 1 plays a speech file, 2 reports a failed speech request, any other mode forwards a result to f0.a_2.
+// 1 plays a speech file, 2 reports a failed speech request.
 public final class PlaybackTask implements Runnable 
 {
 	final public int mode;
     final public Object payload;
 	final public Object extra;
 	/**
-	 * In modes 1 and 2 this holds a Speaker generation, in mode 0 an index into messages, and
-	 * otherwise a value passed to k.
+	 * In modes 1 and 2 this holds a Speaker generation, in mode 0 an index into messages.
 	 */
 	final public int position; 
 	
@@ -144,13 +143,6 @@ public final class PlaybackTask implements Runnable
 				
 				break;
        		}
-			
-			default:
-			{
-				((f0.a_2)first).b.k(position, (Serializable)second);
-				
-				break;
-			}
         }
     }
 }

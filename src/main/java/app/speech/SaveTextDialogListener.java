@@ -5,6 +5,9 @@ import android.widget.EditText;
 
 import com.ixvavex.farsitranslator.ChatActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * One click handler for two dialogs. Mode 0 is a two-item phrase menu, where input is the trimmed
  * String. Mode 1 is the Save button of the edit dialog, where input is the EditText.
@@ -44,7 +47,7 @@ public final class SaveTextDialogListener implements DialogInterface.OnClickList
                 ChatActivity activity = this.activity;
                 EditText edit = (EditText) inputValue;
 
-                String saved = p1.g_2.Y(edit.getText().toString()).toString();
+                String saved = StringsKt.trim((CharSequence) edit.getText().toString()).toString();
                 // If the entered text is empty, the message is left unchanged.
                 if (saved.length() > 0) {
                     ChatMessage locked = (ChatMessage) activity.messages.get(this.index);
@@ -72,7 +75,7 @@ public final class SaveTextDialogListener implements DialogInterface.OnClickList
                         }
                         LanguagePair pair = activity.conversationPair;
                         if (pair == null) {
-                            j1.f_2.h("conversationPair");
+                            Intrinsics.throwUninitializedPropertyAccessException("conversationPair");
                             throw null;
                         }
 
@@ -89,7 +92,7 @@ public final class SaveTextDialogListener implements DialogInterface.OnClickList
                         activity.messages.set(this.index, updated);
                         String conversationId = activity.conversationId;
                         if (conversationId == null) {
-                            j1.f_2.h("conversationId");
+                            Intrinsics.throwUninitializedPropertyAccessException("conversationId");
                             throw null;
                         }
                         ConversationStore.INSTANCE.replaceMessage(

@@ -10,6 +10,8 @@ import com.ixvavex.farsitranslator.ChatActivity;
 import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Replaces the selection menu's items with Illustrate (id 1) and Explain (id 2).
@@ -41,8 +43,8 @@ public final class SelectionActionCallback implements ActionMode.Callback {
         }
         TextView textView = this.textView;
         String text = textView.getText().toString();
-        int start = g.G_2.g(textView.getSelectionStart(), text.length());
-        int end = g.G_2.g(textView.getSelectionEnd(), text.length());
+        int start = RangesKt.coerceIn(textView.getSelectionStart(), 0, text.length());
+        int end = RangesKt.coerceIn(textView.getSelectionEnd(), 0, text.length());
         // The selection start can come after the end when selecting backwards, so the pair is
         // ordered before substring.
         int min = Math.min(start, end);
@@ -52,7 +54,7 @@ public final class SelectionActionCallback implements ActionMode.Callback {
         if (min < max) {
             String selected = text.substring(min, max);
             Intrinsics.checkNotNullExpressionValue(selected, "substring(...)");
-            String obj = p1.g_2.Y(selected).toString();
+            String obj = StringsKt.trim((CharSequence) selected).toString();
             if (obj.length() > 0) {
                 ChatActivity chatActivity = this.activity;
                 if (itemId == 2) {
@@ -61,7 +63,7 @@ public final class SelectionActionCallback implements ActionMode.Callback {
                     chatActivity.showExplainDialog(obj, this.language, sentenceAround);
                 } else {
                     Set set = ChatActivity.FILLER_WORDS;
-                    String term = p1.g_2.Y(obj).toString();
+                    String term = StringsKt.trim((CharSequence) obj).toString();
                     if (term.length() != 0) {
                         H.j_2 dialogBuilder = new H.j_2(chatActivity);
                         String title = "Illustrate \"" + term + "\"";
@@ -69,7 +71,7 @@ public final class SelectionActionCallback implements ActionMode.Callback {
                         alertParams.d = title;
                         // Two choices: a fal.ai picture or a quick emoji.
                         CharSequence[] items = new String[]{"Generate a picture (fal.ai)", "Quick emoji"};
-                        IllustrateChoiceListener choiceListener = new IllustrateChoiceListener(chatActivity, this.generation, this.isOutgoing, term);
+                        SaveTextDialogListener choiceListener = new SaveTextDialogListener(chatActivity, this.generation, this.isOutgoing, term);
                         alertParams.n = items;
                         alertParams.p = choiceListener;
                         dialogBuilder.e();

@@ -3,10 +3,12 @@ package app.speech;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import app.binding.ActivityBinding;
+import databinding.ActivityBinding;
 import app.util.DialogHelper;
 import com.ixvavex.farsitranslator.SettingsActivity;
-import j1.Intrinsics;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 // Brief: click handler for the buttons in SettingsActivity: 0 default languages, 1 keys folder,
 // 2 forget keys folder, any other mode saves the settings.
@@ -35,7 +37,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 
-				ConversationStore store = Language.store;
+				ConversationStore store = Language.Companion;
 				// Preferences use mode 0, MODE_PRIVATE. A missing default_lang_a or default_lang_b
 				// falls back to Language.defaultSource or Language.defaultTarget.
 				String string = activity.getSharedPreferences("settings", 0).getString("default_lang_a", null);
@@ -43,7 +45,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 				LanguagePair pair = new LanguagePair(ConversationStore.parseLanguageOr(string, Language.defaultSource),
 				ConversationStore.parseLanguageOr(activity.getSharedPreferences("settings", 0).getString("default_lang_b", null), Language.defaultTarget));
 				// LanguagePairSaver with mode 1 receives the chosen pair.
-				DialogHelper.showLanguagePicker(activity, pair, false, null, new LanguagePairSaver(activity, 1));
+				DialogHelper.showLanguagePairDialog(activity, pair, false, null, new LanguagePairSaver(activity, 1));
 				break;
 			}
 			
@@ -54,9 +56,9 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 
 				String string = activity.getSharedPreferences("settings", 0).getString("keys_tree_uri", null);
-				// A null preference means no folder, and so does a string for which p1.o_2.E is
+				// A null preference means no folder, and so does a string for which StringsKt.isBlank is
 				// true.
-				String treeUri = (string == null)? null : p1.o_2.E(string)? null : string;
+				String treeUri = (string == null)? null : StringsKt.isBlank(string)? null : string;
 				
 				if (treeUri == null)
 				{
@@ -65,10 +67,10 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 				}
 				else 
 				{
-					// Keys load in BackgroundLoader mode 1, started through Z0.a_2; the result
+					// Keys load in BackgroundLoader mode 1, started through ThreadsKt.thread; the result
 					// returns by runOnUiThread.
 					BackgroundLoader loader = new BackgroundLoader(1, activity);
-					Z0.a_2 task = new Z0.a_2(loader);
+					Thread task = ThreadsKt.thread(false, false, null, null, -1, loader);
 					task.start();
 				}
 				
@@ -105,7 +107,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 					throw null;
 				}
 				
-				String groqKey = p1.g_2.Y(binding.groqKeyInput.getText().toString()).toString();
+				String groqKey = StringsKt.trim((CharSequence) binding.groqKeyInput.getText().toString()).toString();
 				Object binding2 = activity.binding;
 				
 				if (binding2 == null) 
@@ -116,7 +118,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 					throw null;
 				}
 				
-				String openRouterKey = p1.g_2.Y(((ActivityBinding)binding2).openRouterKeyInput.getText().toString()).toString();
+				String openRouterKey = StringsKt.trim((CharSequence) ((ActivityBinding)binding2).openRouterKeyInput.getText().toString()).toString();
 				binding2 = activity.binding;
 				if (binding2 == null) 
 				{
@@ -126,7 +128,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 					throw null;
 				}
 
-				String falKey = p1.g_2.Y(((ActivityBinding)binding2).falKeyInput.getText().toString()).toString();
+				String falKey = StringsKt.trim((CharSequence) ((ActivityBinding)binding2).falKeyInput.getText().toString()).toString();
 				binding2 = activity.binding;
 				if (binding2 == null) 
 				{
@@ -135,7 +137,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 
 					throw null;
 				}
-				String model = p1.g_2.Y(((ActivityBinding)binding2).modelInput.getText().toString()).toString();
+				String model = StringsKt.trim((CharSequence) ((ActivityBinding)binding2).modelInput.getText().toString()).toString();
 
 				Intrinsics.checkNotNullParameter(groqKey, "groqKey");
 				Intrinsics.checkNotNullParameter(openRouterKey, "openRouterKey");
@@ -145,8 +147,8 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 				SharedPreferences.Editor editor = activity.getSharedPreferences("settings", 0).edit();
 
 				// All four values go into one editor and are applied together. A model for which
-				// p1.o_2.E holds is replaced by a fixed default id.
-				editor.putString("groq_key", groqKey).putString("openrouter_key", openRouterKey).putString("fal_key", falKey).putString("model", (p1.o_2.E(model)) ? "openai/gpt-4o-mini" : model).apply();
+				// StringsKt.isBlank holds is replaced by a fixed default id.
+				editor.putString("groq_key", groqKey).putString("openrouter_key", openRouterKey).putString("fal_key", falKey).putString("model", (StringsKt.isBlank(model)) ? "openai/gpt-4o-mini" : model).apply();
 				Toast.makeText(activity, (CharSequence)"Saved", 0).show();
 				// The activity closes right after saving.
 				activity.finish();

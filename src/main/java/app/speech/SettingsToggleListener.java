@@ -2,17 +2,15 @@ package app.speech;
 
 import android.content.Context;
 import android.view.KeyEvent;
-import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
 import com.ixvavex.farsitranslator.SettingsActivity;
-import j1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-// Brief: listener for the switches in SettingsActivity; the default mode forwards a Chip's check change.
+// Brief: listener for the switches in SettingsActivity.
 public final class SettingsToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener 
 {
     /**
-     * This is a SettingsActivity for modes 0 to 3 and a Chip for any other mode.
+     * This is a SettingsActivity for modes 0 to 3.
      */
     final public KeyEvent.Callback view;
 	final public int mode;
@@ -58,7 +56,7 @@ public final class SettingsToggleListener implements android.widget.CompoundButt
 				int nightMode = isEnabled ? 2 : 1;
 				activity.getSharedPreferences("settings", 0).edit().putInt("night_mode", nightMode).apply();
 				// The theme is applied at once as well as being saved for later launches.
-				g.AppCompatDelegate.setDefaultNightMode(nightMode);
+				ui.ThemeMode.setNightMode(nightMode);
 
 				break;
 			}
@@ -82,17 +80,6 @@ public final class SettingsToggleListener implements android.widget.CompoundButt
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 
 				activity.getSharedPreferences("settings", 0).edit().putBoolean("fast_generation", isEnabled).apply();
-
-				break;
-			}
-			
-			default:
-			{
-				// If the Chip holds no listener, the change is dropped.
-				CompoundButton.OnCheckedChangeListener listener = ((Chip)view).i;
-				
-				if (listener != null) 
-					listener.onCheckedChanged(button, isEnabled);
 
 				break;
 			}

@@ -13,11 +13,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
 /**
  * No-argument lambdas: variant 0 shares an illustration from ChatActivity — the emoji text for an emoji
  * one, otherwise the rendered image.
  */
-public final class ShareAction extends j1.g_2 implements i1.a_2 {
+public final class ShareAction extends Lambda implements Function0 {
 
     public final int variant;
     public final Object first;
@@ -33,12 +38,12 @@ public final class ShareAction extends j1.g_2 implements i1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.variant) {
-            case 0:
+            default:
                 // The bitmap is read from the holder when the action runs. An image that finished
                 // loading after the action was built is therefore used.
-                Bitmap bitmap = (Bitmap) ((j1.j_2) this.third).b;
+                Bitmap bitmap = (Bitmap) ((Ref.ObjectRef) this.third).element;
                 Set set = ChatActivity.FILLER_WORDS;
                 ChatActivity activity = (ChatActivity) this.first;
                 Illustration item = (Illustration) this.second;
@@ -74,11 +79,7 @@ public final class ShareAction extends j1.g_2 implements i1.a_2 {
                         Toast.makeText(activity, "Couldn't share: " + e.getMessage(), 1).show();
                     }
                 }
-                return V0.f_2.c;
-            default:
-                B1.d cleaner = ((t1.d) this.first).b;
-                j1.f_2.b(cleaner);
-                return cleaner.o(((t1.i) this.second).a(), ((t1.a_2) this.third).h.d);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -15,6 +15,7 @@ import java.util.concurrent.Executors;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * All speech state is static and shared across the process. At most one engine and one MediaPlayer
@@ -45,10 +46,10 @@ public abstract class Speaker {
         Intrinsics.checkNotNullParameter(text, "text");
         Intrinsics.checkNotNullParameter(language, "language");
         Intrinsics.checkNotNullParameter(token, "token");
-        String trimmed = p1.g_2.Y(text).toString();
-        // Text for which p1.o_2.E holds returns before stopSpeaking, so current playback continues
+        String trimmed = StringsKt.trim((CharSequence) text).toString();
+        // Text for which StringsKt.isBlank holds returns before stopSpeaking, so current playback continues
         // and no state is published.
-        if (p1.o_2.E(trimmed)) {
+        if (StringsKt.isBlank(trimmed)) {
             return;
         }
         stopSpeaking();
@@ -121,7 +122,7 @@ public abstract class Speaker {
         }
         Intrinsics.checkNotNullParameter(context, "context");
         String apiKey = context.getSharedPreferences("settings", 0).getString("fal_key", "");
-        if (!p1.o_2.E(apiKey != null ? apiKey : "")) {
+        if (!StringsKt.isBlank(apiKey != null ? apiKey : "")) {
             speakWithFal(context, text, language, originalText, gen);
         } else {
             activeToken = null;
@@ -162,7 +163,7 @@ public abstract class Speaker {
             activeUtteranceId = utteranceId;
             // Queue mode 0 is QUEUE_FLUSH. A non-zero result means ERROR, which clears the id and
             // tries the fallback.
-            if (current.speak(p1.g_2.X(text, 3900), 0, null, utteranceId) != 0) {
+            if (current.speak(StringsKt.take(text, 3900), 0, null, utteranceId) != 0) {
                 activeUtteranceId = null;
                 reportFailure(gen, language, context, text, originalText, "Couldn't read that aloud.");
             }
@@ -175,14 +176,14 @@ public abstract class Speaker {
         if (apiKey == null) {
             apiKey = "";
         }
-        if (p1.o_2.E(apiKey)) {
+        if (StringsKt.isBlank(apiKey)) {
             activeToken = null;
             publishState(new PlaybackStatus(originalText, PlaybackState.ERROR, "Add your Fal.ai API key in Settings first."));
             return;
         }
         Context applicationContext = context.getApplicationContext();
         // The single-thread executor runs Fal requests one at a time, in submission order.
-        executor.execute(new FalSpeechTask(gen, language, applicationContext, text, apiKey, originalText));
+        executor.execute(new TtsFetchTask(gen, language, applicationContext, text, apiKey, originalText));
     }
 
     public static void stopPlayer() {

@@ -1,9 +1,13 @@
 package app.speech;
 
+import app.tasks.UiTask;
 import com.ixvavex.farsitranslator.ChatActivity;
 
 import java.io.File;
 import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.text.StringsKt;
 
 /**
  * Transcribes a recorded file, then either edits an existing message or passes the result to the
@@ -13,11 +17,11 @@ public final class SpeechTranscribeTask implements Runnable {
     public final String groqKey;
     public final File file;
     public final ChatActivity activity;
-    public final V0.c_2 editTarget;
+    public final Pair editTarget;
     public final String openRouterKey;
     public final String model;
 
-    public SpeechTranscribeTask(String str, File file, ChatActivity chatActivity, V0.c_2 editTarget, String str2, String str3) {
+    public SpeechTranscribeTask(String str, File file, ChatActivity chatActivity, Pair editTarget, String str2, String str3) {
         this.groqKey = str;
         this.file = file;
         this.activity = chatActivity;
@@ -34,20 +38,20 @@ public final class SpeechTranscribeTask implements Runnable {
         String str = this.openRouterKey;
         String str2 = this.model;
         try {
-            TextResult transcribeAudio = Transcriber.transcribe(this.groqKey, file);
+            Transcription transcribeAudio = GroqTranscriber.transcribeAudio(this.groqKey, file);
             // Text that fails the check or is only filler words produces a "didn't catch" status
             // and no message.
-            if (p1.o_2.E(transcribeAudio.text) || ChatActivity.isFiller(transcribeAudio.text)) {
+            if (StringsKt.isBlank(transcribeAudio.text) || ChatActivity.isFiller(transcribeAudio.text)) {
                 chatActivity.runOnUiThread(new ChatUiRunnable(chatActivity, 1));
                 return;
             }
-            V0.c_2 pending = this.editTarget;
+            Pair pending = this.editTarget;
             // A null editTarget means a new result. Otherwise its two values are the message index
             // and a flag for editMessage.
             if (pending != null) {
-                chatActivity.editMessage(((Number) pending.a).intValue(), (Boolean) pending.b, transcribeAudio, str, str2);
+                chatActivity.editMessage(((Number) pending.getFirst()).intValue(), (Boolean) pending.getSecond(), transcribeAudio, str, str2);
             } else {
-                chatActivity.runOnUiThread(new B.o_2(chatActivity, 1, transcribeAudio));
+                chatActivity.runOnUiThread(new UiTask(chatActivity, 1, transcribeAudio));
             }
         } catch (Exception e) {
             chatActivity.runOnUiThread(new ErrorReportRunnable(chatActivity, e, 0));

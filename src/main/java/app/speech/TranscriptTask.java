@@ -3,7 +3,7 @@ package app.speech;
 import app.tasks.UiTask;
 import com.ixvavex.farsitranslator.ChatActivity;
 import com.ixvavex.farsitranslator.ConversationListActivity;
-import j1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 
@@ -22,9 +22,9 @@ public final class TranscriptTask implements Runnable
      * This is cast by mode. The cast in the null check runs outside the try, so a mismatched mode
      * throws on the worker thread and is never reported.
      */
-    final public g.i activity;
+    final public ui.BaseActivity activity;
 
-	public TranscriptTask(String openRouterKey, String transcript, LanguagePair pair, g.i activity, int mode) 
+	public TranscriptTask(String openRouterKey, String transcript, LanguagePair pair, ui.BaseActivity activity, int mode) 
 	{
 		this.mode = mode;
 		this.openRouterKey = openRouterKey;
@@ -39,7 +39,7 @@ public final class TranscriptTask implements Runnable
 		String openRouterKey = this.openRouterKey;
 		String transcript = this.transcript;
 		LanguagePair pair = this.pair;
-		g.i activity = this.activity;
+		ui.BaseActivity activity = this.activity;
 		int mode = this.mode;
 
 		switch (mode)
@@ -69,7 +69,7 @@ public final class TranscriptTask implements Runnable
 				
 			default:
 			{
-				int flag = ConversationListActivity.DEFAULT_FLAG;
+				int flag = ConversationListActivity.REQUEST_CODE;
 
 				Intrinsics.checkNotNullParameter(openRouterKey, "$openRouterKey");
 				Intrinsics.checkNotNullParameter(transcript, "$transcript");

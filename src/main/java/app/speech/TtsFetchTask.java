@@ -4,9 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import util.DialogHelper;
+import app.util.DialogHelper;
 
 import java.io.File;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs off the main thread to get an audio file for text, then posts a PlaybackTask with requestId
@@ -41,7 +43,7 @@ public final class TtsFetchTask implements Runnable {
         String falKey = this.falKey;
         String token = this.token;
         try {
-            j1.f_2.b(context);
+            Intrinsics.checkNotNull(context);
             File file = DialogHelper.findCached(context, text, language);
             // A cached file for the same text and language skips the fal request; only a miss goes
             // to the network.

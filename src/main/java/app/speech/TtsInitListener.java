@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
-import j1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Brief: finishes the TextToSpeech setup of Speaker and runs or drops the request queued meanwhile.
 public final class TtsInitListener implements TextToSpeech.OnInitListener 
@@ -42,7 +42,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener
 			
 			int generation = Speaker.generation;
 			String text = raw.text;
-			String language = raw.language;
+			Language language = raw.language;
 			Speaker.reportFailure(generation, language, context2, text, raw.token, "No speech engine on this device.");
 			return;
 		}
@@ -80,7 +80,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener
 		
 		int gen = Speaker.generation;
 		String raw2 = raw.text;
-		String lang = raw.language;
+		Language lang = raw.language;
 		Speaker.speakWithTts(context2, raw2, lang, token, gen);
 	}
 }

@@ -2,9 +2,10 @@ package app.speech;
 
 import com.ixvavex.farsitranslator.ChatActivity;
 
+import kotlin.Function;
 import kotlin.jvm.internal.Lambda;
 
-public final class WordClickContext extends Lambda implements V0.a_2 {
+public final class WordClickContext extends Lambda implements Function {
     public final ChatActivity activity;
     public final int generation;
     public final boolean fromSelection;

@@ -9,16 +9,19 @@ import com.ixvavex.farsitranslator.ChatActivity;
 import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.MatchResult;
+import kotlin.text.StringsKt;
+import okhttp3.OkHttpClient;
 
 /**
  * Makes one regex match in a message tappable. A tap either generates a picture at once or offers
  * a choice dialog.
  */
 public final class WordClickSpan extends ClickableSpan {
-    public final p1.d matcher;
+    public final MatchResult matcher;
     public final WordClickContext info;
 
-    public WordClickSpan(p1.d matcher, WordClickContext info) {
+    public WordClickSpan(MatchResult matcher, WordClickContext info) {
         super();
         this.matcher = matcher;
         this.info = info;
@@ -27,8 +30,8 @@ public final class WordClickSpan extends ClickableSpan {
     @Override
     public final void onClick(View widget) {
         Intrinsics.checkNotNullParameter(widget, "widget");
-        p1.d m = this.matcher;
-        String value = m.a.group();
+        MatchResult m = this.matcher;
+        String value = m.getValue();
         Intrinsics.checkNotNullExpressionValue(value, "group(...)");
         // Strip non-letter characters from both ends of the matched word.
         int end = value.length() - 1;
@@ -52,17 +55,17 @@ public final class WordClickSpan extends ClickableSpan {
         String raw3 = value.subSequence(start, end + 1).toString();
         if (raw3.length() > 0) {
             // These offsets cover the whole match, including the stripped punctuation.
-            int s = m.a().a;
-            int e = m.a().b + 1;
+            int s = m.getRange().getFirst();
+            int e = m.getRange().getLast() + 1;
             WordClickContext info = this.info;
             ChatActivity activity = info.activity;
             Intrinsics.checkNotNullParameter(activity, "context");
             // fast_generation defaults to false, so the dialog is shown unless the setting is on.
             if (activity.getSharedPreferences("settings", 0).getBoolean("fast_generation", false)) {
                 Set set = ChatActivity.FILLER_WORDS;
-                String term = p1.g_2.Y(raw3).toString();
+                String term = StringsKt.trim((CharSequence) raw3).toString();
                 if (term.length() != 0) {
-                    t1.s_2 imageClient = ImageGenerator.client;
+                    OkHttpClient imageClient = FalImageClient.client;
                     // The prompt forbids any text in the image so the picture can serve as a
                     // flashcard.
                     String prompt = "A simple, clear picture of " + term + ". Vocabulary flashcard illustration, plain uncluttered background. Absolutely no text, no letters, no numbers, no captions, no writing of any kind anywhere in the image.";
@@ -70,7 +73,7 @@ public final class WordClickSpan extends ClickableSpan {
                 }
             } else {
                 String sentenceAround = ChatActivity.sentenceAround(activity, info.text, s, e);
-                String term = p1.g_2.Y(raw3).toString();
+                String term = StringsKt.trim((CharSequence) raw3).toString();
                 if (term.length() != 0) {
                     H.j_2 dialogBuilder = new H.j_2(activity);
                     String title = "\"" + term + "\"";
@@ -79,7 +82,7 @@ public final class WordClickSpan extends ClickableSpan {
                     // The dialog shows three options: Explain, a fal.ai picture, and a quick
                     // emoji.
                     CharSequence[] items = new String[]{"\ud83d\udca1 Explain", "\ud83d\uddbc Generate a picture (fal.ai)", "\ud83d\ude00 Quick emoji"};
-                    WordChoiceListener choiceListener = new WordChoiceListener(activity, term, info.language, sentenceAround, info.generation, info.fromSelection);
+                    ChatDialogListener choiceListener = new ChatDialogListener(activity, term, info.language, sentenceAround, info.generation, info.fromSelection);
                     alertParams.n = items;
                     alertParams.p = choiceListener;
                     dialogBuilder.e();

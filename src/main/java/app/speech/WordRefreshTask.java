@@ -4,6 +4,9 @@ import com.ixvavex.farsitranslator.ChatActivity;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Background job that regenerates one illustration slot in a message, then saves the message and
  * refreshes the chat. Mode 0 fetches an image from fal for prompt. Mode 1 asks the chat model for
@@ -74,12 +77,12 @@ public final class WordRefreshTask implements Runnable {
                             key, model,
                             "Reply with a single emoji character that best represents the word or phrase the user sends. Reply with ONLY the emoji \u2014 no text, no explanation, no quotes.",
                             phrase);
-                    emoji = p1.g_2.Y(raw).toString();
+                    emoji = StringsKt.trim((CharSequence) raw).toString();
                     // The slot may be gone if the list changed meanwhile.
                     if (index < list.size()) {
-                        // When p1.o_2.E holds for the reply, a question mark stands in so the slot
+                        // When StringsKt.isBlank holds for the reply, a question mark stands in so the slot
                         // is not left empty.
-                        if (p1.o_2.E(emoji)) {
+                        if (StringsKt.isBlank(emoji)) {
                             emoji = "❓";
                         }
 
@@ -88,7 +91,7 @@ public final class WordRefreshTask implements Runnable {
 
                     String conversationId = activity.conversationId;
                     if (conversationId == null) {
-                        j1.f_2.h("conversationId");
+                        Intrinsics.throwUninitializedPropertyAccessException("conversationId");
                         throw null;
                     }
                     // The whole message at position is written back, so the store picks up the
@@ -125,7 +128,7 @@ public final class WordRefreshTask implements Runnable {
 
                     String conversationId = activity.conversationId;
                     if (conversationId == null) {
-                        j1.f_2.h("conversationId");
+                        Intrinsics.throwUninitializedPropertyAccessException("conversationId");
                         throw null;
                     }
                     store.replaceMessage(

@@ -1,39 +1,25 @@
 package app.tasks;
 
-import speech.ConversationStore;
+import app.speech.ConversationStore;
 import app.speech.DialogClickListener2;
-import speech.Language;
-import speech.LanguagePair;
-import speech.Transcription;
+import app.speech.Language;
+import app.speech.LanguagePair;
+import app.speech.Transcription;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import databinding.ActivityBinding;
-import dialog.DialogBuilder;
-import profiles.AsyncHandlers;
-import profiles.ProfileTask;
-import ui.AlertParams;
-import ui.TaskQueue;
 
-import android.content.Context;
-import android.graphics.Typeface;
-import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
-
-import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import com.ixvavex.farsitranslator.ChatActivity;
 import com.ixvavex.farsitranslator.ConversationListActivity;
 import com.ixvavex.farsitranslator.SettingsActivity;
 
-import java.util.Random;
 import java.util.Set;
 
 /**
  * Runs one of several UI actions chosen by kind; target and argument are cast to the types that
- * kind expects, so a mismatched pair fails with ClassCastException. Any kind outside 0 to 6 is
- * treated as a queued task.
+ * kind expects, so a mismatched pair fails with ClassCastException.
  */
 public final class UiTask implements Runnable {
     public final int kind;
@@ -50,15 +36,12 @@ public final class UiTask implements Runnable {
     public final void run() {
         String empty = "";
         switch (kind) {
-            case 0:
-                ((TypefaceSink) target).handleTypeface((Typeface) argument);
-                break;
             case 1:
                 Set set = ChatActivity.FILLER_WORDS;
                 ChatActivity chatActivity = (ChatActivity) target;
-                Checks.checkParameterNotNull(chatActivity, "this$0");
+                Intrinsics.checkNotNullParameter(chatActivity, "this$0");
                 Transcription transcription = (Transcription) argument;
-                Checks.checkParameterNotNull(transcription, "$transcription");
+                Intrinsics.checkNotNullParameter(transcription, "$transcription");
                 Language language2 = null;
                 Language.Companion.getClass();
                 Language language = ConversationStore.parseLanguage(transcription.language);
@@ -68,7 +51,7 @@ public final class UiTask implements Runnable {
                 if (language != null) {
                     LanguagePair languagePair = chatActivity.conversationPair;
                     if (languagePair == null) {
-                        Checks.throwUninitialized("conversationPair");
+                        Intrinsics.throwUninitializedPropertyAccessException("conversationPair");
                         throw null;
                     }
                     // Only keep the detected language if it belongs to the current pair.
@@ -82,56 +65,56 @@ public final class UiTask implements Runnable {
             case 2:
                 Set set2 = ChatActivity.FILLER_WORDS;
                 ChatActivity chatActivity2 = (ChatActivity) target;
-                Checks.checkParameterNotNull(chatActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(chatActivity2, "this$0");
                 String string = (String) argument;
-                Checks.checkParameterNotNull(string, "$summary");
+                Intrinsics.checkNotNullParameter(string, "$summary");
                 // The chat status is cleared before the summary dialog opens; the conversation
                 // list variant has no status to clear.
                 chatActivity2.setStatus(empty);
-                DialogBuilder materialAlertDialogBuilder = new DialogBuilder(chatActivity2);
-                AlertParams alertParams = (AlertParams) materialAlertDialogBuilder.params;
-                alertParams.title = "Summary";
-                alertParams.message = string;
-                materialAlertDialogBuilder.setButton("Close", null);
+                H.j_2 materialAlertDialogBuilder = new H.j_2(chatActivity2);
+                g.b_2 alertParams = (g.b_2) materialAlertDialogBuilder.b;
+                alertParams.d = "Summary";
+                alertParams.f = string;
+                materialAlertDialogBuilder.d("Close", null);
                 final DialogClickListener2 copyListener = new DialogClickListener2(chatActivity2, string, 1);
                 alertParams.extraButtonText = "Copy";
                 alertParams.extraButtonListener = copyListener;
-                materialAlertDialogBuilder.show();
+                materialAlertDialogBuilder.e();
                 break;
             case 3:
-                int i = ConversationListActivity.FLAGS;
+                int i = ConversationListActivity.REQUEST_CODE;
                 ConversationListActivity conversationListActivity = (ConversationListActivity) target;
-                Checks.checkParameterNotNull(conversationListActivity, "this$0");
+                Intrinsics.checkNotNullParameter(conversationListActivity, "this$0");
                 String string2 = (String) argument;
-                Checks.checkParameterNotNull(string2, "$summary");
-                DialogBuilder materialAlertDialogBuilder2 = new DialogBuilder(conversationListActivity);
-                AlertParams alertParams2 = (AlertParams) materialAlertDialogBuilder2.params;
-                alertParams2.title = "Summary";
-                alertParams2.message = string2;
-                materialAlertDialogBuilder2.setButton("Close", null);
+                Intrinsics.checkNotNullParameter(string2, "$summary");
+                H.j_2 materialAlertDialogBuilder2 = new H.j_2(conversationListActivity);
+                g.b_2 alertParams2 = (g.b_2) materialAlertDialogBuilder2.b;
+                alertParams2.d = "Summary";
+                alertParams2.f = string2;
+                materialAlertDialogBuilder2.d("Close", null);
                 DialogClickListener2 copyListener2 = new DialogClickListener2(conversationListActivity, 4, string2);
                 alertParams2.extraButtonText = "Copy";
                 alertParams2.extraButtonListener = copyListener2;
-                materialAlertDialogBuilder2.show();
+                materialAlertDialogBuilder2.e();
                 break;
             case 4:
-                int i2 = ConversationListActivity.FLAGS;
+                int i2 = ConversationListActivity.REQUEST_CODE;
                 ConversationListActivity conversationListActivity2 = (ConversationListActivity) target;
-                Checks.checkParameterNotNull(conversationListActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(conversationListActivity2, "this$0");
                 Exception error = (Exception) argument;
-                Checks.checkParameterNotNull(error, "$e");
+                Intrinsics.checkNotNullParameter(error, "$e");
                 // Length 1 is Toast.LENGTH_LONG. A null message shows as "Summary failed: null".
                 Toast.makeText(conversationListActivity2, "Summary failed: " + error.getMessage(), 1).show();
                 break;
             case 5:
                 SettingsActivity settingsActivity = (SettingsActivity) target;
-                Checks.checkParameterNotNull(settingsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 // The folder URI is stored before any binding check, so it is kept even if an
                 // uninitialized binding throws below.
                 settingsActivity.keysFolderUri = (String) argument;
                 ActivityBinding activitySettingsBinding = settingsActivity.binding;
                 if (activitySettingsBinding == null) {
-                    Checks.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Each key field falls back to an empty string when no value comes back.
@@ -142,7 +125,7 @@ public final class UiTask implements Runnable {
                 activitySettingsBinding.groqKeyInput.setText(string3);
                 ActivityBinding activitySettingsBinding2 = settingsActivity.binding;
                 if (activitySettingsBinding2 == null) {
-                    Checks.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 String string4 = settingsActivity.getSharedPreferences("settings", 0).getString("openrouter_key", empty);
@@ -152,7 +135,7 @@ public final class UiTask implements Runnable {
                 activitySettingsBinding2.openRouterKeyInput.setText(string4);
                 ActivityBinding activitySettingsBinding3 = settingsActivity.binding;
                 if (activitySettingsBinding3 == null) {
-                    Checks.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 String string5 = settingsActivity.getSharedPreferences("settings", 0).getString("fal_key", empty);
@@ -163,31 +146,6 @@ public final class UiTask implements Runnable {
                 // Runs only after all three key fields are filled.
                 settingsActivity.refreshKeysFolderLabel();
                 break;
-            case 6:
-                ProfileInstallerInitializer initializer = (ProfileInstallerInitializer) target;
-                initializer.getClass();
-                Handler handler;
-                // API 28 and up get the handler from AsyncHandlers; older versions use a plain
-                // Handler on the main looper.
-                if (Build.VERSION.SDK_INT >= 28) {
-                    handler = AsyncHandlers.create(Looper.getMainLooper());
-                } else {
-                    handler = new Handler(Looper.getMainLooper());
-                }
-                // Post the task on the main looper after a randomized delay.
-                int delay = new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(new ProfileTask((Context) argument, 0), delay + 5000);
-                break;
-            default:
-                Runnable runnable = (Runnable) argument;
-                TaskQueue queue = (TaskQueue) target;
-
-                // Run the task, then let the queue start the next one.
-                try {
-                    runnable.run();
-                } finally {
-                    queue.scheduleNext();
-                }
         }
     }
 }

@@ -2,7 +2,7 @@ package com.ixvavex.farsitranslator;
 
 import app.speech.BackgroundLoader;
 
-import background.BackgroundThread;
+import kotlin.concurrent.ThreadsKt;
 
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -27,6 +27,6 @@ public final class MultiTranslatorApp extends Application {
         ThemeMode.setNightMode(nightMode);
 
         // Run the loader on its own thread.
-        new BackgroundThread(new BackgroundLoader(0, this)).start();
+        ThreadsKt.thread(true, false, null, null, -1, new BackgroundLoader(0, this));
     }
 }

@@ -1,6 +1,6 @@
 package com.ixvavex.farsitranslator;
 
-import keys.ApiKeyStore;
+import app.util.ApiKeyStore;
 
 import insets.ViewInsets;
 
@@ -8,8 +8,8 @@ import edge.InsetsListener;
 
 import callbacks.ResultCallback;
 
-import speech.ConversationStore;
-import speech.Language;
+import app.speech.ConversationStore;
+import app.speech.Language;
 import app.speech.SettingsClickListener;
 import app.speech.SettingsToggleListener;
 
@@ -35,15 +35,14 @@ import views.ViewFinder;
 
 import java.net.URLDecoder;
 
-import text.StringSearch;
-import text.StringChecks;
+import kotlin.text.StringsKt;
 
 public final class SettingsActivity extends BaseActivity {
 
-    public static final int DEFAULT_MODE;
+    public static final int DEFAULT_FLAG;
 
     static {
-        DEFAULT_MODE = 0;
+        DEFAULT_FLAG = 0;
     }
 
     public ActivityBinding binding;
@@ -60,9 +59,9 @@ public final class SettingsActivity extends BaseActivity {
         try {
             String uri = getSharedPreferences("settings", MODE_PRIVATE)
                     .getString("keys_tree_uri", null);
-            if (uri != null && !StringChecks.isBlank(uri)) {
+            if (uri != null && !StringsKt.isBlank(uri)) {
                 String segment = uri;
-                int slash = StringSearch.lastIndexOf(6, uri, "/");
+                int slash = uri.lastIndexOf("/");
                 if (slash != -1) {
                     // Only the last path segment is kept. A URI ending in "/" gives an empty name.
                     segment = uri.substring(slash + 1, uri.length());
@@ -201,7 +200,7 @@ public final class SettingsActivity extends BaseActivity {
         binding.groqKeyInput.setText(getSharedPreferences("settings", MODE_PRIVATE)
                 .getString("groq_key", ""));
         // Unlike the other keys, this one comes from ApiKeyStore rather than from "settings".
-        binding.apiKeyInput.setText(ApiKeyStore.getStoredKey(this));
+        binding.openRouterKeyInput.setText(ApiKeyStore.getOpenRouterKey(this));
         binding.falKeyInput.setText(getSharedPreferences("settings", MODE_PRIVATE)
                 .getString("fal_key", ""));
         binding.modelInput.setText(getSharedPreferences("settings", MODE_PRIVATE)
