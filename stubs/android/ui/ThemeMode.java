@@ -2,6 +2,7 @@
 package ui;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 
 import java.util.ArrayList;
 
@@ -20,6 +21,8 @@ public final class ThemeMode {
             return;
         }
         mode = nightMode;
+        // Screens of an earlier Application (a restarted host) are no longer live.
+        live.removeIf(activity -> activity.getApplication() != ActivityThread.currentApplication());
         for (Activity activity : live) {
             activity.recreate();
         }

@@ -13,12 +13,16 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -52,8 +56,19 @@ public final class ApiStandIn extends Dispatcher {
                     .addSubjectAlternativeName("openrouter.ai").addSubjectAlternativeName("api.groq.com")
                     .addSubjectAlternativeName("fal.run").addSubjectAlternativeName("fal.media").build();
             MockWebServer server = new MockWebServer();
-            server.useHttps(new HandshakeCertificates.Builder().heldCertificate(cert, root.certificate()).build()
-                    .sslSocketFactory(), true);
+            SSLSocketFactory tls = new HandshakeCertificates.Builder().heldCertificate(cert, root.certificate()).build()
+                    .sslSocketFactory();
+            // The JDK's TLS classes read their EC curves once, from the first provider. Under Robolectric that is
+            // Conscrypt, which cannot hold the binary curves, so they are set up here with it left out.
+            Provider conscrypt = Security.getProvider("Conscrypt");
+            int at = Arrays.asList(Security.getProviders()).indexOf(conscrypt) + 1;
+            Security.removeProvider("Conscrypt");
+            try {
+                tls.createSocket().close();
+            } finally {
+                if (conscrypt != null) Security.insertProviderAt(conscrypt, at);
+            }
+            server.useHttps(tls, true);
             server.setDispatcher(new ApiStandIn());
             server.start(InetAddress.getByName("127.0.0.1"), 0);
             char[] pw = "standin".toCharArray();

@@ -65,7 +65,7 @@ public final class ApiKeyStore {
         Uri children = DocumentsContract.buildChildDocumentsUriUsingTree(tree, DocumentsContract.getTreeDocumentId(tree));
         String[] columns = {DocumentsContract.Document.COLUMN_DOCUMENT_ID, DocumentsContract.Document.COLUMN_DISPLAY_NAME};
         Uri file = null;
-        try (Cursor cursor = resolver.query(children, columns, null, null, null)) {
+        try (Cursor cursor = resolver.query(children, columns, null, null)) {
             while (file == null && cursor != null && cursor.moveToNext()) {
                 if ("apikeys.json".equals(cursor.getString(1))) {
                     file = DocumentsContract.buildDocumentUriUsingTree(tree, cursor.getString(0));

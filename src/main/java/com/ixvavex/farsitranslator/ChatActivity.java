@@ -130,6 +130,9 @@ public final class ChatActivity extends BaseActivity {
         String marks = ".!?؟\n";
         int from = Math.max(0, Math.min(start, text.length()));
         int to = Math.max(from, Math.min(end, text.length()));
+        if (to > from && marks.indexOf(text.charAt(to - 1)) >= 0) {
+            to--; // the phrase already ends its sentence
+        }
         while (from > 0 && marks.indexOf(text.charAt(from - 1)) < 0) {
             from--;
         }

@@ -126,12 +126,17 @@ public class ConversationListActivityTest {
         assertEquals("a", intent.getStringExtra("conversation_id"));
     }
 
+    private static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void rename(String name) {
         row(0, R.id.rename_button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText input = (EditText) shadowOf(dialog).getView();
         input.setText(name);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
@@ -163,7 +168,7 @@ public class ConversationListActivityTest {
         assertEquals("Summary", shadowOf(dialog).getTitle().toString());
         assertEquals(summary, shadowOf(dialog).getMessage().toString());
         assertEquals(before + 1, apistub.ApiStandIn.requests("/api/v1/chat/completions"));
-        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        press(dialog, AlertDialog.BUTTON_NEUTRAL);
         assertEquals(summary, activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
     }
@@ -189,7 +194,7 @@ public class ConversationListActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("This can't be undone.", shadowOf(dialog).getMessage().toString());
         assertEquals(2, stored().size());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(List.of("a"), stored().stream().map(c -> c.id).toList());
         assertEquals(1, rows());
     }

@@ -150,6 +150,9 @@ public class SettingsActivityTest {
         assertTrue(p.getBoolean("fast_generation", false) && p.getBoolean("auto_speak", false));
         assertEquals(2, p.getInt("night_mode", -1));
         assertTrue(screen.isDestroyed());
+        // The screen was recreated at once; a screen made now is dark.
+        Activity shown = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, shown.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
     }
 
     @Test
@@ -163,12 +166,12 @@ public class SettingsActivityTest {
         // Picking the first language on the second side swaps the pair.
         fields.getChildAt(1).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
-        assertEquals("Second: German (Deutsch)", ((TextView) fields.getChildAt(1)).getText().toString());
+        assertEquals("Second: Deutsch (German)", ((TextView) fields.getChildAt(1)).getText().toString());
         pairDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("fa", prefs().getString("default_lang_a", null));
         assertEquals("de", prefs().getString("default_lang_b", null));
-        assertEquals("Farsi (فارسی)  ⇄  German (Deutsch)", screen.binding.languageText.getText().toString());
+        assertEquals("فارسی (Farsi)  ⇄  Deutsch (German)", screen.binding.languageText.getText().toString());
     }
 
     @Test
@@ -179,12 +182,17 @@ public class SettingsActivityTest {
         b.keysFolderButton.performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertNull(prefs().getString("keys_tree_uri", null));
+        b.keysFolderButton.performClick();
+        pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(TREE)));
         await(() -> b.keysStatusText.getText().length() > 0);
         assertEquals("Loaded 3 keys from apikeys.json", b.keysStatusText.getText().toString());
         assertEquals("g1|o1|f1", b.groqKeyInput.getText() + "|" + b.openRouterKeyInput.getText() + "|" + b.falKeyInput.getText());
         assertEquals("Reading from my keys", b.keysFolderLabel.getText().toString());
         assertEquals(TREE, prefs().getString("keys_tree_uri", null));
+        assertEquals(TREE, screen.getContentResolver().getPersistedUriPermissions().get(0).getUri().toString());
     }
 
     @Test
