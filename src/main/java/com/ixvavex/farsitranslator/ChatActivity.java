@@ -555,6 +555,7 @@ public final class ChatActivity extends BaseActivity {
         ChatMessage message = messages.get(index);
         ChatMessage updated;
         if (editPhrase) {
+            runOnUiThread(new ChatUiRunnable(this, 2));
             LanguagePair pair = conversationPair;
             Language hint = ConversationStore.parseLanguage(transcription.language);
             TranslationResult result = AiTranslator.translate(key, model, transcription.text, pair,
