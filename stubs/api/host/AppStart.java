@@ -1,7 +1,7 @@
-package host;
-
 // The start command of the README: opens the manifest's launcher activity in Robolectric (the app's host
 // here), with the API stand-in running, prints the texts on screen and writes a PNG of it.
+package host;
+
 
 import android.app.Activity;
 import android.content.Intent;
