@@ -168,7 +168,10 @@ public final class ApiStandIn extends Dispatcher {
             String a = codes.group(1), b = codes.group(2);
             boolean rtlA = a.matches("fa|ar|ur|ps"), rtlB = b.matches("fa|ar|ur|ps");
             String src = arabic(user) && rtlB && !rtlA || !arabic(user) && user.matches("(?s).*\\p{IsLatin}.*") && rtlA && !rtlB ? b : a;
-            return new JSONObject().put("source", src).put("translation", "[" + (src.equals(a) ? b : a) + "] " + user.trim()).toString();
+            String reply = new JSONObject().put("source", src).put("translation", "[" + (src.equals(a) ? b : a) + "] " + user.trim()).toString();
+            // a test may ask for the reply inside a code fence opened by this text, as some models send it
+            String fence = System.getProperty("apistub.fence");
+            return fence == null ? reply : fence + reply + "```";
         }
         if (system.contains("language tutor")) {
             Matcher in = Pattern.compile("Write entirely in ([^.]+)\\.").matcher(system);

@@ -177,9 +177,8 @@ public abstract class AiTranslator {
         if (StringsKt.startsWith(raw, "```", false)) {
             String body = StringsKt.removePrefix(raw, "```");
             final int nl = StringsKt.indexOf(body, '\n', 0, false);
-            // With no line break after the opening fence, the body becomes empty. The whole reply
-            // is then discarded, and every later path works on "".
-            body = nl == -1 ? "" : body.substring(nl + 1);
+            // With no line break after the opening fence, the body is all that follows the fence.
+            body = nl == -1 ? body : body.substring(nl + 1);
             final int end = body.lastIndexOf("```");
             if (end != -1) body = body.substring(0, end);
             raw = StringsKt.trim((CharSequence) body).toString();

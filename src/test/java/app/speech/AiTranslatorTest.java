@@ -34,6 +34,18 @@ public class AiTranslatorTest {
     }
 
     @Test
+    public void translateKeepsAFencedReplyWithNoLineBreakAfterTheFence() {
+        System.setProperty("apistub.fence", "```json ");
+        try {
+            TranslationResult r = AiTranslator.translate("or-key", "openai/gpt-4o-mini", "hello", EN_FA, null);
+            assertEquals(Language.ENGLISH, r.source);
+            assertEquals("[fa] hello", r.text);
+        } finally {
+            System.clearProperty("apistub.fence");
+        }
+    }
+
+    @Test
     public void resolveLanguageTrustsModelThenHintInPairThenScriptThenFirst() {
         assertEquals(Language.FARSI, AiTranslator.resolveLanguage("Persian", "سلام", EN_FA, Language.ENGLISH));
         assertEquals(Language.FARSI, AiTranslator.resolveLanguage("de", "سلام", EN_FA, Language.FARSI));
