@@ -20,7 +20,7 @@ public final class ResultLauncher {
     }
 
     /** launch(input); the input (the picker's starting folder) is unused: callers pass null. */
-    public void t0(Object input) {
+    public void launch(Object input) {
         activity.startActivityForResult(contract.createIntent(), requestCode);
     }
 

@@ -63,7 +63,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 				if (treeUri == null)
 				{
 					// No folder chosen yet: ask the user to pick one.
-					activity.folderPicker.t0(null);
+					activity.folderPicker.launch(null);
 				}
 				else 
 				{
