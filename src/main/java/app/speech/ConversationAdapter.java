@@ -10,6 +10,10 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvavex.farsitranslator.R;
+
 import databinding.ConversationItemBinding;
 
 import java.util.ArrayList;
@@ -26,7 +30,7 @@ import kotlin.text.StringsKt;
  * List adapter for saved conversations. Each row's buttons pass that row's conversation to one of
  * the five handlers given at construction.
  */
-public final class ConversationAdapter extends h0.A_2 {
+public final class ConversationAdapter extends RecyclerView.Adapter {
     public static final ArrayList<Integer> avatarColors;
     public List conversations;
     public final Function1 openAction;
@@ -39,11 +43,11 @@ public final class ConversationAdapter extends h0.A_2 {
         // Avatar palette of 8 colours. Its size is the divisor when a colour is picked from a
         // conversation id.
         Iterable<String> hexColors = ArraysKt.asList(new String[]{"#F44336", "#FF9800", "#FFC107", "#4CAF50", "#009688", "#2196F3", "#673AB7", "#E91E63"});
-        ArrayList<Integer> arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(hexColors, 10));
-        for (String str : hexColors) {
-            arrayList.add(Integer.valueOf(Color.parseColor(str)));
+        ArrayList<Integer> colors = new ArrayList(CollectionsKt.collectionSizeOrDefault(hexColors, 10));
+        for (String hex : hexColors) {
+            colors.add(Integer.valueOf(Color.parseColor(hex)));
         }
-        avatarColors = arrayList;
+        avatarColors = colors;
     }
 
     public ConversationAdapter(
@@ -62,89 +66,89 @@ public final class ConversationAdapter extends h0.A_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.conversations.size();
     }
 
     @Override
-    public final void c(h0.Z_2 holder, int position) {
-        String string;
-        ConversationViewHolder conversationViewHolder = (ConversationViewHolder) holder;
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        String preview;
+        ConversationViewHolder rowHolder = (ConversationViewHolder) holder;
         Conversation conversation = (Conversation) this.conversations.get(position);
-        ConversationItemBinding conversationItemBinding = conversationViewHolder.binding;
-        TextView textView = conversationItemBinding.dateText;
-        CharSequence charSequence = conversation.title;
+        ConversationItemBinding binding = rowHolder.binding;
+        TextView firstLine = binding.dateText;
+        CharSequence title = conversation.title;
         // Untitled or blank-titled conversations show their creation time instead
-        if (charSequence == null || StringsKt.isBlank(charSequence)) {
-            charSequence = DateFormat.format("MMM d, yyyy · h:mm a", new Date(conversation.createdAt));
+        if (title == null || StringsKt.isBlank(title)) {
+            title = DateFormat.format("MMM d, yyyy · h:mm a", new Date(conversation.createdAt));
         }
-        textView.setText(charSequence);
+        firstLine.setText(title);
         List messages = conversation.messages;
         // The second text line previews the last message. When there are no messages, or the last
         // message has null text, it shows "New conversation".
         ChatMessage chatMessage = (ChatMessage) (!messages.isEmpty() ? messages.get(messages.size() - 1) : null);
-        if (chatMessage == null || (string = chatMessage.text) == null) {
-            string = "New conversation";
+        if (chatMessage == null || (preview = chatMessage.text) == null) {
+            preview = "New conversation";
         }
-        conversationItemBinding.titleText.setText(string);
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setShape(1);
-        ArrayList<Integer> arrayList = avatarColors;
+        binding.titleText.setText(preview);
+        GradientDrawable avatarCircle = new GradientDrawable();
+        avatarCircle.setShape(GradientDrawable.OVAL);
+        ArrayList<Integer> colors = avatarColors;
         // The colour comes from the id's hash, so a conversation keeps its colour across rebinds.
         // For example, hash -13 becomes 13, and 13 % 8 = 5 picks the sixth colour.
         int hashCode = conversation.id.hashCode();
         if (hashCode < 0) {
             hashCode = -hashCode;
         }
-        gradientDrawable.setColor(arrayList.get(hashCode % arrayList.size()).intValue());
-        conversationItemBinding.avatar.setBackground(gradientDrawable);
+        avatarCircle.setColor(colors.get(hashCode % colors.size()).intValue());
+        binding.avatar.setBackground(avatarCircle);
         // The pin icon tint follows the pinned flag and is resolved against the row's own context.
-        int resolveColor = res.ResColors.getColor(conversationViewHolder.a.getContext(), conversation.pinned ? 2131034876 : 2131034894);
-        ImageButton imageButton = conversationItemBinding.pinButton;
-        imageButton.setColorFilter(resolveColor);
+        int pinColor = rowHolder.itemView.getContext().getColor(conversation.pinned ? R.color.accent : R.color.muted);
+        ImageButton pinButton = binding.pinButton;
+        pinButton.setColorFilter(pinColor);
         // Listeners are rebuilt on every bind. A recycled row then acts on the conversation it now
         // shows, not the one it held before.
-        conversationItemBinding.openButton.setOnClickListener(new ActionClickListener(this, 0, conversation));
-        conversationItemBinding.renameButton.setOnClickListener(new ActionClickListener(this, 1, conversation));
-        conversationItemBinding.summarizeButton.setOnClickListener(new ActionClickListener(this, 2, conversation));
-        conversationItemBinding.deleteButton.setOnClickListener(new ActionClickListener(this, 3, conversation));
-        imageButton.setOnClickListener(new ActionClickListener(this, 4, conversation));
+        binding.openButton.setOnClickListener(new ActionClickListener(this, 0, conversation));
+        binding.renameButton.setOnClickListener(new ActionClickListener(this, 1, conversation));
+        binding.summarizeButton.setOnClickListener(new ActionClickListener(this, 2, conversation));
+        binding.deleteButton.setOnClickListener(new ActionClickListener(this, 3, conversation));
+        pinButton.setOnClickListener(new ActionClickListener(this, 4, conversation));
     }
 
     @Override
-    public final h0.Z_2 d(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false: the parent only supplies layout params, and the list attaches the
         // row itself.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(2131427377, parent, false);
-        int id = 2131230823;
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_conversation, parent, false);
+        int id = R.id.avatar;
         // Each lookup sets id before searching, so the exception below names the first view the
         // layout lacks.
-        TextView textView = (TextView) views.ViewFinder.findChildView(inflate, 2131230823);
-        if (textView != null) {
-            id = 2131230872;
-            ImageButton imageButton = (ImageButton) views.ViewFinder.findChildView(inflate, 2131230872);
-            if (imageButton != null) {
-                id = 2131231103;
-                ImageButton imageButton2 = (ImageButton) views.ViewFinder.findChildView(inflate, 2131231103);
-                if (imageButton2 != null) {
-                    id = 2131231108;
-                    TextView textView2 = (TextView) views.ViewFinder.findChildView(inflate, 2131231108);
-                    if (textView2 != null) {
-                        id = 2131231115;
-                        ImageButton imageButton3 = (ImageButton) views.ViewFinder.findChildView(inflate, 2131231115);
-                        if (imageButton3 != null) {
-                            id = 2131231123;
-                            LinearLayout linearLayout = (LinearLayout) views.ViewFinder.findChildView(inflate, 2131231123);
-                            if (linearLayout != null) {
-                                id = 2131231191;
-                                ImageButton imageButton4 = (ImageButton) views.ViewFinder.findChildView(inflate, 2131231191);
-                                if (imageButton4 != null) {
-                                    id = 2131231226;
-                                    TextView textView3 = (TextView) views.ViewFinder.findChildView(inflate, 2131231226);
-                                    if (textView3 != null) {
-                                        ConversationItemBinding conversationItemBinding = new ConversationItemBinding((LinearLayout) inflate, textView, imageButton, imageButton2, textView2, imageButton3, linearLayout, imageButton4, textView3);
-                                        return new ConversationViewHolder(conversationItemBinding);
+        TextView avatar = row.findViewById(R.id.avatar);
+        if (avatar != null) {
+            id = R.id.delete_button;
+            ImageButton deleteButton = row.findViewById(R.id.delete_button);
+            if (deleteButton != null) {
+                id = R.id.pin_button;
+                ImageButton pinButton = row.findViewById(R.id.pin_button);
+                if (pinButton != null) {
+                    id = R.id.conversation_date;
+                    TextView dateText = row.findViewById(R.id.conversation_date);
+                    if (dateText != null) {
+                        id = R.id.rename_button;
+                        ImageButton renameButton = row.findViewById(R.id.rename_button);
+                        if (renameButton != null) {
+                            id = R.id.open_button;
+                            LinearLayout openButton = row.findViewById(R.id.open_button);
+                            if (openButton != null) {
+                                id = R.id.summarize_button;
+                                ImageButton summarizeButton = row.findViewById(R.id.summarize_button);
+                                if (summarizeButton != null) {
+                                    id = R.id.conversation_title;
+                                    TextView titleText = row.findViewById(R.id.conversation_title);
+                                    if (titleText != null) {
+                                        ConversationItemBinding binding = new ConversationItemBinding((LinearLayout) row, avatar, deleteButton, pinButton, dateText, renameButton, openButton, summarizeButton, titleText);
+                                        return new ConversationViewHolder(binding);
                                     }
                                 }
                             }
@@ -153,7 +157,7 @@ public final class ConversationAdapter extends h0.A_2 {
                 }
             }
         }
-        String resourceName = inflate.getResources().getResourceName(id);
+        String resourceName = row.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }

@@ -2,13 +2,13 @@ package com.ixvavex.farsitranslator;
 
 import android.os.Bundle;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.speech.ConversationActionHandler;
 import app.speech.ConversationAdapter;
 import app.speech.ConversationStore;
 import app.speech.ListClickListener;
 import app.speech.SortComparator;
-
-import h0.RecyclerList;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -34,7 +34,7 @@ public final class ConversationListActivity extends BaseActivity {
         adapter = new ConversationAdapter(new ConversationActionHandler(this, 0), new ConversationActionHandler(this, 1),
                 new ConversationActionHandler(this, 2), new ConversationActionHandler(this, 3),
                 new ConversationActionHandler(this, 4));
-        ((RecyclerList) findViewById(R.id.conversation_list)).setAdapter(adapter);
+        ((RecyclerView) findViewById(R.id.conversation_list)).setAdapter(adapter);
         findViewById(R.id.new_conversation_button).setOnClickListener(new ListClickListener(this, 1));
         findViewById(R.id.settings_button).setOnClickListener(new ListClickListener(this, 0));
     }
