@@ -1,9 +1,9 @@
 package app.speech;
 
+import android.content.Context;
+
 import com.ixvavex.farsitranslator.ChatActivity;
 import com.ixvavex.farsitranslator.SettingsActivity;
-
-import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -21,28 +21,26 @@ public final class LanguagePairSaver extends Lambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object pairArgument, Object saveAsDefaultArgument) {
         switch (this.variant) {
             case 0:
-                LanguagePair pair = (LanguagePair) obj;
-                boolean saveAsDefault = ((Boolean) obj2).booleanValue();
+                LanguagePair pair = (LanguagePair) pairArgument;
+                boolean saveAsDefault = ((Boolean) saveAsDefaultArgument).booleanValue();
                 ChatActivity chatActivity = (ChatActivity) this.activity;
                 // Variant 0 writes defaults only when asked, but always switches the pair. The
                 // other variant always writes and ignores the flag.
                 if (saveAsDefault) {
                     // The keys default_lang_a and default_lang_b are shared with the settings
                     // branch below; rename both together. apply() writes asynchronously.
-                    chatActivity.getSharedPreferences("settings", 0).edit().putString("default_lang_a", pair.first.code).putString("default_lang_b", pair.second.code).apply();
+                    chatActivity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("default_lang_a", pair.first.code).putString("default_lang_b", pair.second.code).apply();
                 }
-                Set set = ChatActivity.FILLER_WORDS;
                 chatActivity.switchPair(pair);
                 return Unit.INSTANCE;
             default:
-                LanguagePair pair2 = (LanguagePair) obj;
-                ((Boolean) obj2).booleanValue();
+                LanguagePair defaultPair = (LanguagePair) pairArgument;
+                ((Boolean) saveAsDefaultArgument).booleanValue();
                 SettingsActivity settingsActivity = (SettingsActivity) this.activity;
-                settingsActivity.getSharedPreferences("settings", 0).edit().putString("default_lang_a", pair2.first.code).putString("default_lang_b", pair2.second.code).apply();
-                int i = SettingsActivity.DEFAULT_FLAG;
+                settingsActivity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("default_lang_a", defaultPair.first.code).putString("default_lang_b", defaultPair.second.code).apply();
                 settingsActivity.updateLanguageLabel();
                 return Unit.INSTANCE;
         }
