@@ -1,8 +1,8 @@
 package app.speech;
 
-import com.ixvavex.farsitranslator.ChatActivity;
+import android.view.View;
 
-import java.util.Set;
+import com.ixvavex.farsitranslator.ChatActivity;
 
 import databinding.ChatBinding;
 
@@ -14,37 +14,32 @@ public final class ChatUiRunnable implements Runnable {
     public final int action;
     public final ChatActivity activity;
 
-    public ChatUiRunnable(ChatActivity chatActivity, int i) {
-        this.action = i;
-        this.activity = chatActivity;
+    public ChatUiRunnable(ChatActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        ChatActivity chatActivity = this.activity;
+        ChatActivity activity = this.activity;
         switch (this.action) {
             case 0:
-                Set set = ChatActivity.FILLER_WORDS;
-                ChatBinding chatBinding = chatActivity.binding;
-                // 130 is View.FOCUS_DOWN, so this scrolls to the bottom of the chat.
-                chatBinding.scroll.fullScroll(130);
+                ChatBinding chatBinding = activity.binding;
+                // Scrolls to the bottom of the chat.
+                chatBinding.scroll.fullScroll(View.FOCUS_DOWN);
                 return;
             case 1:
-                Set set2 = ChatActivity.FILLER_WORDS;
-                chatActivity.setStatus("Didn't catch any speech — try again.");
+                activity.setStatus("Didn't catch any speech — try again.");
                 return;
             case 2:
-                Set set3 = ChatActivity.FILLER_WORDS;
-                chatActivity.redrawMessages(false);
-                chatActivity.setStatus("Translating…");
+                activity.redrawMessages(false);
+                activity.setStatus("Translating…");
                 return;
             case 3:
-                Set set4 = ChatActivity.FILLER_WORDS;
-                chatActivity.redrawMessages(false);
+                activity.redrawMessages(false);
                 return;
             default:
-                Set set5 = ChatActivity.FILLER_WORDS;
-                chatActivity.redrawMessages(false);
+                activity.redrawMessages(false);
                 return;
         }
     }
