@@ -1,11 +1,10 @@
 package app.speech;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.ixvavex.farsitranslator.ChatActivity;
-
-import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,13 +16,11 @@ public final class ChatEditorActionListener implements TextView.OnEditorActionLi
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        Set set = ChatActivity.FILLER_WORDS;
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         ChatActivity chatActivity = this.activity;
         Intrinsics.checkNotNullParameter(chatActivity, "this$0");
-        // 4 is EditorInfo.IME_ACTION_SEND. Other actions return false so the default handling
-        // runs.
-        if (i != 4) {
+        // Other actions return false so the default handling runs.
+        if (actionId != EditorInfo.IME_ACTION_SEND) {
             return false;
         }
         chatActivity.sendMessage();
