@@ -6,8 +6,6 @@ import app.util.DialogHelper;
 
 import com.ixvavex.farsitranslator.ChatActivity;
 
-import java.util.Set;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -23,7 +21,6 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        Set set = ChatActivity.FILLER_WORDS;
         ChatActivity chatActivity = this.activity;
         Intrinsics.checkNotNullParameter(chatActivity, "this$0");
         LanguagePair languagePair = chatActivity.conversationPair;

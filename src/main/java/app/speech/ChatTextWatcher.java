@@ -5,8 +5,6 @@ import android.text.TextWatcher;
 
 import com.ixvavex.farsitranslator.ChatActivity;
 
-import java.util.Set;
-
 /**
  * Re-evaluates the mic-button state whenever the message input changes.
  */
@@ -23,7 +21,6 @@ public final class ChatTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        Set set = ChatActivity.FILLER_WORDS;
         // Runs after every edit, including programmatic text changes, so the button follows the
         // final input text.
         activity.updateMicButton();

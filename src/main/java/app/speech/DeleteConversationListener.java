@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.ixvavex.farsitranslator.ChatActivity;
 
-import java.util.Set;
-
 /**
  * Confirm handler for the delete dialog. It removes the current conversation, then closes the chat
  * screen.
@@ -13,18 +11,17 @@ import java.util.Set;
 public final class DeleteConversationListener implements DialogInterface.OnClickListener {
     public final ChatActivity activity;
 
-    public DeleteConversationListener(ChatActivity chatActivity) {
-        this.activity = chatActivity;
+    public DeleteConversationListener(ChatActivity activity) {
+        this.activity = activity;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Set set = ChatActivity.FILLER_WORDS;
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
         ChatActivity chatActivity = this.activity;
         ConversationStore conversationStore = ConversationStore.INSTANCE;
-        String str = chatActivity.conversationId;
+        String conversationId = chatActivity.conversationId;
         // Deletion comes before finish(), while the activity still holds its conversationId.
-        conversationStore.deleteConversation(chatActivity, str);
+        conversationStore.deleteConversation(chatActivity, conversationId);
         chatActivity.finish();
     }
 }

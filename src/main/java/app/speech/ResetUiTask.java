@@ -4,9 +4,7 @@ import com.ixvavex.farsitranslator.ChatActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Set;
-
-// Brief: an UI task for ChatActivity which redraws messages, clears the status and optionally speaks a message.
+// A UI task for ChatActivity which redraws messages, clears the status and optionally speaks a message.
 public final class ResetUiTask implements Runnable 
 {
     final public ChatActivity activity;
@@ -26,8 +24,6 @@ public final class ResetUiTask implements Runnable
 	@Override
 	final public void run()
 	{
-		Set<String> set = ChatActivity.FILLER_WORDS;
-
 		ChatActivity activity = this.activity; 
 
 		Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -13,7 +13,7 @@ public final class SortComparator implements Comparator {
         this.mode = mode;
     }
 
-    @Override // java.util.Comparator
+    @Override
     public final int compare(Object first, Object second) {
         switch (this.mode) {
             // Comparing second against first puts pinned before unpinned. Equal flags compare as
