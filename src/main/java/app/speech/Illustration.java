@@ -39,9 +39,9 @@ public final class Illustration {
         // counts as 0.
         int wordPart = this.word.hashCode() * 31;
         int imageUrlPart = (this.imageUrl.hashCode() + wordPart) * 31;
-        int hashCode = (this.prompt.hashCode() + imageUrlPart) * 31;
-        String str = this.emoji;
-        return hashCode + (str == null ? 0 : str.hashCode());
+        int promptPart = (this.prompt.hashCode() + imageUrlPart) * 31;
+        String emoji = this.emoji;
+        return promptPart + (emoji == null ? 0 : emoji.hashCode());
     }
 
     @Override

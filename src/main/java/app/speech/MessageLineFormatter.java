@@ -14,19 +14,19 @@ public final class MessageLineFormatter extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        ChatMessage m = (ChatMessage) obj;
+    public final Object invoke(Object argument) {
+        ChatMessage message = (ChatMessage) argument;
         switch (this.variant) {
             case 0:
-                Language language = m.language;
-                Language translatedLanguage = m.translatedLanguage;
+                Language language = message.language;
+                Language translatedLanguage = message.translatedLanguage;
                 // Gives two lines, "<source name>: text" and "<target name>: translation". Both
                 // variants build the same string.
-                return language.englishName + ": " + m.text + "\n" + translatedLanguage.englishName + ": " + m.translatedText;
+                return language.englishName + ": " + message.text + "\n" + translatedLanguage.englishName + ": " + message.translatedText;
             default:
-                Language language2 = m.language;
-                Language translatedLanguage2 = m.translatedLanguage;
-                return language2.englishName + ": " + m.text + "\n" + translatedLanguage2.englishName + ": " + m.translatedText;
+                Language sourceLanguage = message.language;
+                Language targetLanguage = message.translatedLanguage;
+                return sourceLanguage.englishName + ": " + message.text + "\n" + targetLanguage.englishName + ": " + message.translatedText;
         }
     }
 }
