@@ -25,25 +25,25 @@ public final class Conversation {
      */
     public final List messages;
 
-    public Conversation(String str, long j, String str2, boolean z, Language language, Language language2, List list) {
-        this.id = str;
-        this.createdAt = j;
-        this.title = str2;
-        this.pinned = z;
-        this.langA = language;
-        this.langB = language2;
-        this.messages = list;
+    public Conversation(String id, long createdAt, String title, boolean pinned, Language langA, Language langB, List messages) {
+        this.id = id;
+        this.createdAt = createdAt;
+        this.title = title;
+        this.pinned = pinned;
+        this.langA = langA;
+        this.langB = langB;
+        this.messages = messages;
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof Conversation)) {
+        if (!(other instanceof Conversation)) {
             return false;
         }
-        Conversation conversation = (Conversation) obj;
+        Conversation conversation = (Conversation) other;
         if (!Intrinsics.areEqual(this.id, conversation.id)) {
             return false;
         }
@@ -74,36 +74,36 @@ public final class Conversation {
         // Uses the same fields as equals; a null title contributes 0. langA, langB and messages
         // must be non-null or this throws. Changing any mutable field changes the hash, so don't
         // mutate a Conversation while it is a key in a hash-based collection.
-        int hashCode = Long.hashCode(this.createdAt) + (this.id.hashCode() * 31);
-        int i = 0;
-        String str = this.title;
-        if (str != null) {
-            i = str.hashCode();
+        int idAndCreatedHash = Long.hashCode(this.createdAt) + (this.id.hashCode() * 31);
+        int titleHash = 0;
+        String title = this.title;
+        if (title != null) {
+            titleHash = title.hashCode();
         }
-        return this.messages.hashCode() + ((this.langB.hashCode() + ((this.langA.hashCode() + ((Boolean.hashCode(this.pinned) + ((i + (hashCode * 31)) * 31)) * 31)) * 31)) * 31);
+        return this.messages.hashCode() + ((this.langB.hashCode() + ((this.langA.hashCode() + ((Boolean.hashCode(this.pinned) + ((titleHash + (idAndCreatedHash * 31)) * 31)) * 31)) * 31)) * 31);
     }
 
     @Override
     public final String toString() {
-        String str = this.title;
-        boolean z = this.pinned;
-        Language language = this.langA;
-        Language language2 = this.langB;
-        List list = this.messages;
+        String title = this.title;
+        boolean pinned = this.pinned;
+        Language langA = this.langA;
+        Language langB = this.langB;
+        List messages = this.messages;
         StringBuilder sb = new StringBuilder("Conversation(id=");
         sb.append(this.id);
         sb.append(", createdAt=");
         sb.append(this.createdAt);
         sb.append(", title=");
-        sb.append(str);
+        sb.append(title);
         sb.append(", pinned=");
-        sb.append(z);
+        sb.append(pinned);
         sb.append(", langA=");
-        sb.append(language);
+        sb.append(langA);
         sb.append(", langB=");
-        sb.append(language2);
+        sb.append(langB);
         sb.append(", messages=");
-        sb.append(list);
+        sb.append(messages);
         sb.append(")");
         return sb.toString();
     }

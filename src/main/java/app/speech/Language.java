@@ -28,13 +28,13 @@ public enum Language {
     public static final Language defaultSource = ENGLISH;
     public static final Language defaultTarget = FARSI;
 
-    Language(String str, String str2, String str3, boolean z, String str4, Set set) {
-        this.code = str;
-        this.englishName = str2;
-        this.nativeName = str3;
-        this.rightToLeft = z;
-        this.locale = str4;
-        this.aliases = set;
+    Language(String code, String englishName, String nativeName, boolean rightToLeft, String locale, Set aliases) {
+        this.code = code;
+        this.englishName = englishName;
+        this.nativeName = nativeName;
+        this.rightToLeft = rightToLeft;
+        this.locale = locale;
+        this.aliases = aliases;
     }
 
     /**
@@ -42,14 +42,14 @@ public enum Language {
      * "فارسی (Farsi)" and ENGLISH gives "English".
      */
     public final String displayName() {
-        String str = this.nativeName;
-        String str2 = this.englishName;
-        return !str.equals(str2) ? str + " (" + str2 + ")" : str2;
+        String nativeName = this.nativeName;
+        String englishName = this.englishName;
+        return !nativeName.equals(englishName) ? nativeName + " (" + englishName + ")" : englishName;
     }
 
     /** Whether the text contains Arabic-script characters; null for languages without a script check. */
-    public final Boolean detectScript(String str) {
-        boolean z;
+    public final Boolean detectScript(String text) {
+        boolean found;
         // Ordinal 1 is FARSI. Reordering or inserting constants before it changes which language
         // gets the script check.
         int ordinal = ordinal();
@@ -58,19 +58,19 @@ public enum Language {
         }
         int i = 0;
         while (true) {
-            if (i >= str.length()) {
-                z = false;
+            if (i >= text.length()) {
+                found = false;
                 break;
             }
-            char charAt = str.charAt(i);
+            char c = text.charAt(i);
             // U+0600–U+06FF is the Arabic block, and one such character is enough. An empty string
             // gives FALSE.
-            if ('\u0600' <= charAt && charAt < '\u0700') {
-                z = true;
+            if ('\u0600' <= c && c < '\u0700') {
+                found = true;
                 break;
             }
             i++;
         }
-        return Boolean.valueOf(z);
+        return Boolean.valueOf(found);
     }
 }

@@ -4,9 +4,9 @@ public final class LanguagePair {
     public final Language first;
     public final Language second;
 
-    public LanguagePair(Language language, Language language2) {
-        this.first = language;
-        this.second = language2;
+    public LanguagePair(Language first, Language second) {
+        this.first = first;
+        this.second = second;
     }
 
     public final boolean contains(Language language) {
@@ -19,22 +19,22 @@ public final class LanguagePair {
      * English/Farsi with Latin text gives Farsi FALSE and English null, so English. Two languages
      * without a script check give null.
      */
-    public final Language detectLanguage(String str) {
-        Language language = this.first;
-        Boolean detectScript = language.detectScript(str);
-        Language language2 = this.second;
-        Boolean detectScript2 = language2.detectScript(str);
-        if (Boolean.TRUE.equals(detectScript)) {
-            return language;
+    public final Language detectLanguage(String text) {
+        Language first = this.first;
+        Boolean firstScript = first.detectScript(text);
+        Language second = this.second;
+        Boolean secondScript = second.detectScript(text);
+        if (Boolean.TRUE.equals(firstScript)) {
+            return first;
         }
-        if (Boolean.TRUE.equals(detectScript2)) {
-            return language2;
+        if (Boolean.TRUE.equals(secondScript)) {
+            return second;
         }
-        if (Boolean.FALSE.equals(detectScript) && detectScript2 == null) {
-            return language2;
+        if (Boolean.FALSE.equals(firstScript) && secondScript == null) {
+            return second;
         }
-        if (Boolean.FALSE.equals(detectScript2) && detectScript == null) {
-            return language;
+        if (Boolean.FALSE.equals(secondScript) && firstScript == null) {
+            return first;
         }
         return null;
     }
@@ -43,18 +43,18 @@ public final class LanguagePair {
      * Any language that is not `second`, even one outside the pair, maps to `second`.
      */
     public final Language counterpart(Language language) {
-        Language language2 = this.second;
-        return language == language2 ? this.first : language2;
+        Language second = this.second;
+        return language == second ? this.first : second;
     }
 
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof LanguagePair)) {
+        if (!(other instanceof LanguagePair)) {
             return false;
         }
-        LanguagePair languagePair = (LanguagePair) obj;
+        LanguagePair languagePair = (LanguagePair) other;
         return this.first == languagePair.first && this.second == languagePair.second;
     }
 
