@@ -100,8 +100,8 @@ public abstract class Speaker {
             if (current != null) {
                 current.stop();
             }
-        } catch (Exception sq) {
-            Log.w("Speaker", "tts.stop failed", sq);
+        } catch (Exception e) {
+            Log.w("Speaker", "tts.stop failed", e);
         }
         stopPlayer();
         publishState(new PlaybackStatus(null, PlaybackState.IDLE, null));
@@ -115,75 +115,74 @@ public abstract class Speaker {
     }
 
     // Falls back to Fal.ai speech when a key is saved, otherwise reports the error.
-    public static void reportFailure(int gen, Language language, Context context, String text, String originalText, String ttsFailureMessage) {
+    public static void reportFailure(int gen, Language language, Context context, String text, String token, String ttsFailureMessage) {
         // A failure from a superseded request is ignored.
         if (gen != generation) {
             return;
         }
         Intrinsics.checkNotNullParameter(context, "context");
-        String apiKey = context.getSharedPreferences("settings", 0).getString("fal_key", "");
+        String apiKey = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("fal_key", "");
         if (!StringsKt.isBlank(apiKey != null ? apiKey : "")) {
-            speakWithFal(context, text, language, originalText, gen);
+            speakWithFal(context, text, language, token, gen);
         } else {
             activeToken = null;
-            publishState(new PlaybackStatus(originalText, PlaybackState.ERROR, ttsFailureMessage));
+            publishState(new PlaybackStatus(token, PlaybackState.ERROR, ttsFailureMessage));
         }
     }
 
-    public static void speakWithTts(Context context, String text, Language language, String originalText, int gen) {
+    public static void speakWithTts(Context context, String text, Language language, String token, int gen) {
         TextToSpeech current = tts;
         if (current != null && gen == generation) {
-            HashMap<Language, Boolean> hashMap = voiceAvailability;
-            Boolean res = hashMap.get(language);
+            HashMap<Language, Boolean> availability = voiceAvailability;
+            Boolean available = availability.get(language);
             // The check runs once per language and the result is cached. setLanguage results of 0
             // or more mean available; negative results mean missing or unsupported. Nothing here
             // clears the cache.
-            if (res == null) {
+            if (available == null) {
                 Locale locale = Locale.forLanguageTag(language.locale);
                 Intrinsics.checkNotNullExpressionValue(locale, "forLanguageTag(...)");
-                res = Boolean.valueOf(current.setLanguage(locale) >= 0);
-                hashMap.put(language, res);
+                available = Boolean.valueOf(current.setLanguage(locale) >= 0);
+                availability.put(language, available);
             }
-            if (!res.booleanValue()) {
-                reportFailure(gen, language, context, text, originalText, "No " + language.englishName + " voice installed \u2014 add one in Settings \u203a Accessibility \u203a Text-to-speech.");
+            if (!available.booleanValue()) {
+                reportFailure(gen, language, context, text, token, "No " + language.englishName + " voice installed \u2014 add one in Settings \u203a Accessibility \u203a Text-to-speech.");
                 return;
             }
-            Locale locale2 = Locale.forLanguageTag(language.locale);
-            Intrinsics.checkNotNullExpressionValue(locale2, "forLanguageTag(...)");
+            Locale locale = Locale.forLanguageTag(language.locale);
+            Intrinsics.checkNotNullExpressionValue(locale, "forLanguageTag(...)");
             // This is called again every time because a cached answer skips the earlier
             // setLanguage call.
-            current.setLanguage(locale2);
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("utt_");
-            int i = utteranceCounter;
-            utteranceCounter = i + 1;
-            stringBuilder2.append(i);
-            String utteranceId = stringBuilder2.toString();
+            current.setLanguage(locale);
+            StringBuilder idBuilder = new StringBuilder();
+            idBuilder.append("utt_");
+            int utteranceNumber = utteranceCounter;
+            utteranceCounter = utteranceNumber + 1;
+            idBuilder.append(utteranceNumber);
+            String utteranceId = idBuilder.toString();
             // The id is stored before speak so progress callbacks for it can be matched.
             activeUtteranceId = utteranceId;
-            // Queue mode 0 is QUEUE_FLUSH. A non-zero result means ERROR, which clears the id and
-            // tries the fallback.
-            if (current.speak(StringsKt.take(text, 3900), 0, null, utteranceId) != 0) {
+            // A result other than SUCCESS means ERROR, which clears the id and tries the fallback.
+            if (current.speak(StringsKt.take(text, 3900), TextToSpeech.QUEUE_FLUSH, null, utteranceId) != TextToSpeech.SUCCESS) {
                 activeUtteranceId = null;
-                reportFailure(gen, language, context, text, originalText, "Couldn't read that aloud.");
+                reportFailure(gen, language, context, text, token, "Couldn't read that aloud.");
             }
         }
     }
 
-    public static void speakWithFal(Context context, String text, Language language, String originalText, int gen) {
+    public static void speakWithFal(Context context, String text, Language language, String token, int gen) {
         Intrinsics.checkNotNullParameter(context, "context");
-        String apiKey = context.getSharedPreferences("settings", 0).getString("fal_key", "");
+        String apiKey = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("fal_key", "");
         if (apiKey == null) {
             apiKey = "";
         }
         if (StringsKt.isBlank(apiKey)) {
             activeToken = null;
-            publishState(new PlaybackStatus(originalText, PlaybackState.ERROR, "Add your Fal.ai API key in Settings first."));
+            publishState(new PlaybackStatus(token, PlaybackState.ERROR, "Add your Fal.ai API key in Settings first."));
             return;
         }
         Context applicationContext = context.getApplicationContext();
         // The single-thread executor runs Fal requests one at a time, in submission order.
-        executor.execute(new TtsFetchTask(gen, language, applicationContext, text, apiKey, originalText));
+        executor.execute(new TtsFetchTask(gen, language, applicationContext, text, apiKey, token));
     }
 
     public static void stopPlayer() {
@@ -198,8 +197,8 @@ public abstract class Speaker {
             }
             try {
                 mp.release();
-            } catch (Exception rq) {
-                Log.w("Speaker", "MediaPlayer release failed", rq);
+            } catch (Exception e) {
+                Log.w("Speaker", "MediaPlayer release failed", e);
             }
         }
     }
