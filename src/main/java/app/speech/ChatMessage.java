@@ -48,7 +48,7 @@ public final class ChatMessage
 		this.translatedIllustrations = translatedIllustrations;
     }
 	
-	// Brief: derives a new Message from original. Each set bit of mask keeps the original's value instead of
+	// Derives a new Message from original. Each set bit of mask keeps the original's value instead of
 	// the given one: 1 text, 2 language, 4 translatedText, 8 translatedLanguage, 32 originalOnLeft.
 	final public static ChatMessage copy(ChatMessage original, String newText, Language newLanguage, String newTranslatedText, Language newTranslatedLanguage, boolean newOriginalOnLeft, int mask) 
 	{
@@ -63,7 +63,6 @@ public final class ChatMessage
 		boolean originalOnLeft = ((mask & 32) != 0)? original.originalOnLeft : newOriginalOnLeft;
 		List originalIllustrations = original.originalIllustrations;
 		List translatedIllustrations = original.translatedIllustrations; 
-		original.getClass();
 		
 		// These checks run on the chosen values, so a null new value for a field whose bit is
 		// clear throws even if original's value is set.
@@ -77,7 +76,7 @@ public final class ChatMessage
 		return new ChatMessage(text, language, translatedText, translatedLanguage, timestamp, originalOnLeft, originalIllustrations, translatedIllustrations);
 	}
 
-	// Brief: compares if two Message objects are equal.
+	// Compares if two Message objects are equal.
     @Override
     final public boolean equals(Object other) 
     {
@@ -91,45 +90,45 @@ public final class ChatMessage
 			return false; 
 		}
 
-		ChatMessage other2 = (ChatMessage)other;
+		ChatMessage message = (ChatMessage)other;
 
-		if (!Intrinsics.areEqual(this.text, other2.text)) 
+		if (!Intrinsics.areEqual(this.text, message.text)) 
 		{
 			return false;
 		}
 
 		// Languages are compared by reference; strings and lists are compared by value.
-		if (this.language != other2.language) 
+		if (this.language != message.language) 
 		{
 			return false;
 		}
 		
-		if (!Intrinsics.areEqual(this.translatedText, other2.translatedText))
+		if (!Intrinsics.areEqual(this.translatedText, message.translatedText))
 		{
 			return false;
 		}
 		
-		if (this.translatedLanguage != other2.translatedLanguage)
+		if (this.translatedLanguage != message.translatedLanguage)
 		{
 			return false;
 		}
 
-		if (this.timestamp != other2.timestamp)
+		if (this.timestamp != message.timestamp)
 		{
 			return false;
 		}
 
-		if (this.originalOnLeft != other2.originalOnLeft)
+		if (this.originalOnLeft != message.originalOnLeft)
 		{
 			return false;
 		}
 
-		if (!Intrinsics.areEqual(this.originalIllustrations, other2.originalIllustrations))
+		if (!Intrinsics.areEqual(this.originalIllustrations, message.originalIllustrations))
 		{
 			return false;
 		}
 
-		if (!Intrinsics.areEqual(this.translatedIllustrations, other2.translatedIllustrations))
+		if (!Intrinsics.areEqual(this.translatedIllustrations, message.translatedIllustrations))
 		{
 			return false;
 		}
@@ -137,7 +136,7 @@ public final class ChatMessage
 		return true;
     }
 
-	// Brief: computes the hash code of this Message object.
+	// Computes the hash code of this Message object.
     @Override
     public final int hashCode() 
     {
@@ -146,44 +145,44 @@ public final class ChatMessage
 		int textHashCode = this.text.hashCode();
 		int result = textHashCode * 31;
 
-		Language language2 = this.language;
-		int languageHashCode = language2.hashCode();
+		Language language = this.language;
+		int languageHashCode = language.hashCode();
 
 		result += languageHashCode;
 		result *= 31;
 
-		String translatedText2 = this.translatedText;
-		int translatedTextHashCode = translatedText2.hashCode();
+		String translatedText = this.translatedText;
+		int translatedTextHashCode = translatedText.hashCode();
 
 		result += translatedTextHashCode;
 		result *= 31;
 
-		Language translatedLanguage2 = this.translatedLanguage;
-		int translatedLanguageHashCode = translatedLanguage2.hashCode();
+		Language translatedLanguage = this.translatedLanguage;
+		int translatedLanguageHashCode = translatedLanguage.hashCode();
 
 		result += translatedLanguageHashCode;
 		result *= 31;
 
-		long timestamp2 = this.timestamp;
-		int timestampHashCode = java.lang.Long.hashCode(timestamp2);
+		long timestamp = this.timestamp;
+		int timestampHashCode = java.lang.Long.hashCode(timestamp);
 
 		result += timestampHashCode;
 		result *= 31;
 
-		boolean originalOnLeft2 = this.originalOnLeft;
-		int originalOnLeftHashCode = java.lang.Boolean.hashCode(originalOnLeft2);
+		boolean originalOnLeft = this.originalOnLeft;
+		int originalOnLeftHashCode = java.lang.Boolean.hashCode(originalOnLeft);
 
 		result += originalOnLeftHashCode;
 		result *= 31;
 
-		List originalIllustrations2 = this.originalIllustrations;
-		int originalIllustrationsHashCode = originalIllustrations2.hashCode();
+		List originalIllustrations = this.originalIllustrations;
+		int originalIllustrationsHashCode = originalIllustrations.hashCode();
 
 		result += originalIllustrationsHashCode;
 		result *= 31;
 
-		List translatedIllustrations2 = this.translatedIllustrations;
-		int translatedIllustrationsHashCode = translatedIllustrations2.hashCode();
+		List translatedIllustrations = this.translatedIllustrations;
+		int translatedIllustrationsHashCode = translatedIllustrations.hashCode();
 
 		result += translatedIllustrationsHashCode;
 
