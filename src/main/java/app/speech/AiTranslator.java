@@ -64,13 +64,13 @@ public abstract class AiTranslator {
             builder.addHeader("Content-Type", "application/json");
             builder.method("POST", RequestBody.create(body, MediaType.get("application/json")));
             final Request request = builder.build();
-            try (Response r = client.newCall(request).execute()) {
-                final ResponseBody responseBody = r.body();
+            try (Response response = client.newCall(request).execute()) {
+                final ResponseBody responseBody = response.body();
                 // The body is read before the status check so an error message can carry the
                 // server's reply. A missing body becomes "".
                 final String raw = responseBody != null ? responseBody.string() : "";
-                // When r.isSuccessful() is false this throws with r.code() and the raw body text.
-                if (!r.isSuccessful()) throw new RuntimeException("OpenRouter error " + r.code() + ": " + raw);
+                // When response.isSuccessful() is false this throws with response.code() and the raw body text.
+                if (!response.isSuccessful()) throw new RuntimeException("OpenRouter error " + response.code() + ": " + raw);
                 final JSONObject root = new JSONObject(raw);
                 // Only the first choice is used. A missing "choices", "message" or "content"
                 // throws a JSONException, which is rethrown below.
@@ -154,16 +154,16 @@ public abstract class AiTranslator {
      * @param languageHint a best-guess language from the speech recogniser, or null to fully detect
      */
     public static TranslationResult translate(String key, String model, String text, LanguagePair pair, Language languageHint) {
-        final String a = pair.first.englishName;
-        final String b = pair.second.englishName;
+        final String firstName = pair.first.englishName;
+        final String secondName = pair.second.englishName;
         final String system =
-                "You are a translation engine embedded in a live conversation app between a " + a + " speaker and a "
-                        + b + " speaker. The user message is a transcript in either " + a + " or " + b + ". Work out which of the two it is, then"
-                        + " translate it into the other one. If it is in neither language, treat it as " + a
-                        + " and translate it into " + b + "."
+                "You are a translation engine embedded in a live conversation app between a " + firstName + " speaker and a "
+                        + secondName + " speaker. The user message is a transcript in either " + firstName + " or " + secondName + ". Work out which of the two it is, then"
+                        + " translate it into the other one. If it is in neither language, treat it as " + firstName
+                        + " and translate it into " + secondName + "."
                         + " Reply with ONLY a single minified JSON object and nothing else — no markdown, no code fence, no commentary before or after. Use exactly this shape:\n"
                         + "{\"source\":\"CODE\",\"translation\":\"TEXT\"}\n"
-                        + "CODE must be \"" + pair.first.code + "\" if the user message is " + a + ", or \"" + pair.second.code + "\" if it is " + b
+                        + "CODE must be \"" + pair.first.code + "\" if the user message is " + firstName + ", or \"" + pair.second.code + "\" if it is " + secondName
                         + ". TEXT must be the translation into the other language only — no notes, no explanations. Escape any double quotes, backslashes and"
                         + " newlines inside TEXT so the JSON stays valid.";
         // With no hint, the prompt relies only on the model's own detection.
@@ -213,13 +213,13 @@ public abstract class AiTranslator {
         // The header must open the reply and be followed by at least one line break. The label is
         // 2–24 letters, spaces, parentheses or hyphens. Example: "source: en\nHello" gives group
         // "en" and body "Hello".
-        final Matcher m = srcLine.matcher(content);
-        if (m.find()) {
-            final String body = StringsKt.trim((CharSequence) content.substring(m.end())).toString();
+        final Matcher matcher = srcLine.matcher(content);
+        if (matcher.find()) {
+            final String body = StringsKt.trim((CharSequence) content.substring(matcher.end())).toString();
             // If nothing follows the header, the next fallback returns the whole reply, header
             // included.
             if (!body.isEmpty()) {
-                final Language src = resolveLanguage(m.group(1), body, pair, languageHint);
+                final Language src = resolveLanguage(matcher.group(1), body, pair, languageHint);
                 return new TranslationResult(src, pair.counterpart(src), body);
             }
         }

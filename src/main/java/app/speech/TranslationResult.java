@@ -36,10 +36,10 @@ public final class TranslationResult {
 
     @Override
     public final int hashCode() {
-        Language language = this.source;
-        int q = (language == null ? 0 : language.hashCode()) * 31;
+        Language source = this.source;
+        int result = (source == null ? 0 : source.hashCode()) * 31;
         // hash = (h(source) × 31 + h(target)) × 31 + h(text). A null source contributes 0.
-        return ((q + this.target.hashCode()) * 31) + this.text.hashCode();
+        return ((result + this.target.hashCode()) * 31) + this.text.hashCode();
     }
 
     @Override
