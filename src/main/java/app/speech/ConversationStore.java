@@ -36,15 +36,15 @@ public final class ConversationStore {
         if (key == null) return null;
         // The passes run in this order so that a code match beats an alias match, and both beat
         // the third, looser test. Within a pass, the first language in declaration order wins.
-        for (Language x : Language.values()) {
-            if (Intrinsics.areEqual(x.code, key)) return x;
+        for (Language language : Language.values()) {
+            if (Intrinsics.areEqual(language.code, key)) return language;
         }
-        for (Language x : Language.values()) {
-            if (x.aliases.contains(key)) return x;
+        for (Language language : Language.values()) {
+            if (language.aliases.contains(key)) return language;
         }
-        for (Language x : Language.values()) {
-            for (String a : x.aliases) {
-                if (a.length() > 2 && StringsKt.contains(key, a, false)) return x;
+        for (Language language : Language.values()) {
+            for (String alias : language.aliases) {
+                if (alias.length() > 2 && StringsKt.contains(key, alias, false)) return language;
             }
         }
         return null;
@@ -55,8 +55,8 @@ public final class ConversationStore {
      */
     public static Language parseLanguageOr(String s, Language fallback) {
         Intrinsics.checkNotNullParameter(fallback, "fallback");
-        Language r = parseLanguage(s);
-        return r != null ? r : fallback;
+        Language parsed = parseLanguage(s);
+        return parsed != null ? parsed : fallback;
     }
 
     /**
@@ -70,15 +70,15 @@ public final class ConversationStore {
         JSONArray arr = msg.getJSONArray(key);
         int n = arr.length();
         for (int j = 0; j < n; j++) {
-            JSONObject o = arr.getJSONObject(j);
-            String word = o.getString("word");
+            JSONObject item = arr.getJSONObject(j);
+            String word = item.getString("word");
             Intrinsics.checkNotNullExpressionValue(word, "getString(...)");
-            String imageUrl = o.optString("imageUrl", "");
+            String imageUrl = item.optString("imageUrl", "");
             Intrinsics.checkNotNullExpressionValue(imageUrl, "optString(...)");
-            String prompt = o.optString("prompt", "");
+            String prompt = item.optString("prompt", "");
             Intrinsics.checkNotNullExpressionValue(prompt, "optString(...)");
-            String emoji = o.has("emoji") && !o.isNull("emoji")
-                    ? o.getString("emoji")
+            String emoji = item.has("emoji") && !item.isNull("emoji")
+                    ? item.getString("emoji")
                     : null;
             Illustration illustration = new Illustration(word, imageUrl, prompt, emoji);
             out.add(illustration);
@@ -91,15 +91,15 @@ public final class ConversationStore {
      * that back as null.
      */
     public static JSONArray illustrationsToJson(List illustrations) throws JSONException {
-        JSONArray a = new JSONArray();
-        for (Illustration i : (Iterable<? extends Illustration>) illustrations) {
-            a.put(new JSONObject()
-                    .put("word", i.word)
-                    .put("imageUrl", i.imageUrl)
-                    .put("prompt", i.prompt)
-                    .put("emoji", i.emoji));
+        JSONArray array = new JSONArray();
+        for (Illustration illustration : (Iterable<? extends Illustration>) illustrations) {
+            array.put(new JSONObject()
+                    .put("word", illustration.word)
+                    .put("imageUrl", illustration.imageUrl)
+                    .put("prompt", illustration.prompt)
+                    .put("emoji", illustration.emoji));
         }
-        return a;
+        return array;
     }
 
     /**
@@ -118,7 +118,7 @@ public final class ConversationStore {
      * An unknown id does nothing and leaves the file unwritten. Only the first conversation with
      * this id receives the message.
      */
-    public void appendMessage(Context context, String conversationId, ChatMessage msg) {
+    public void appendMessage(Context context, String conversationId, ChatMessage message) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(conversationId, "conversationId");
         ArrayList list = loadConversations(context);
@@ -136,7 +136,7 @@ public final class ConversationStore {
             }
         }
         if (conversation == null) return;
-        conversation.messages.add(msg);
+        conversation.messages.add(message);
         saveConversations(context, list);
     }
 
@@ -144,10 +144,10 @@ public final class ConversationStore {
      * An unknown id or an index outside 0 to size-1 is ignored, and then the file is not
      * rewritten.
      */
-    public void replaceMessage(Context context, String conversationId, int index, ChatMessage msg) {
+    public void replaceMessage(Context context, String conversationId, int index, ChatMessage message) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(conversationId, "conversationId");
-        Intrinsics.checkNotNullParameter(msg, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         ArrayList list = loadConversations(context);
         Conversation conversation = null;
         Iterator it = list.iterator();
@@ -164,7 +164,7 @@ public final class ConversationStore {
         }
         if (conversation == null) return;
         if (index < 0 || index >= conversation.messages.size()) return;
-        conversation.messages.set(index, msg);
+        conversation.messages.set(index, message);
         saveConversations(context, list);
     }
 
@@ -222,13 +222,13 @@ public final class ConversationStore {
             ArrayList out = new ArrayList();
             int n = array.length();
             for (int i = 0; i < n; i++) {
-                JSONObject o = array.getJSONObject(i);
+                JSONObject entry = array.getJSONObject(i);
                 // A conversation language that does not resolve falls back to the default source
                 // or target language.
-                Language langA = parseLanguageOr(o.optString("langA", null), Language.defaultSource);
-                Language langB = parseLanguageOr(o.optString("langB", null), Language.defaultTarget);
+                Language langA = parseLanguageOr(entry.optString("langA", null), Language.defaultSource);
+                Language langB = parseLanguageOr(entry.optString("langB", null), Language.defaultTarget);
                 ArrayList msgs = new ArrayList();
-                JSONArray msgArr = o.getJSONArray("messages");
+                JSONArray msgArr = entry.getJSONArray("messages");
                 int m = msgArr.length();
                 for (int j = 0; j < m; j++) {
                     JSONObject msg = msgArr.getJSONObject(j);
@@ -241,8 +241,8 @@ public final class ConversationStore {
                     Intrinsics.checkNotNullExpressionValue(translatedText, "getString(...)");
                     Language translatedLanguage = parseLanguageOr(msg.optString("translatedLanguage", null), langB);
                     long timestamp = msg.getLong("timestamp");
-                    ArrayList original = parseIllustrations(msg, "originalIllustrations");
-                    ArrayList translated = parseIllustrations(msg, "translatedIllustrations");
+                    ArrayList originalIllustrations = parseIllustrations(msg, "originalIllustrations");
+                    ArrayList translatedIllustrations = parseIllustrations(msg, "translatedIllustrations");
                     // Entries written without originalOnLeft default to true exactly when the
                     // message language equals langA.
                     ChatMessage chatMessage = new ChatMessage(
@@ -252,17 +252,17 @@ public final class ConversationStore {
                             translatedLanguage,
                             timestamp,
                             msg.optBoolean("originalOnLeft", language == langA),
-                            original,
-                            translated);
+                            originalIllustrations,
+                            translatedIllustrations);
                     msgs.add(chatMessage);
                 }
                 // A missing or JSON-null title becomes null.
-                String string = o.has("title") && !o.isNull("title") ? o.getString("title") : null;
+                String title = entry.has("title") && !entry.isNull("title") ? entry.getString("title") : null;
                 Conversation conversation = new Conversation(
-                        o.getString("id"),
-                        o.getLong("createdAt"),
-                        string,
-                        o.optBoolean("pinned", false),
+                        entry.getString("id"),
+                        entry.getLong("createdAt"),
+                        title,
+                        entry.optBoolean("pinned", false),
                         langA,
                         langB,
                         msgs);
