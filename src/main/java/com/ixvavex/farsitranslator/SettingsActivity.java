@@ -2,8 +2,6 @@ package com.ixvavex.farsitranslator;
 
 import app.util.ApiKeyStore;
 
-import insets.ViewInsets;
-
 import edge.InsetsListener;
 
 import callbacks.ResultCallback;
@@ -30,8 +28,6 @@ import android.widget.TextView;
 import result.ResultLauncher;
 
 import ui.BaseActivity;
-
-import views.ViewFinder;
 
 import java.net.URLDecoder;
 
@@ -85,10 +81,10 @@ public final class SettingsActivity extends BaseActivity {
             binding.keysStatusText.setText(text);
             // Hidden only for null; an empty string stays visible.
             binding.keysStatusText.setVisibility(keysFolderUri == null ? View.GONE : View.VISIBLE);
-        } catch (Throwable th) {
+        } catch (Throwable thrown) {
             // The original throwable leaves unchanged and unwrapped, even when it is checked. The
             // throw keyword only satisfies the compiler.
-            throw rethrow(th);
+            throw rethrow(thrown);
         }
     }
 
@@ -97,81 +93,81 @@ public final class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The root is inflated with no parent and is cast to ScrollView below, so any other root
         // type fails there.
-        View view = getLayoutInflater().inflate(2131427358, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_settings, null, false);
 
         // Look up every required view; a missing one fails with its resource name.
-        int id = 2131230809;
-        Switch autoSpeakSwitch = (Switch) ViewFinder.findChildView(view, id);
+        int id = R.id.auto_speak_switch;
+        Switch autoSpeakSwitch = view.findViewById(id);
         if (autoSpeakSwitch == null) {
             throw missingView(view, id);
         }
-        id = 2131230865;
-        Switch nightModeSwitch = (Switch) ViewFinder.findChildView(view, id);
+        id = R.id.night_mode_switch;
+        Switch nightModeSwitch = view.findViewById(id);
         if (nightModeSwitch == null) {
             throw missingView(view, id);
         }
-        id = 2131230870;
-        TextView languageText = (TextView) ViewFinder.findChildView(view, id);
+        id = R.id.language_text;
+        TextView languageText = view.findViewById(id);
         if (languageText == null) {
             throw missingView(view, id);
         }
-        id = 2131230916;
-        EditText falKeyInput = (EditText) ViewFinder.findChildView(view, id);
+        id = R.id.fal_key_input;
+        EditText falKeyInput = view.findViewById(id);
         if (falKeyInput == null) {
             throw missingView(view, id);
         }
-        id = 2131230917;
-        Switch fastGenerationSwitch = (Switch) ViewFinder.findChildView(view, id);
+        id = R.id.fast_generation_switch;
+        Switch fastGenerationSwitch = view.findViewById(id);
         if (fastGenerationSwitch == null) {
             throw missingView(view, id);
         }
-        id = 2131230939;
-        EditText groqKeyInput = (EditText) ViewFinder.findChildView(view, id);
+        id = R.id.groq_key_input;
+        EditText groqKeyInput = view.findViewById(id);
         if (groqKeyInput == null) {
             throw missingView(view, id);
         }
-        id = 2131230956;
-        Switch illustrationsSwitch = (Switch) ViewFinder.findChildView(view, id);
+        id = R.id.illustrations_switch;
+        Switch illustrationsSwitch = view.findViewById(id);
         if (illustrationsSwitch == null) {
             throw missingView(view, id);
         }
-        id = 2131230970;
-        TextView keysStatusText = (TextView) ViewFinder.findChildView(view, id);
+        id = R.id.keys_status_text;
+        TextView keysStatusText = view.findViewById(id);
         if (keysStatusText == null) {
             throw missingView(view, id);
         }
-        id = 2131230971;
-        TextView keysFolderLabel = (TextView) ViewFinder.findChildView(view, id);
+        id = R.id.keys_folder_label;
+        TextView keysFolderLabel = view.findViewById(id);
         if (keysFolderLabel == null) {
             throw missingView(view, id);
         }
-        id = 2131230972;
-        Button keysFolderButton = (Button) ViewFinder.findChildView(view, id);
+        id = R.id.keys_folder_button;
+        Button keysFolderButton = view.findViewById(id);
         if (keysFolderButton == null) {
             throw missingView(view, id);
         }
-        id = 2131230973;
-        Button keysFolderActionButton = (Button) ViewFinder.findChildView(view, id);
+        id = R.id.keys_folder_action_button;
+        Button keysFolderActionButton = view.findViewById(id);
         if (keysFolderActionButton == null) {
             throw missingView(view, id);
         }
-        id = 2131231019;
-        EditText modelInput = (EditText) ViewFinder.findChildView(view, id);
+        id = R.id.model_input;
+        EditText modelInput = view.findViewById(id);
         if (modelInput == null) {
             throw missingView(view, id);
         }
-        id = 2131231073;
-        EditText apiKeyInput = (EditText) ViewFinder.findChildView(view, id);
-        if (apiKeyInput == null) {
+        id = R.id.openrouter_key_input;
+        EditText openRouterKeyInput = view.findViewById(id);
+        if (openRouterKeyInput == null) {
             throw missingView(view, id);
         }
-        id = 2131231125;
-        Button saveButton = (Button) ViewFinder.findChildView(view, id);
+        id = R.id.save_button;
+        Button saveButton = view.findViewById(id);
         if (saveButton == null) {
             throw missingView(view, id);
         }
-        id = 2131231150;
-        LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildView(view, id);
+        id = R.id.settings_content;
+        LinearLayout contentLayout = view.findViewById(id);
         if (contentLayout == null) {
             throw missingView(view, id);
         }
@@ -179,15 +175,13 @@ public final class SettingsActivity extends BaseActivity {
         // The same ScrollView is passed both as the root and as the scroll view.
         binding = new ActivityBinding(scrollView, autoSpeakSwitch, nightModeSwitch, languageText, falKeyInput,
                 fastGenerationSwitch, groqKeyInput, illustrationsSwitch, keysStatusText, keysFolderLabel,
-                keysFolderButton, keysFolderActionButton, modelInput, apiKeyInput, saveButton, contentLayout,
+                keysFolderButton, keysFolderActionButton, modelInput, openRouterKeyInput, saveButton, contentLayout,
                 scrollView);
         setContentView(scrollView);
 
         // Apply window insets to the scroll view.
         int topPad = binding.contentLayout.getPaddingTop();
-        ViewInsets.setInsetsListener(
-                binding.scrollView,
-                new InsetsListener(topPad, this));
+        binding.scrollView.setOnApplyWindowInsetsListener(new InsetsListener(topPad, this));
 
         updateLanguageLabel();
         binding.languageText.setOnClickListener(new SettingsClickListener(this, 0));
