@@ -1,7 +1,5 @@
 package com.ixvavex.farsitranslator;
 
-import res.ResColors;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -51,14 +49,14 @@ public final class MicLevelRingView extends View {
         // Rings: stroked circles.
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ringPaint.setStyle(Paint.Style.STROKE);
-        ringPaint.setColor(ResColors.getColor(context, 2131034876));
+        ringPaint.setColor(context.getColor(R.color.accent));
 
         // Radial lines with round caps.
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
         linePaint.setStrokeWidth(strokeWidth);
-        linePaint.setColor(ResColors.getColor(context, 2131034876));
+        linePaint.setColor(context.getColor(R.color.accent));
     }
 
     @Override
