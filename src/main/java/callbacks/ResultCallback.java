@@ -1,5 +1,6 @@
 package callbacks;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -30,7 +31,7 @@ public final class ResultCallback implements ActivityResultCallback {
             return;
         }
         activity.getContentResolver().takePersistableUriPermission(tree, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        activity.getSharedPreferences("settings", 0).edit().putString("keys_tree_uri", tree.toString()).apply();
+        activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("keys_tree_uri", tree.toString()).apply();
         ThreadsKt.thread(true, false, null, null, -1, new BackgroundLoader(1, activity));
     }
 }
