@@ -258,7 +258,7 @@ public final class ChatActivity extends BaseActivity {
     public void redrawMessages(boolean scrollToEnd) {
         binding.messageList.removeAllViews();
         readButtons.clear();
-        boolean words = getSharedPreferences("settings", 0).getBoolean("illustrations_enabled", true);
+        boolean words = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("illustrations_enabled", true);
         for (int i = 0; i < messages.size(); i++) {
             ChatMessage message = messages.get(i);
             LinearLayout row = new LinearLayout(this);
@@ -277,7 +277,7 @@ public final class ChatActivity extends BaseActivity {
     /** Reads the translation of a new message aloud when auto-read is on. */
     public void autoSpeak(int position) {
         if (recording || position < 0 || position >= messages.size()
-                || !getSharedPreferences("settings", 0).getBoolean("auto_speak", false)) {
+                || !getSharedPreferences("settings", MODE_PRIVATE).getBoolean("auto_speak", false)) {
             return;
         }
         ChatMessage message = messages.get(position);
@@ -396,7 +396,7 @@ public final class ChatActivity extends BaseActivity {
     }
 
     public void updateAutoSpeakButton() {
-        boolean on = getSharedPreferences("settings", 0).getBoolean("auto_speak", false);
+        boolean on = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("auto_speak", false);
         binding.autoSpeakButton.setImageResource(on ? android.R.drawable.ic_lock_silent_mode_off : android.R.drawable.ic_lock_silent_mode);
         binding.autoSpeakButton.setContentDescription(on ? "Auto-read on" : "Auto-read off");
     }
@@ -467,7 +467,7 @@ public final class ChatActivity extends BaseActivity {
         params.extraButtonText = "Copy";
         params.extraButtonListener = new DialogClickListener2(this, body, 2);
         g.f_2 dialog = builder.e();
-        boolean inPhraseLanguage = getSharedPreferences("settings", 0).getBoolean("explain_in_phrase_language", false);
+        boolean inPhraseLanguage = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("explain_in_phrase_language", false);
         Language response = inPhraseLanguage ? language : conversationPair.counterpart(language);
         Ref.ObjectRef<Language> target = new Ref.ObjectRef<>();
         Ref.IntRef requestId = new Ref.IntRef();
@@ -697,7 +697,7 @@ public final class ChatActivity extends BaseActivity {
     }
 
     private String pref(String key, String fallback) {
-        String value = getSharedPreferences("settings", 0).getString(key, fallback);
+        String value = getSharedPreferences("settings", MODE_PRIVATE).getString(key, fallback);
         return value == null ? fallback : value.trim();
     }
 
