@@ -1,6 +1,7 @@
 package com.ixvavex.farsitranslator;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -459,14 +460,12 @@ public final class ChatActivity extends BaseActivity {
         box.addView(toggle);
         box.addView(progress);
         box.addView(body);
-        H.j_2 builder = new H.j_2(this);
-        g.b_2 params = (g.b_2) builder.b;
-        params.d = phrase;
-        params.q = box;
-        builder.d("Close", null);
-        params.extraButtonText = "Copy";
-        params.extraButtonListener = new DialogClickListener2(this, body, 2);
-        g.f_2 dialog = builder.e();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(phrase);
+        builder.setView(box);
+        builder.setPositiveButton("Close", null);
+        builder.setNeutralButton("Copy", new DialogClickListener2(this, body, 2));
+        g.f_2 dialog = new g.f_2(builder.show());
         boolean inPhraseLanguage = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("explain_in_phrase_language", false);
         Language response = inPhraseLanguage ? language : conversationPair.counterpart(language);
         Ref.ObjectRef<Language> target = new Ref.ObjectRef<>();
@@ -481,13 +480,12 @@ public final class ChatActivity extends BaseActivity {
     public void showImagePromptDialog(int index, Integer slot, String word, String prompt, boolean original) {
         EditText edit = new EditText(this);
         edit.setText(prompt != null ? prompt : "A simple, clear picture of " + word + ". Vocabulary flashcard illustration, plain uncluttered background. Absolutely no text, no letters, no numbers, no captions, no writing of any kind anywhere in the image.");
-        H.j_2 builder = new H.j_2(this);
-        g.b_2 params = (g.b_2) builder.b;
-        params.d = "Picture of \"" + word + "\"";
-        params.q = edit;
-        builder.d("Generate", new ChatDialogListener(edit, this, index, original, word, slot));
-        builder.c();
-        builder.e();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Picture of \"" + word + "\"");
+        builder.setView(edit);
+        builder.setPositiveButton("Generate", new ChatDialogListener(edit, this, index, original, word, slot));
+        builder.setNegativeButton("Cancel", null);
+        builder.show();
     }
 
     /** A fal picture of word under one side of message index, in place of slot when given. */
@@ -539,12 +537,11 @@ public final class ChatActivity extends BaseActivity {
         addAction(actions, "Share", new ShareAction(this, illustration, bitmap, 0));
         addAction(actions, "Regenerate", new DialogConfirmAction(dialog, illustration, this, index, original, slot));
         addAction(actions, "Delete", new DeleteMessageAction(dialog, this, index, original, slot));
-        H.j_2 builder = new H.j_2(this);
-        g.b_2 params = (g.b_2) builder.b;
-        params.d = illustration.word;
-        params.q = box;
-        builder.d("Close", null);
-        dialog.element = builder.e();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(illustration.word);
+        builder.setView(box);
+        builder.setPositiveButton("Close", null);
+        dialog.element = new g.f_2(builder.show());
     }
 
     /**
