@@ -9,9 +9,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.Serializable;
-import java.util.Set;
 
-// Brief: a Runnable with several bodies picked by mode: 0 reports a failed translation in the chat,
+// A Runnable with several bodies picked by mode: 0 reports a failed translation in the chat,
 // 1 plays a speech file, 2 reports a failed speech request.
 public final class PlaybackTask implements Runnable 
 {
@@ -23,20 +22,20 @@ public final class PlaybackTask implements Runnable
 	 */
 	final public int position; 
 	
-	public PlaybackTask(int position, File payload, String extra)
+	public PlaybackTask(int generation, File file, String token)
 	{
 		this.mode = 1;
-		this.payload = payload;
-		this.extra = extra;
-		this.position = position;
+		this.payload = file;
+		this.extra = token;
+		this.position = generation;
 	}
 
-	public PlaybackTask(int position, String payload, Exception extra)
+	public PlaybackTask(int generation, String token, Exception error)
 	{
 		this.mode = 2;
-		this.position = position;
-		this.payload = payload;
-		this.extra = extra;
+		this.position = generation;
+		this.payload = token;
+		this.extra = error;
 	}
 
 	public PlaybackTask(Object payload,  int position, Serializable extra, int mode)
@@ -62,14 +61,12 @@ public final class PlaybackTask implements Runnable
 		{
 			case 0:
 			{
-				Set<String> set = ChatActivity.FILLER_WORDS;
-
 				Intrinsics.checkNotNullParameter((ChatActivity)first, "this$0");
-				Throwable Ex = (Exception)second;
-				Intrinsics.checkNotNullParameter(Ex, "$e");
+				Throwable error = (Exception)second;
+				Intrinsics.checkNotNullParameter(error, "$e");
 				((ChatActivity)first).messages.remove(position);
 				((ChatActivity)first).redrawMessages(false);
-				((ChatActivity)first).setStatus("Error: " + Ex.getMessage());
+				((ChatActivity)first).setStatus("Error: " + error.getMessage());
 				
 				break;
 			}
@@ -96,11 +93,11 @@ public final class PlaybackTask implements Runnable
 
 				try 
 				{
-					AudioAttributes attributes = (new AudioAttributes.Builder()).setUsage(1).setContentType(1).build();
+					AudioAttributes attributes = (new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
 					player.setAudioAttributes(attributes);
 					player.setDataSource(file.getAbsolutePath());
-					PlaybackPreparedListener listener = new PlaybackPreparedListener(token, position);
-					player.setOnPreparedListener(listener);
+					PlaybackPreparedListener preparedListener = new PlaybackPreparedListener(token, position);
+					player.setOnPreparedListener(preparedListener);
 					PlaybackCompletionListener completionListener = new PlaybackCompletionListener(position);
 					player.setOnCompletionListener(completionListener);
 					PlaybackErrorListener errorListener = new PlaybackErrorListener(position, file, token);
@@ -116,8 +113,8 @@ public final class PlaybackTask implements Runnable
 					if (position == Speaker.generation) 
 					{
 						Speaker.activeToken = null;
-						PlaybackStatus status2 = new PlaybackStatus(token, errorState, "Couldn't play that: " + e.getMessage());
-						Speaker.publishState(status2);
+						PlaybackStatus status = new PlaybackStatus(token, errorState, "Couldn't play that: " + e.getMessage());
+						Speaker.publishState(status);
 					}
 				}
 				
@@ -126,19 +123,19 @@ public final class PlaybackTask implements Runnable
 			
 			case 2:
 			{
-				String token2 = (String)first;
+				String token = (String)first;
 				
-				Intrinsics.checkNotNullParameter(token2, "$token");
-				Throwable Ex2 = (Exception)second;
-				Intrinsics.checkNotNullParameter(Ex2, "$e");
+				Intrinsics.checkNotNullParameter(token, "$token");
+				Throwable error = (Exception)second;
+				Intrinsics.checkNotNullParameter(error, "$e");
 				
 				// A failure from a superseded request is not published.
 				if (position == Speaker.generation)
 				{
 					Speaker.activeToken = null;
 
-					PlaybackStatus playbackStatus = new PlaybackStatus(token2, errorState, "Couldn't read that aloud: " + Ex2.getMessage());
-					Speaker.publishState(playbackStatus);
+					PlaybackStatus status = new PlaybackStatus(token, errorState, "Couldn't read that aloud: " + error.getMessage());
+					Speaker.publishState(status);
 				}
 				
 				break;
