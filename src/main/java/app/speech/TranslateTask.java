@@ -4,9 +4,7 @@ import com.ixvavex.farsitranslator.ChatActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Set;
-
-// Brief: translates a chat message on a worker thread, stores it and refreshes the chat.
+// Translates a chat message on a worker thread, stores it and refreshes the chat.
 // Mode 0 handles a freshly recorded message, any other mode an edited one.
 public final class TranslateTask implements Runnable 
 {
@@ -59,8 +57,6 @@ public final class TranslateTask implements Runnable
 		{
 			case 0:
 			{
-				Set<String> fillerWords = ChatActivity.FILLER_WORDS;
-				
 				Intrinsics.checkNotNullParameter(openRouterKey, "$openRouterKey");
 				Intrinsics.checkNotNullParameter(model, "$model");
 				Intrinsics.checkNotNullParameter(text, "$text");
@@ -102,8 +98,6 @@ public final class TranslateTask implements Runnable
 			} 
 			default:
 			{
-				Set<String> fillerWords = ChatActivity.FILLER_WORDS;
-				
 				Intrinsics.checkNotNullParameter(openRouterKey, "$openRouterKey");
 				Intrinsics.checkNotNullParameter(model, "$model");
 				Intrinsics.checkNotNullParameter(text, "$newText");
