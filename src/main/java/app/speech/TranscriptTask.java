@@ -5,9 +5,7 @@ import com.ixvavex.farsitranslator.ChatActivity;
 import com.ixvavex.farsitranslator.ConversationListActivity;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Set;
-
-// Brief: summarizes a transcript on a worker thread and hands the result to the activity's UI thread.
+// Summarizes a transcript on a worker thread and hands the result to the activity's UI thread.
 // Mode 0 serves ChatActivity, any other mode ConversationListActivity.
 public final class TranscriptTask implements Runnable 
 {
@@ -46,8 +44,6 @@ public final class TranscriptTask implements Runnable
 		{
 			case 0:
 				{
-					Set<String> fillerWords = ChatActivity.FILLER_WORDS;
-					
 					Intrinsics.checkNotNullParameter(openRouterKey, "$openRouterKey");
 					Intrinsics.checkNotNullParameter(transcript, "$transcript");
 					Intrinsics.checkNotNullParameter(pair, "$pair");
@@ -69,8 +65,6 @@ public final class TranscriptTask implements Runnable
 				
 			default:
 			{
-				int flag = ConversationListActivity.REQUEST_CODE;
-
 				Intrinsics.checkNotNullParameter(openRouterKey, "$openRouterKey");
 				Intrinsics.checkNotNullParameter(transcript, "$transcript");
 				Intrinsics.checkNotNullParameter(pair, "$pair");
