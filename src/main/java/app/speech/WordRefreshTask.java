@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
- * Background job that regenerates one illustration slot in a message, then saves the message and
+ * Background task that regenerates one illustration slot in a message, then saves the message and
  * refreshes the chat. Mode 0 fetches an image from fal for prompt. Mode 1 asks the chat model for
  * a single emoji. On failure the slot gets previous back, or is removed when there was none.
  */
@@ -97,7 +97,7 @@ public final class WordRefreshTask implements Runnable {
                     // The whole message at position is written back, so the store picks up the
                     // list change made above. position must still refer to the same message.
                     store.replaceMessage(activity, conversationId,
-                            position, (ChatMessage) activity.messages.get(position));
+                            position, activity.messages.get(position));
                     activity.runOnUiThread(new ChatUiRunnable(activity, 4));
                 } catch (Exception e) {
                     // Put back the previous illustration, or drop the placeholder.
@@ -135,7 +135,7 @@ public final class WordRefreshTask implements Runnable {
                             activity,
                             conversationId,
                             position,
-                            (ChatMessage) activity.messages.get(position)
+                            activity.messages.get(position)
                     );
                     activity.runOnUiThread(new ChatUiRunnable(activity, 3));
                 } catch (Exception e) {
