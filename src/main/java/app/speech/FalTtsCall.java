@@ -40,55 +40,55 @@ public final class FalTtsCall extends Lambda<byte[]> implements Function0<byte[]
             String text = this.text;
             Intrinsics.checkNotNullParameter(text, "text");
             // Voice and tuning are fixed here. Speed goes into the JSON as the integer 1, not 1.0.
-            String jSONObject = new JSONObject().put("text", text).put("voice", "Aria").put("stability", 0.5d).put("similarity_boost", 0.75d).put("speed", 1).put("output_format", "mp3_44100_128").toString();
-            Intrinsics.checkNotNullExpressionValue(jSONObject, "toString(...)");
+            String requestJson = new JSONObject().put("text", text).put("voice", "Aria").put("stability", 0.5d).put("similarity_boost", 0.75d).put("speed", 1).put("output_format", "mp3_44100_128").toString();
+            Intrinsics.checkNotNullExpressionValue(requestJson, "toString(...)");
             Request.Builder builder = new Request.Builder();
             builder.url("https://fal.run/fal-ai/elevenlabs/tts/eleven-v3");
             builder.addHeader("Authorization", "Key ".concat(apiKey));
             builder.addHeader("Content-Type", "application/json");
-            builder.method("POST", RequestBody.create(jSONObject, MediaType.get("application/json")));
+            builder.method("POST", RequestBody.create(requestJson, MediaType.get("application/json")));
             Request request = builder.build();
-            Response execute = client.newCall(request).execute();
-            String str3;
+            Response response = client.newCall(request).execute();
+            String audioUrl;
             try {
-                ResponseBody responseBody = execute.body();
+                ResponseBody responseBody = response.body();
                 // The body is read before the status check so a failure message can include it. A
                 // missing body reads as "".
-                String str = responseBody != null ? responseBody.string() : "";
-                if (!execute.isSuccessful()) {
-                    throw new RuntimeException("fal.ai TTS error " + execute.code() + ": " + str);
+                String responseText = responseBody != null ? responseBody.string() : "";
+                if (!response.isSuccessful()) {
+                    throw new RuntimeException("fal.ai TTS error " + response.code() + ": " + responseText);
                 }
                 // The URL is taken from the audio.url object first, then from audio[0].url when
                 // audio is an array. A blank URL counts as missing.
-                JSONObject jSONObject2 = new JSONObject(str);
-                JSONObject optJSONObject = jSONObject2.optJSONObject("audio");
-                str3 = null;
-                String optString = optJSONObject != null ? optJSONObject.optString("url") : null;
-                if (optString != null && !StringsKt.isBlank(optString)) {
-                    str3 = optString;
+                JSONObject reply = new JSONObject(responseText);
+                JSONObject audioObject = reply.optJSONObject("audio");
+                audioUrl = null;
+                String objectUrl = audioObject != null ? audioObject.optString("url") : null;
+                if (objectUrl != null && !StringsKt.isBlank(objectUrl)) {
+                    audioUrl = objectUrl;
                 }
-                if (str3 == null) {
-                    JSONArray optJSONArray = jSONObject2.optJSONArray("audio");
-                    JSONObject optJSONObject2 = optJSONArray != null ? optJSONArray.optJSONObject(0) : null;
-                    String optString2 = optJSONObject2 != null ? optJSONObject2.optString("url") : null;
-                    if (!(optString2 == null || StringsKt.isBlank(optString2))) {
-                        str3 = optString2;
+                if (audioUrl == null) {
+                    JSONArray audioArray = reply.optJSONArray("audio");
+                    JSONObject firstAudio = audioArray != null ? audioArray.optJSONObject(0) : null;
+                    String arrayUrl = firstAudio != null ? firstAudio.optString("url") : null;
+                    if (!(arrayUrl == null || StringsKt.isBlank(arrayUrl))) {
+                        audioUrl = arrayUrl;
                     }
                 }
-                if (str3 == null) {
-                    throw new RuntimeException("fal.ai TTS: no audio url in response: ".concat(str));
+                if (audioUrl == null) {
+                    throw new RuntimeException("fal.ai TTS: no audio url in response: ".concat(responseText));
                 }
             } catch (Throwable e) {
                 try {
                     throw e;
                 } finally {
-                    CloseableKt.closeFinally(execute, e);
+                    CloseableKt.closeFinally(response, e);
                 }
             }
-            CloseableKt.closeFinally(execute, null);
+            CloseableKt.closeFinally(response, null);
             Request.Builder downloadBuilder = new Request.Builder();
             // The download request sends no Authorization header, only the URL from the response.
-            downloadBuilder.url(str3);
+            downloadBuilder.url(audioUrl);
             Request downloadRequest = downloadBuilder.build();
             Response download = client.newCall(downloadRequest).execute();
             byte[] bytes;
@@ -96,12 +96,12 @@ public final class FalTtsCall extends Lambda<byte[]> implements Function0<byte[]
                 if (!download.isSuccessful()) {
                     throw new RuntimeException("fal.ai TTS download failed " + download.code());
                 }
-                ResponseBody responseBody2 = download.body();
-                if (responseBody2 == null) {
+                ResponseBody audioBody = download.body();
+                if (audioBody == null) {
                     throw new RuntimeException("fal.ai TTS: empty audio body");
                 }
                 // The whole audio file is held in memory as one array.
-                bytes = responseBody2.bytes();
+                bytes = audioBody.bytes();
             } catch (Throwable e) {
                 try {
                     throw e;
