@@ -46,55 +46,55 @@ public abstract class GroqTranscriber {
         String uuid = UUID.randomUUID().toString();
         Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
         ByteString boundary = ByteString.encodeUtf8(uuid);
-        ArrayList arrayList = new ArrayList();
+        ArrayList parts = new ArrayList();
         MediaType type = MultipartBody.FORM;
         Intrinsics.checkNotNullParameter(type, "type");
         if (!Intrinsics.areEqual(type.type(), "multipart")) {
             throw new IllegalArgumentException(("multipart != " + type).toString());
         }
         String name = audioFile.getName();
-        MediaType mediaType = MediaType.get("audio/mp4");
-        arrayList.add(MultipartBody.Part.createFormData("file", name, RequestBody.create(audioFile, mediaType)));
-        arrayList.add(MultipartBody.Part.createFormData("model", null, RequestBody.create("whisper-large-v3-turbo", null)));
+        MediaType audioType = MediaType.get("audio/mp4");
+        parts.add(MultipartBody.Part.createFormData("file", name, RequestBody.create(audioFile, audioType)));
+        parts.add(MultipartBody.Part.createFormData("model", null, RequestBody.create("whisper-large-v3-turbo", null)));
         // verbose_json is the response format whose reply includes the detected "language" read
         // below.
-        arrayList.add(MultipartBody.Part.createFormData("response_format", null, RequestBody.create("verbose_json", null)));
-        if (!(!arrayList.isEmpty())) {
+        parts.add(MultipartBody.Part.createFormData("response_format", null, RequestBody.create("verbose_json", null)));
+        if (!(!parts.isEmpty())) {
             throw new IllegalStateException("Multipart body must have at least one part.".toString());
         }
-        MultipartBody multipartBody = new MultipartBody(boundary, type, Collections.unmodifiableList(new ArrayList(arrayList)));
+        MultipartBody multipartBody = new MultipartBody(boundary, type, Collections.unmodifiableList(new ArrayList(parts)));
         Request.Builder httpBuilder = new Request.Builder();
         httpBuilder.url("https://api.groq.com/openai/v1/audio/transcriptions");
         httpBuilder.addHeader("Authorization", "Bearer ".concat(apiKey));
         httpBuilder.method("POST", multipartBody);
         Response response = client.newCall(httpBuilder.build()).execute();
-        Transcription transcriptionResult;
+        Transcription transcription;
         try {
-            String resBody;
+            String responseText;
             ResponseBody responseBody = response.body();
             if (responseBody != null) {
-                resBody = responseBody.string();
+                responseText = responseBody.string();
             } else {
-                resBody = "";
+                responseText = "";
             }
             // Throws with the response body in the message when the request does not succeed.
             if (!response.isSuccessful()) {
-                throw new RuntimeException("Groq error " + response.code() + ": " + resBody);
+                throw new RuntimeException("Groq error " + response.code() + ": " + responseText);
             }
-            JSONObject body = new JSONObject(resBody);
-            String text = body.optString("text");
+            JSONObject reply = new JSONObject(responseText);
+            String text = reply.optString("text");
             Intrinsics.checkNotNullExpressionValue(text, "optString(...)");
-            String languageCode = body.optString("language", "unknown");
+            String languageCode = reply.optString("language", "unknown");
             Intrinsics.checkNotNull(languageCode);
-            transcriptionResult = new Transcription(StringsKt.trim((CharSequence) text).toString(), languageCode);
-        } catch (Throwable th) {
+            transcription = new Transcription(StringsKt.trim((CharSequence) text).toString(), languageCode);
+        } catch (Throwable thrown) {
             try {
-                throw th;
+                throw thrown;
             } finally {
-                CloseableKt.closeFinally(response, th);
+                CloseableKt.closeFinally(response, thrown);
             }
         }
         CloseableKt.closeFinally(response, null);
-        return transcriptionResult;
+        return transcription;
     }
 }
