@@ -68,11 +68,11 @@ public final class ImageLoadTask implements Runnable {
                                 imageView.post(new ImageLoadTask(imageView, bitmap, callback));
                             }
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable thrown) {
                         try {
-                            throw th;
+                            throw thrown;
                         } finally {
-                            CloseableKt.closeFinally(response, th);
+                            CloseableKt.closeFinally(response, thrown);
                         }
                     }
                     CloseableKt.closeFinally(response, null);
@@ -84,14 +84,14 @@ public final class ImageLoadTask implements Runnable {
             case 1: // Image rendering
                 ImageView imgView = (ImageView) this.target;
                 Intrinsics.checkNotNullParameter(imgView, "$imageView");
-                Bitmap bmp = (Bitmap) this.source;
-                Intrinsics.checkNotNullParameter(bmp, "$bitmap");
+                Bitmap bitmap = (Bitmap) this.source;
+                Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
 
-                imgView.setImageBitmap(bmp);
+                imgView.setImageBitmap(bitmap);
                 Function1 renderCallback = (Function1) this.callback;
                 if (renderCallback != null) {
                     // The callback receives the bitmap only after it is shown.
-                    renderCallback.invoke(bmp);
+                    renderCallback.invoke(bitmap);
                 }
                 break;
         }
