@@ -1,12 +1,12 @@
 package app.speech;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixvavex.farsitranslator.ChatActivity;
 
 import java.io.Serializable;
-import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -42,54 +42,52 @@ public final class ExplainUiUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int i2 = this.expectedId;
-        Serializable serializable = this.payload;
-        TextView textView = this.body;
-        TextView textView2 = this.toggle;
-        ProgressBar progressBar = this.progress;
-        g.f_2 dialogHandle = this.dialog;
-        ChatActivity chatActivity = this.activity;
+        int expectedId = this.expectedId;
+        Serializable payload = this.payload;
+        TextView body = this.body;
+        TextView toggle = this.toggle;
+        ProgressBar progress = this.progress;
+        g.f_2 dialog = this.dialog;
+        ChatActivity activity = this.activity;
         Ref.IntRef requestId = this.requestId;
         switch (this.mode) {
             case 0: {
-                Set set = ChatActivity.FILLER_WORDS;
                 Intrinsics.checkNotNullParameter(requestId, "$requestId");
-                Intrinsics.checkNotNullParameter(chatActivity, "this$0");
-                Intrinsics.checkNotNullParameter(dialogHandle, "$dialog");
-                Intrinsics.checkNotNullParameter(progressBar, "$progress");
-                Intrinsics.checkNotNullParameter(textView2, "$toggle");
-                Intrinsics.checkNotNullParameter(textView, "$body");
-                String str = (String) serializable;
-                Intrinsics.checkNotNullParameter(str, "$explanation");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(progress, "$progress");
+                Intrinsics.checkNotNullParameter(toggle, "$toggle");
+                Intrinsics.checkNotNullParameter(body, "$body");
+                String explanation = (String) payload;
+                Intrinsics.checkNotNullParameter(explanation, "$explanation");
                 // A late result is dropped silently unless expectedId still equals requestId.element,
                 // the activity isn't finishing and the dialog is still showing.
-                if (i2 == requestId.element && !chatActivity.isFinishing() && dialogHandle.isShowing()) {
-                    // 8 is View.GONE. Hiding the spinner and re-enabling the toggle lets the user
+                if (expectedId == requestId.element && !activity.isFinishing() && dialog.isShowing()) {
+                    // Hiding the spinner and re-enabling the toggle lets the user
                     // request the other language.
-                    progressBar.setVisibility(8);
-                    textView2.setEnabled(true);
-                    textView.setText(str);
+                    progress.setVisibility(View.GONE);
+                    toggle.setEnabled(true);
+                    body.setText(explanation);
                 }
                 return;
             }
             default: {
-                Set set = ChatActivity.FILLER_WORDS;
                 Intrinsics.checkNotNullParameter(requestId, "$requestId");
-                Intrinsics.checkNotNullParameter(chatActivity, "this$0");
-                Intrinsics.checkNotNullParameter(dialogHandle, "$dialog");
-                Intrinsics.checkNotNullParameter(progressBar, "$progress");
-                Intrinsics.checkNotNullParameter(textView2, "$toggle");
-                Intrinsics.checkNotNullParameter(textView, "$body");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(progress, "$progress");
+                Intrinsics.checkNotNullParameter(toggle, "$toggle");
+                Intrinsics.checkNotNullParameter(body, "$body");
                 // The error branch has the same guard and UI reset as the success branch, so a
                 // stale failure never overwrites a newer result.
-                Throwable exc = (Exception) serializable;
-                Intrinsics.checkNotNullParameter(exc, "$e");
-                if (i2 == requestId.element && !chatActivity.isFinishing() && dialogHandle.isShowing()) {
-                    progressBar.setVisibility(8);
-                    textView2.setEnabled(true);
+                Throwable error = (Exception) payload;
+                Intrinsics.checkNotNullParameter(error, "$e");
+                if (expectedId == requestId.element && !activity.isFinishing() && dialog.isShowing()) {
+                    progress.setVisibility(View.GONE);
+                    toggle.setEnabled(true);
                     // If getMessage() returns null, string concatenation inserts the word "null"
                     // into the text.
-                    textView.setText("Couldn't explain that: " + exc.getMessage() + "\n\nTap \u21c4 to try the other language.");
+                    body.setText("Couldn't explain that: " + error.getMessage() + "\n\nTap \u21c4 to try the other language.");
                 }
                 return;
             }
