@@ -1,5 +1,6 @@
 package app.speech;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -40,7 +41,7 @@ public final class SaveTextDialogListener implements DialogInterface.OnClickList
     public final int mode;
 
     @Override
-    public final void onClick(DialogInterface d, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         Object inputValue = input;
         switch (mode) {
             default: {   // edit the saved text
@@ -50,12 +51,12 @@ public final class SaveTextDialogListener implements DialogInterface.OnClickList
                 String saved = StringsKt.trim((CharSequence) edit.getText().toString()).toString();
                 // If the entered text is empty, the message is left unchanged.
                 if (saved.length() > 0) {
-                    ChatMessage locked = (ChatMessage) activity.messages.get(this.index);
+                    ChatMessage message = activity.messages.get(this.index);
                     // With translate set, the saved text becomes the source phrase. The message is
                     // updated, redrawn and given a status, then a TranslateTask translates it
                     // again in the background. The language is detected from the new text.
                     if (this.translate) {
-                        ChatMessage updated = ChatMessage.copy(locked, saved,
+                        ChatMessage updated = ChatMessage.copy(message, saved,
                                 null, null, null, false,
                                 254);
                         activity.messages.set(this.index, updated);
@@ -63,12 +64,12 @@ public final class SaveTextDialogListener implements DialogInterface.OnClickList
                         activity.setStatus("Translating…");
                         // The defaults given here cover a missing preference. The null checks
                         // cover getString still yielding null.
-                        String key = activity.getSharedPreferences("settings", 0)
+                        String key = activity.getSharedPreferences("settings", Context.MODE_PRIVATE)
                                 .getString("openrouter_key", "");
                         if (key == null) {
                             key = "";
                         }
-                        String model = activity.getSharedPreferences("settings", 0)
+                        String model = activity.getSharedPreferences("settings", Context.MODE_PRIVATE)
                                 .getString("model", "openai/gpt-4o-mini");
                         if (model == null) {
                             model = "openai/gpt-4o-mini";
@@ -86,7 +87,7 @@ public final class SaveTextDialogListener implements DialogInterface.OnClickList
                     } else {
                         // Otherwise only the translation is replaced. It is saved right away
                         // because no background work follows.
-                        ChatMessage updated = ChatMessage.copy(locked, null,
+                        ChatMessage updated = ChatMessage.copy(message, null,
                                 null, saved, null, false,
                                 251);
                         activity.messages.set(this.index, updated);
@@ -107,7 +108,7 @@ public final class SaveTextDialogListener implements DialogInterface.OnClickList
                 ChatActivity activity = this.activity;
                 String trimmedText = (String) inputValue;
 
-                // Item 0 opens the image prompt and any other item retranslates. Unlike
+                // Item 0 opens the image prompt and any other item asks for an emoji. Unlike
                 // ChatDialogListener, this menu has no explain item.
                 switch (which) {
                     case 0:
