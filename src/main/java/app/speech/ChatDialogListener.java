@@ -23,25 +23,25 @@ public final class ChatDialogListener implements DialogInterface.OnClickListener
     public final Object input;
 
     public ChatDialogListener(ChatActivity activity, String trimmed, Language language,
-                              String spoken, int index, boolean explain) {
+                              String sentence, int index, boolean original) {
         this.mode = 0;
         this.activity = activity;
         this.text = trimmed;
         this.language = language;
-        this.input = spoken;
+        this.input = sentence;
         this.index = index;
-        this.explain = explain;
+        this.explain = original;
     }
 
     public ChatDialogListener(EditText input, ChatActivity activity, int index,
-                              boolean explain, String spoken, Integer firstWordIndex) {
+                              boolean original, String word, Integer slot) {
         this.mode = 1;
         this.activity = activity;
         this.index = index;
-        this.explain = explain;
-        this.text = spoken;
+        this.explain = original;
+        this.text = word;
         this.input = input;
-        this.language = firstWordIndex;
+        this.language = slot;
     }
 
 
@@ -49,7 +49,7 @@ public final class ChatDialogListener implements DialogInterface.OnClickListener
     public final int mode;
 
     @Override
-    public final void onClick(DialogInterface d, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         Object inputValue = input;
         Object languageValue = language;
         switch (mode) {
@@ -63,8 +63,8 @@ public final class ChatDialogListener implements DialogInterface.OnClickListener
                 if (prompt.length() > 0) {
                     int index = this.index;
                     String text = this.text;
-                    boolean explain = this.explain;
-                    activity.generateImage(index, (Integer) languageValue, text, prompt, explain);
+                    boolean original = this.explain;
+                    activity.generateImage(index, (Integer) languageValue, text, prompt, original);
                 }
                 break;
             }
@@ -74,7 +74,7 @@ public final class ChatDialogListener implements DialogInterface.OnClickListener
                 String trimmedText = this.text;
 
                 // The menu order is fixed here: item 0 explains, item 1 opens the image prompt,
-                // and any other item retranslates. If the menu items are reordered, these cases
+                // and any other item asks for an emoji. If the menu items are reordered, these cases
                 // must change with them.
                 switch (which) {
                     case 0:
