@@ -1,13 +1,12 @@
 package app.speech;
 
+import android.app.AlertDialog;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.ixvavex.farsitranslator.ChatActivity;
-
-import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
@@ -23,12 +22,12 @@ public final class SelectionActionCallback implements ActionMode.Callback {
     public final int generation;
     public final boolean isOutgoing;
 
-    public SelectionActionCallback(ChatActivity chatActivity, TextView textView, Language language, int i, boolean z) {
-        this.activity = chatActivity;
+    public SelectionActionCallback(ChatActivity activity, TextView textView, Language language, int index, boolean original) {
+        this.activity = activity;
         this.textView = textView;
         this.language = language;
-        this.generation = i;
-        this.isOutgoing = z;
+        this.generation = index;
+        this.isOutgoing = original;
     }
 
     @Override
@@ -54,27 +53,24 @@ public final class SelectionActionCallback implements ActionMode.Callback {
         if (min < max) {
             String selected = text.substring(min, max);
             Intrinsics.checkNotNullExpressionValue(selected, "substring(...)");
-            String obj = StringsKt.trim((CharSequence) selected).toString();
-            if (obj.length() > 0) {
-                ChatActivity chatActivity = this.activity;
+            String trimmed = StringsKt.trim((CharSequence) selected).toString();
+            if (trimmed.length() > 0) {
+                ChatActivity activity = this.activity;
                 if (itemId == 2) {
                     // The sentence is located using the untrimmed offsets into the full text.
-                    String sentenceAround = ChatActivity.sentenceAround(chatActivity, text, min, max);
-                    chatActivity.showExplainDialog(obj, this.language, sentenceAround);
+                    String sentenceAround = ChatActivity.sentenceAround(activity, text, min, max);
+                    activity.showExplainDialog(trimmed, this.language, sentenceAround);
                 } else {
-                    Set set = ChatActivity.FILLER_WORDS;
-                    String term = StringsKt.trim((CharSequence) obj).toString();
+                    String term = StringsKt.trim((CharSequence) trimmed).toString();
                     if (term.length() != 0) {
-                        H.j_2 dialogBuilder = new H.j_2(chatActivity);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                         String title = "Illustrate \"" + term + "\"";
-                        g.b_2 alertParams = (g.b_2) dialogBuilder.b;
-                        alertParams.d = title;
+                        dialogBuilder.setTitle(title);
                         // Two choices: a fal.ai picture or a quick emoji.
                         CharSequence[] items = new String[]{"Generate a picture (fal.ai)", "Quick emoji"};
-                        SaveTextDialogListener choiceListener = new SaveTextDialogListener(chatActivity, this.generation, this.isOutgoing, term);
-                        alertParams.n = items;
-                        alertParams.p = choiceListener;
-                        dialogBuilder.e();
+                        SaveTextDialogListener choiceListener = new SaveTextDialogListener(activity, this.generation, this.isOutgoing, term);
+                        dialogBuilder.setItems(items, choiceListener);
+                        dialogBuilder.show();
                     }
                 }
             }
@@ -92,10 +88,10 @@ public final class SelectionActionCallback implements ActionMode.Callback {
         ChatActivity.removeTextMenuItems(this.activity, menu);
         if (menu != null) {
             // Order 0 and 1 put Illustrate before Explain.
-            menu.add(0, 1, 0, "\ud83d\uddbc Illustrate");
+            menu.add(Menu.NONE, 1, 0, "\ud83d\uddbc Illustrate");
         }
         if (menu != null) {
-            menu.add(0, 2, 1, "\ud83d\udca1 Explain");
+            menu.add(Menu.NONE, 2, 1, "\ud83d\udca1 Explain");
         }
         return true;
     }
