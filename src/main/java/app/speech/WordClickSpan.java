@@ -1,17 +1,16 @@
 package app.speech;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.ixvavex.farsitranslator.ChatActivity;
 
-import java.util.Set;
-
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.MatchResult;
 import kotlin.text.StringsKt;
-import okhttp3.OkHttpClient;
 
 /**
  * Makes one regex match in a message tappable. A tap either generates a picture at once or offers
@@ -30,8 +29,8 @@ public final class WordClickSpan extends ClickableSpan {
     @Override
     public final void onClick(View widget) {
         Intrinsics.checkNotNullParameter(widget, "widget");
-        MatchResult m = this.matcher;
-        String value = m.getValue();
+        MatchResult match = this.matcher;
+        String value = match.getValue();
         Intrinsics.checkNotNullExpressionValue(value, "group(...)");
         // Strip non-letter characters from both ends of the matched word.
         int end = value.length() - 1;
@@ -52,40 +51,36 @@ public final class WordClickSpan extends ClickableSpan {
             }
             end--;
         }
-        String raw3 = value.subSequence(start, end + 1).toString();
-        if (raw3.length() > 0) {
+        String word = value.subSequence(start, end + 1).toString();
+        if (word.length() > 0) {
             // These offsets cover the whole match, including the stripped punctuation.
-            int s = m.getRange().getFirst();
-            int e = m.getRange().getLast() + 1;
+            int matchStart = match.getRange().getFirst();
+            int matchEnd = match.getRange().getLast() + 1;
             WordClickContext info = this.info;
             ChatActivity activity = info.activity;
             Intrinsics.checkNotNullParameter(activity, "context");
             // fast_generation defaults to false, so the dialog is shown unless the setting is on.
-            if (activity.getSharedPreferences("settings", 0).getBoolean("fast_generation", false)) {
-                Set set = ChatActivity.FILLER_WORDS;
-                String term = StringsKt.trim((CharSequence) raw3).toString();
+            if (activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("fast_generation", false)) {
+                String term = StringsKt.trim((CharSequence) word).toString();
                 if (term.length() != 0) {
-                    OkHttpClient imageClient = FalImageClient.client;
                     // The prompt forbids any text in the image so the picture can serve as a
                     // flashcard.
                     String prompt = "A simple, clear picture of " + term + ". Vocabulary flashcard illustration, plain uncluttered background. Absolutely no text, no letters, no numbers, no captions, no writing of any kind anywhere in the image.";
                     activity.generateImage(info.generation, null, term, prompt, info.fromSelection);
                 }
             } else {
-                String sentenceAround = ChatActivity.sentenceAround(activity, info.text, s, e);
-                String term = StringsKt.trim((CharSequence) raw3).toString();
+                String sentenceAround = ChatActivity.sentenceAround(activity, info.text, matchStart, matchEnd);
+                String term = StringsKt.trim((CharSequence) word).toString();
                 if (term.length() != 0) {
-                    H.j_2 dialogBuilder = new H.j_2(activity);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                     String title = "\"" + term + "\"";
-                    g.b_2 alertParams = (g.b_2) dialogBuilder.b;
-                    alertParams.d = title;
+                    dialogBuilder.setTitle(title);
                     // The dialog shows three options: Explain, a fal.ai picture, and a quick
                     // emoji.
                     CharSequence[] items = new String[]{"\ud83d\udca1 Explain", "\ud83d\uddbc Generate a picture (fal.ai)", "\ud83d\ude00 Quick emoji"};
                     ChatDialogListener choiceListener = new ChatDialogListener(activity, term, info.language, sentenceAround, info.generation, info.fromSelection);
-                    alertParams.n = items;
-                    alertParams.p = choiceListener;
-                    dialogBuilder.e();
+                    dialogBuilder.setItems(items, choiceListener);
+                    dialogBuilder.show();
                 }
             }
         }
