@@ -27,11 +27,11 @@ public final class DeferredTask implements Runnable {
     public final void run() {
         switch (kind) {
             default:
-                String utteranceId = Speaker.activeUtteranceId;
-                String str = (String) target;
+                String activeId = Speaker.activeUtteranceId;
+                String utteranceId = (String) target;
                 // Only report the error if it belongs to the utterance still being spoken.
-                if (Intrinsics.areEqual(str, utteranceId)) {
-                    Log.w("Speaker", "TTS error " + code + " for " + str);
+                if (Intrinsics.areEqual(utteranceId, activeId)) {
+                    Log.w("Speaker", "TTS error " + code + " for " + utteranceId);
                     Speaker.activeUtteranceId = null;
                     Speaker.activeToken = null;
                     Speaker.publishState(new PlaybackStatus(null, PlaybackState.ERROR, "Couldn't read that aloud."));
