@@ -34,7 +34,7 @@ public final class ApiKeyStore {
 
     /** Imports the keys; returns the status line for the settings screen, or null when no folder is linked. */
     public static String loadKeys(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("settings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         String tree = prefs.getString("keys_tree_uri", null);
         if (tree == null || tree.trim().isEmpty()) {
             return null;
@@ -53,8 +53,8 @@ public final class ApiKeyStore {
             return "apikeys.json holds no Groq, OpenRouter or fal key.";
         }
         SharedPreferences.Editor editor = prefs.edit();
-        for (Map.Entry<String, String> e : keys.entrySet()) {
-            editor.putString(e.getKey(), e.getValue());
+        for (Map.Entry<String, String> entry : keys.entrySet()) {
+            editor.putString(entry.getKey(), entry.getValue());
         }
         editor.apply();
         return "Loaded " + keys.size() + (keys.size() == 1 ? " key" : " keys") + " from apikeys.json";
@@ -96,7 +96,7 @@ public final class ApiKeyStore {
 
     /** The OpenRouter key, "" when unset. */
     public static String getOpenRouterKey(Context context) {
-        String key = context.getSharedPreferences("settings", 0).getString("openrouter_key", "");
+        String key = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("openrouter_key", "");
         return key == null ? "" : key.trim();
     }
 

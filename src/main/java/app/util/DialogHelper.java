@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -57,14 +58,13 @@ public final class DialogHelper {
             makeDefault.setText("Make default");
             layout.addView(makeDefault);
         }
-        H.j_2 builder = new H.j_2(context);
-        g.b_2 params = (g.b_2) builder.b;
-        params.d = "Languages";
-        params.f = message;
-        params.q = layout;
-        builder.d("OK", new DialogClickListener(onPicked, state, makeDefault, 1));
-        builder.c();
-        builder.e();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Languages");
+        builder.setMessage(message);
+        builder.setView(layout);
+        builder.setPositiveButton("OK", new DialogClickListener(onPicked, state, makeDefault, 1));
+        builder.setNegativeButton("Cancel", null);
+        builder.show();
     }
 
     /** A list of every language, the current one ticked; a tap passes the language to onPicked. */
@@ -74,13 +74,11 @@ public final class DialogHelper {
         for (int i = 0; i < languages.length; i++) {
             items[i] = (languages[i] == current ? "✓ " : "") + languages[i].displayName();
         }
-        H.j_2 builder = new H.j_2(context);
-        g.b_2 params = (g.b_2) builder.b;
-        params.d = title;
-        params.n = items;
-        params.p = new DialogClickListener2(onPicked, 5, languages);
-        builder.c();
-        builder.e();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title);
+        builder.setItems(items, new DialogClickListener2(onPicked, 5, languages));
+        builder.setNegativeButton("Cancel", null);
+        builder.show();
     }
 
     /** Shows the pair held in pairRef on the two language fields. */
