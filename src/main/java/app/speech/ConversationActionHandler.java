@@ -1,5 +1,6 @@
 package app.speech;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -25,10 +26,10 @@ public final class ConversationActionHandler extends Lambda implements Function1
     public final int mode;
     public final ConversationListActivity activity;
 
-    public ConversationActionHandler(ConversationListActivity conversationListActivity, int mode) {
+    public ConversationActionHandler(ConversationListActivity activity, int mode) {
         super(1);
         this.mode = mode;
-        this.activity = conversationListActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -43,35 +44,32 @@ public final class ConversationActionHandler extends Lambda implements Function1
                 return Unit.INSTANCE;
             case 1: {
                 Intrinsics.checkNotNullParameter(conversation, "conversation");
-                int requestCode = ConversationListActivity.REQUEST_CODE;
                 conversationListActivity.getClass();
                 EditText editText = new EditText(conversationListActivity);
-                String str = conversation.title;
+                String title = conversation.title;
                 // An untitled conversation starts the rename field empty. The caret is placed at
                 // the end of any existing title.
-                if (str == null) {
-                    str = "";
+                if (title == null) {
+                    title = "";
                 }
-                editText.setText(str);
+                editText.setText(title);
                 editText.setHint("Conversation name");
                 editText.setSelection(editText.getText().length());
-                H.j_2 dialogBuilder = new H.j_2(conversationListActivity);
-                g.b_2 alertParams = (g.b_2) dialogBuilder.b;
-                alertParams.d = "Rename conversation";
-                alertParams.q = editText;
-                dialogBuilder.d("Save", new DialogClickListener(editText, conversationListActivity, conversation, 0));
-                dialogBuilder.c();
-                dialogBuilder.e();
+                AlertDialog.Builder renameBuilder = new AlertDialog.Builder(conversationListActivity);
+                renameBuilder.setTitle("Rename conversation");
+                renameBuilder.setView(editText);
+                renameBuilder.setPositiveButton("Save", new DialogClickListener(editText, conversationListActivity, conversation, 0));
+                renameBuilder.setNegativeButton("Cancel", null);
+                renameBuilder.show();
                 return Unit.INSTANCE;
             }
             case 2: {
                 Intrinsics.checkNotNullParameter(conversation, "conversation");
-                int requestCode = ConversationListActivity.REQUEST_CODE;
                 conversationListActivity.getClass();
                 // The empty check runs before the key check, so an empty conversation never
                 // reports a missing key.
                 if (conversation.messages.isEmpty()) {
-                    Toast.makeText(conversationListActivity, "Nothing to summarize yet.", 0).show();
+                    Toast.makeText(conversationListActivity, "Nothing to summarize yet.", Toast.LENGTH_SHORT).show();
                 } else if (ApiKeyStore.hasApiKey(conversationListActivity)) {
                     // Messages are formatted by MessageLineFormatter.richFormatter and joined with a blank
                     // line between each.
@@ -80,28 +78,26 @@ public final class ConversationActionHandler extends Lambda implements Function1
                     LanguagePair languagePair = new LanguagePair(conversation.langA, conversation.langB);
                     // The toast shows before the task is queued. The summary itself runs through
                     // the activity's executor, not in this click.
-                    Toast.makeText(conversationListActivity, "Summarizing\u2026", 0).show();
+                    Toast.makeText(conversationListActivity, "Summarizing\u2026", Toast.LENGTH_SHORT).show();
                     conversationListActivity.executor.execute(new TranscriptTask(apiKey, transcript, languagePair, conversationListActivity, 1));
                 } else {
-                    // Duration 1 keeps the missing-key message up longer than the short toasts
+                    // A long toast keeps the missing-key message up longer than the short toasts
                     // above.
-                    Toast.makeText(conversationListActivity, "Add your OpenRouter API key in Settings first.", 1).show();
+                    Toast.makeText(conversationListActivity, "Add your OpenRouter API key in Settings first.", Toast.LENGTH_LONG).show();
                 }
                 return Unit.INSTANCE;
             }
             case 3: {
                 Intrinsics.checkNotNullParameter(conversation, "conversation");
-                int requestCode = ConversationListActivity.REQUEST_CODE;
                 conversationListActivity.getClass();
-                H.j_2 dialogBuilder2 = new H.j_2(conversationListActivity);
-                g.b_2 alertParams2 = (g.b_2) dialogBuilder2.b;
-                alertParams2.d = "Delete conversation?";
-                alertParams2.f = "This can't be undone.";
+                AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(conversationListActivity);
+                deleteBuilder.setTitle("Delete conversation?");
+                deleteBuilder.setMessage("This can't be undone.");
                 // Nothing is deleted here; only the dialog's Delete button acts, through
                 // DialogClickListener2.
-                dialogBuilder2.d("Delete", new DialogClickListener2(conversationListActivity, 3, conversation));
-                dialogBuilder2.c();
-                dialogBuilder2.e();
+                deleteBuilder.setPositiveButton("Delete", new DialogClickListener2(conversationListActivity, 3, conversation));
+                deleteBuilder.setNegativeButton("Cancel", null);
+                deleteBuilder.show();
                 return Unit.INSTANCE;
             }
             default: {
@@ -125,7 +121,6 @@ public final class ConversationActionHandler extends Lambda implements Function1
                     match.pinned = pinned;
                     conversationStore.saveConversations(conversationListActivity, conversations);
                 }
-                int requestCode = ConversationListActivity.REQUEST_CODE;
                 conversationListActivity.refreshList();
                 return Unit.INSTANCE;
             }
