@@ -33,16 +33,12 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 		{
 			case 0:
 			{
-				int i = SettingsActivity.DEFAULT_FLAG;
-
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 
-				ConversationStore store = Language.Companion;
 				// Preferences use mode 0, MODE_PRIVATE. A missing default_lang_a or default_lang_b
 				// falls back to Language.defaultSource or Language.defaultTarget.
-				String string = activity.getSharedPreferences("settings", 0).getString("default_lang_a", null);
-				store.getClass();
-				LanguagePair pair = new LanguagePair(ConversationStore.parseLanguageOr(string, Language.defaultSource),
+				String firstCode = activity.getSharedPreferences("settings", 0).getString("default_lang_a", null);
+				LanguagePair pair = new LanguagePair(ConversationStore.parseLanguageOr(firstCode, Language.defaultSource),
 				ConversationStore.parseLanguageOr(activity.getSharedPreferences("settings", 0).getString("default_lang_b", null), Language.defaultTarget));
 				// LanguagePairSaver with mode 1 receives the chosen pair.
 				DialogHelper.showLanguagePairDialog(activity, pair, false, null, new LanguagePairSaver(activity, 1));
@@ -51,14 +47,12 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 			
 			case 1:
 			{
-				int i = SettingsActivity.DEFAULT_FLAG;
-
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 
-				String string = activity.getSharedPreferences("settings", 0).getString("keys_tree_uri", null);
+				String storedUri = activity.getSharedPreferences("settings", 0).getString("keys_tree_uri", null);
 				// A null preference means no folder, and so does a string for which StringsKt.isBlank is
 				// true.
-				String treeUri = (string == null)? null : StringsKt.isBlank(string)? null : string;
+				String treeUri = (storedUri == null)? null : StringsKt.isBlank(storedUri)? null : storedUri;
 				
 				if (treeUri == null)
 				{
@@ -79,8 +73,6 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 			
 			case 2:
 			{
-				int i = SettingsActivity.DEFAULT_FLAG;
-
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 
 				// An empty string is stored instead of removing the key, so every reader of
@@ -94,8 +86,6 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 			
 			default:
 			{
-				int i = SettingsActivity.DEFAULT_FLAG;
-
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 
 				ActivityBinding binding = activity.binding;
@@ -108,7 +98,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 				}
 				
 				String groqKey = StringsKt.trim((CharSequence) binding.groqKeyInput.getText().toString()).toString();
-				Object binding2 = activity.binding;
+				ActivityBinding binding2 = activity.binding;
 				
 				if (binding2 == null) 
 				{
@@ -118,7 +108,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 					throw null;
 				}
 				
-				String openRouterKey = StringsKt.trim((CharSequence) ((ActivityBinding)binding2).openRouterKeyInput.getText().toString()).toString();
+				String openRouterKey = StringsKt.trim((CharSequence) binding2.openRouterKeyInput.getText().toString()).toString();
 				binding2 = activity.binding;
 				if (binding2 == null) 
 				{
@@ -128,7 +118,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 					throw null;
 				}
 
-				String falKey = StringsKt.trim((CharSequence) ((ActivityBinding)binding2).falKeyInput.getText().toString()).toString();
+				String falKey = StringsKt.trim((CharSequence) binding2.falKeyInput.getText().toString()).toString();
 				binding2 = activity.binding;
 				if (binding2 == null) 
 				{
@@ -137,7 +127,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 
 					throw null;
 				}
-				String model = StringsKt.trim((CharSequence) ((ActivityBinding)binding2).modelInput.getText().toString()).toString();
+				String model = StringsKt.trim((CharSequence) binding2.modelInput.getText().toString()).toString();
 
 				Intrinsics.checkNotNullParameter(groqKey, "groqKey");
 				Intrinsics.checkNotNullParameter(openRouterKey, "openRouterKey");
@@ -149,7 +139,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 				// All four values go into one editor and are applied together. A model for which
 				// StringsKt.isBlank holds is replaced by a fixed default id.
 				editor.putString("groq_key", groqKey).putString("openrouter_key", openRouterKey).putString("fal_key", falKey).putString("model", (StringsKt.isBlank(model)) ? "openai/gpt-4o-mini" : model).apply();
-				Toast.makeText(activity, (CharSequence)"Saved", 0).show();
+				Toast.makeText(activity, "Saved", Toast.LENGTH_SHORT).show();
 				// The activity closes right after saving.
 				activity.finish();
 				break;

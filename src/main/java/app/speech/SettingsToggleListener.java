@@ -35,7 +35,6 @@ public final class SettingsToggleListener implements android.widget.CompoundButt
 		{
 			case 3:
 			{
-				int number = SettingsActivity.DEFAULT_FLAG;
 				activity = (SettingsActivity)view;
 				
 				Intrinsics.checkNotNullParameter(activity, "this$0");
@@ -47,7 +46,6 @@ public final class SettingsToggleListener implements android.widget.CompoundButt
 
 			case 0:
 			{
-				int number = SettingsActivity.DEFAULT_FLAG;
 				activity = (SettingsActivity)view;
 				
 				Intrinsics.checkNotNullParameter(activity, "this$0");
@@ -63,7 +61,6 @@ public final class SettingsToggleListener implements android.widget.CompoundButt
 			
 			case 1:
 			{
-				int number = SettingsActivity.DEFAULT_FLAG;
 				activity = (SettingsActivity)view;
 
 				Intrinsics.checkNotNullParameter(activity, "this$0");
@@ -74,7 +71,6 @@ public final class SettingsToggleListener implements android.widget.CompoundButt
 			}
 			case 2:
 			{
-				int number = SettingsActivity.DEFAULT_FLAG;
 				activity = (SettingsActivity)view;
 
 				Intrinsics.checkNotNullParameter(activity, "this$0");
