@@ -4,10 +4,6 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
-import com.ixvavex.farsitranslator.ChatActivity;
-
-import java.util.Set;
-
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 
@@ -72,25 +68,24 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 // Puts the tag text in place of the current selection, or at the caret when
                 // nothing is selected.
-                Set set = ChatActivity.FILLER_WORDS;
                 EditText editText = (EditText) owner;
                 Intrinsics.checkNotNullParameter(editText, "$input");
-                String str = (String) data;
-                Intrinsics.checkNotNullParameter(str, "$tagText");
+                String tagText = (String) data;
+                Intrinsics.checkNotNullParameter(tagText, "$tagText");
                 Editable text = editText.getText();
                 int length = text.length();
                 int selectionStart = editText.getSelectionStart();
-                int clampIndex = RangesKt.coerceIn(selectionStart, 0, length);
+                int start = RangesKt.coerceIn(selectionStart, 0, length);
                 int selectionEnd = editText.getSelectionEnd();
-                int clampIndex2 = RangesKt.coerceIn(selectionEnd, 0, length);
+                int end = RangesKt.coerceIn(selectionEnd, 0, length);
                 // The selection start can lie after its end when text is selected backwards, so
                 // both ends are ordered before replacing.
-                int min = Math.min(clampIndex, clampIndex2);
-                int max = Math.max(clampIndex, clampIndex2);
-                text.replace(min, max, str);
+                int min = Math.min(start, end);
+                int max = Math.max(start, end);
+                text.replace(min, max, tagText);
                 // The caret goes just after the inserted text. With selection 4..1 and tag "[x]",
                 // range 1..4 is replaced and the caret lands at 1 + 3 = 4.
-                editText.setSelection(str.length() + min);
+                editText.setSelection(tagText.length() + min);
                 return;
         }
     }
