@@ -36,20 +36,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         Object input = this.input;
         switch (this.mode) {
             case 0:
-                int requestCode = ConversationListActivity.REQUEST_CODE;
                 EditText editText = (EditText) input;
                 Intrinsics.checkNotNullParameter(editText, "$input");
                 ConversationListActivity conversationListActivity = (ConversationListActivity) activity;
                 Intrinsics.checkNotNullParameter(conversationListActivity, "this$0");
                 Conversation conversation = (Conversation) extra;
                 Intrinsics.checkNotNullParameter(conversation, "$conversation");
-                String trim = StringsKt.trim((CharSequence) editText.getText().toString()).toString();
+                String name = StringsKt.trim((CharSequence) editText.getText().toString()).toString();
                 // A blank name clears the title
-                if (StringsKt.isBlank(trim)) {
-                    trim = null;
+                if (StringsKt.isBlank(name)) {
+                    name = null;
                 }
                 // The title is stored by conversation id, then the list reloads to show it.
-                ConversationStore.INSTANCE.renameConversation(conversationListActivity, conversation.id, trim);
+                ConversationStore.INSTANCE.renameConversation(conversationListActivity, conversation.id, name);
                 conversationListActivity.refreshList();
                 return;
             default:

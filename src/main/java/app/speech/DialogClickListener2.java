@@ -10,8 +10,6 @@ import android.widget.Toast;
 import com.ixvavex.farsitranslator.ChatActivity;
 import com.ixvavex.farsitranslator.ConversationListActivity;
 
-import java.util.Set;
-
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
@@ -25,26 +23,25 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     public final Object target;
     public final Object argument;
 
-    public DialogClickListener2(ChatActivity chatActivity, Object argument, int i) {
-        this.action = i;
-        this.target = chatActivity;
+    public DialogClickListener2(ChatActivity activity, Object argument, int action) {
+        this.action = action;
+        this.target = activity;
         this.argument = argument;
     }
 
-    public DialogClickListener2(Object argument, int i, Object target) {
-        this.action = i;
+    public DialogClickListener2(Object argument, int action, Object target) {
+        this.action = action;
         this.argument = argument;
         this.target = target;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int i) {
         ConversationStore conversationStore = ConversationStore.INSTANCE;
         Object target = this.target;
         Object argument = this.argument;
         switch (this.action) {
             case 0:
-                Set set = ChatActivity.FILLER_WORDS;
                 EditText editText = (EditText) argument;
                 ChatActivity chatActivity = (ChatActivity) target;
                 // A name that fails the check is stored as null rather than kept as text.
@@ -52,29 +49,26 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 if (StringsKt.isBlank(name)) {
                     name = null;
                 }
-                String str = chatActivity.conversationId;
-                conversationStore.renameConversation(chatActivity, str, name);
-                String str2 = chatActivity.conversationId;
+                String conversationId = chatActivity.conversationId;
+                conversationStore.renameConversation(chatActivity, conversationId, name);
+                String savedId = chatActivity.conversationId;
                 // The label is refreshed from the store, not from the typed text, so it shows what
                 // was actually saved.
-                chatActivity.updateConversationLabel(conversationStore.findConversation(chatActivity, str2));
+                chatActivity.updateConversationLabel(conversationStore.findConversation(chatActivity, savedId));
                 return;
             case 1:
-                Set set2 = ChatActivity.FILLER_WORDS;
-                ChatActivity chatActivity2 = (ChatActivity) target;
-                String str3 = (String) argument;
-                ((ClipboardManager) chatActivity2.getSystemService(ClipboardManager.class)).setPrimaryClip(ClipData.newPlainText("Conversation summary", str3));
-                Toast.makeText(chatActivity2, "Copied", 0).show();
+                ChatActivity summaryActivity = (ChatActivity) target;
+                String summary = (String) argument;
+                ((ClipboardManager) summaryActivity.getSystemService(ClipboardManager.class)).setPrimaryClip(ClipData.newPlainText("Conversation summary", summary));
+                Toast.makeText(summaryActivity, "Copied", Toast.LENGTH_SHORT).show();
                 return;
             case 2:
-                Set set3 = ChatActivity.FILLER_WORDS;
-                ChatActivity chatActivity3 = (ChatActivity) target;
-                TextView textView = (TextView) argument;
-                ((ClipboardManager) chatActivity3.getSystemService(ClipboardManager.class)).setPrimaryClip(ClipData.newPlainText("Explanation", textView.getText().toString()));
-                Toast.makeText(chatActivity3, "Copied", 0).show();
+                ChatActivity explainActivity = (ChatActivity) target;
+                TextView explanationView = (TextView) argument;
+                ((ClipboardManager) explainActivity.getSystemService(ClipboardManager.class)).setPrimaryClip(ClipData.newPlainText("Explanation", explanationView.getText().toString()));
+                Toast.makeText(explainActivity, "Copied", Toast.LENGTH_SHORT).show();
                 return;
             case 3:
-                int code = ConversationListActivity.REQUEST_CODE;
                 ConversationListActivity conversationListActivity = (ConversationListActivity) argument;
                 Conversation conversation = (Conversation) target;
                 // Deletes by the conversation's id, then reloads so the row disappears from the
@@ -83,20 +77,19 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 conversationListActivity.refreshList();
                 return;
             case 4:
-                int code2 = ConversationListActivity.REQUEST_CODE;
-                ConversationListActivity conversationListActivity2 = (ConversationListActivity) argument;
-                String str4 = (String) target;
-                ((ClipboardManager) conversationListActivity2.getSystemService(ClipboardManager.class)).setPrimaryClip(ClipData.newPlainText("Conversation summary", str4));
-                Toast.makeText(conversationListActivity2, "Copied", 0).show();
+                ConversationListActivity summaryListActivity = (ConversationListActivity) argument;
+                String listSummary = (String) target;
+                ((ClipboardManager) summaryListActivity.getSystemService(ClipboardManager.class)).setPrimaryClip(ClipData.newPlainText("Conversation summary", listSummary));
+                Toast.makeText(summaryListActivity, "Copied", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 // Language picker: `i` is the tapped item and indexes the array directly. The
                 // array must be in the same order as the dialog items. The dialog is dismissed
                 // before the callback runs.
                 Function1 onPicked = (Function1) argument;
-                Language[] languageArr = (Language[]) target;
-                dialogInterface.dismiss();
-                onPicked.invoke(languageArr[i]);
+                Language[] languages = (Language[]) target;
+                dialog.dismiss();
+                onPicked.invoke(languages[i]);
                 return;
         }
     }
