@@ -50,11 +50,11 @@ public final class BackgroundLoader extends Lambda implements Function0
 			}
 			case 1:
 			{
-				Activity activity2 = (SettingsActivity)target;
-				String label = ApiKeyStore.loadKeys(activity2);
+				Activity activity = (SettingsActivity)target;
+				String label = ApiKeyStore.loadKeys(activity);
 				// The label goes back through UiTask code 5 on the UI thread instead of touching
 				// views here.
-				activity2.runOnUiThread(new UiTask(activity2, 5, label));
+				activity.runOnUiThread(new UiTask(activity, 5, label));
 				unit = Unit.INSTANCE;
 				break;
 			}
