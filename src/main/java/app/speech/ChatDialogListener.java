@@ -14,7 +14,7 @@ import kotlin.text.StringsKt;
  */
 public final class ChatDialogListener implements DialogInterface.OnClickListener {
     public final ChatActivity activity;
-    public final boolean explain;
+    public final boolean original;
     // The phrase language in mode 0, the word index in mode 1.
     public final Object language;
     public final int index;
@@ -30,7 +30,7 @@ public final class ChatDialogListener implements DialogInterface.OnClickListener
         this.language = language;
         this.input = sentence;
         this.index = index;
-        this.explain = original;
+        this.original = original;
     }
 
     public ChatDialogListener(EditText input, ChatActivity activity, int index,
@@ -38,7 +38,7 @@ public final class ChatDialogListener implements DialogInterface.OnClickListener
         this.mode = 1;
         this.activity = activity;
         this.index = index;
-        this.explain = original;
+        this.original = original;
         this.text = word;
         this.input = input;
         this.language = slot;
@@ -63,7 +63,7 @@ public final class ChatDialogListener implements DialogInterface.OnClickListener
                 if (prompt.length() > 0) {
                     int index = this.index;
                     String text = this.text;
-                    boolean original = this.explain;
+                    boolean original = this.original;
                     activity.generateImage(index, (Integer) languageValue, text, prompt, original);
                 }
                 break;
@@ -81,10 +81,10 @@ public final class ChatDialogListener implements DialogInterface.OnClickListener
                         activity.showExplainDialog(trimmedText, lang, (String) inputValue);
                         break;
                     case 1:
-                        activity.showImagePromptDialog(this.index, null, trimmedText, null, this.explain);
+                        activity.showImagePromptDialog(this.index, null, trimmedText, null, this.original);
                         break;
                     default:
-                        activity.retranslate(this.index, this.explain, trimmedText, null);
+                        activity.retranslate(this.index, this.original, trimmedText, null);
                         break;
                 }
                 break;

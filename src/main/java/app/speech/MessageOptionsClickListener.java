@@ -13,13 +13,13 @@ public final class MessageOptionsClickListener implements android.view.View.OnCl
 	 * This is an index into activity.messages.
 	 */
 	final public int position;
-	final public boolean flag;
+	final public boolean editPhrase;
 
-    public MessageOptionsClickListener(int position, ChatActivity activity, boolean flag) 
+    public MessageOptionsClickListener(int position, ChatActivity activity, boolean editPhrase) 
 	{
 		this.activity = activity;
 		this.position = position;
-		this.flag = flag;
+		this.editPhrase = editPhrase;
     }
 
 	@Override
@@ -30,9 +30,9 @@ public final class MessageOptionsClickListener implements android.view.View.OnCl
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("Edit message");
 		String[] items = new String[]{"Correct spelling", "Re-record"};
-		// The chosen action is tied to this bubble's position and flag as they were at
+		// The chosen action is tied to this bubble's position and editPhrase as they were at
 		// construction.
-		EditItemClickListener listener = new EditItemClickListener(position, activity, flag);
+		EditItemClickListener listener = new EditItemClickListener(position, activity, editPhrase);
 		builder.setItems(items, listener);
 		builder.show();
 	}	

@@ -8,16 +8,16 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ResetUiTask implements Runnable 
 {
     final public ChatActivity activity;
-	final public boolean flag;
+	final public boolean editPhrase;
     final public int position; 
 
 	/**
-	 * The argument order is position, activity, flag, which differs from ChatStateTask's.
+	 * The argument order is position, activity, editPhrase, which differs from ChatStateTask's.
 	 */
-	public ResetUiTask(int position, ChatActivity activity, boolean flag)
+	public ResetUiTask(int position, ChatActivity activity, boolean editPhrase)
 	{
 		this.activity = activity;
-		this.flag = flag;
+		this.editPhrase = editPhrase;
 		this.position = position;
 	}
 
@@ -31,8 +31,8 @@ public final class ResetUiTask implements Runnable
 		activity.redrawMessages(false);
 		activity.setStatus("");
 
-		// Only a true flag speaks the message at position.
-		if (flag)
+		// Only a true editPhrase speaks the message at position.
+		if (editPhrase)
 		{
 			activity.autoSpeak(position);
 		}

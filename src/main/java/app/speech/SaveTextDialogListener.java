@@ -16,24 +16,24 @@ import kotlin.text.StringsKt;
 public final class SaveTextDialogListener implements DialogInterface.OnClickListener {
     public final ChatActivity activity;
     public final int index;
-    public final boolean translate;
+    public final boolean original;
     // A String in mode 0, the input field in mode 1.
     public final Object input;
 
-    public SaveTextDialogListener(ChatActivity activity, int index, boolean translate, String trimmed) {
+    public SaveTextDialogListener(ChatActivity activity, int index, boolean original, String trimmed) {
         this.mode = 0;
         this.activity = activity;
         this.index = index;
-        this.translate = translate;
+        this.original = original;
         this.input = trimmed;
     }
 
-    public SaveTextDialogListener(EditText input, ChatActivity activity, int index, boolean translate) {
+    public SaveTextDialogListener(EditText input, ChatActivity activity, int index, boolean original) {
         this.mode = 1;
         this.input = input;
         this.activity = activity;
         this.index = index;
-        this.translate = translate;
+        this.original = original;
     }
 
 
@@ -52,10 +52,10 @@ public final class SaveTextDialogListener implements DialogInterface.OnClickList
                 // If the entered text is empty, the message is left unchanged.
                 if (saved.length() > 0) {
                     ChatMessage message = activity.messages.get(this.index);
-                    // With translate set, the saved text becomes the source phrase. The message is
+                    // With original set, the saved text becomes the source phrase. The message is
                     // updated, redrawn and given a status, then a TranslateTask translates it
                     // again in the background. The language is detected from the new text.
-                    if (this.translate) {
+                    if (this.original) {
                         ChatMessage updated = ChatMessage.copy(message, saved,
                                 null, null, null, false,
                                 254);
@@ -112,10 +112,10 @@ public final class SaveTextDialogListener implements DialogInterface.OnClickList
                 // ChatDialogListener, this menu has no explain item.
                 switch (which) {
                     case 0:
-                        activity.showImagePromptDialog(index, null, trimmedText, null, this.translate);
+                        activity.showImagePromptDialog(index, null, trimmedText, null, this.original);
                         break;
                     default:
-                        activity.retranslate(index, this.translate, trimmedText, null);
+                        activity.retranslate(index, this.original, trimmedText, null);
                         break;
                 }
                 break;

@@ -19,15 +19,15 @@ public final class SelectionActionCallback implements ActionMode.Callback {
     public final ChatActivity activity;
     public final TextView textView;
     public final Language language;
-    public final int generation;
-    public final boolean isOutgoing;
+    public final int index;
+    public final boolean original;
 
     public SelectionActionCallback(ChatActivity activity, TextView textView, Language language, int index, boolean original) {
         this.activity = activity;
         this.textView = textView;
         this.language = language;
-        this.generation = index;
-        this.isOutgoing = original;
+        this.index = index;
+        this.original = original;
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class SelectionActionCallback implements ActionMode.Callback {
                         dialogBuilder.setTitle(title);
                         // Two choices: a fal.ai picture or a quick emoji.
                         CharSequence[] items = new String[]{"Generate a picture (fal.ai)", "Quick emoji"};
-                        SaveTextDialogListener choiceListener = new SaveTextDialogListener(activity, this.generation, this.isOutgoing, term);
+                        SaveTextDialogListener choiceListener = new SaveTextDialogListener(activity, this.index, this.original, term);
                         dialogBuilder.setItems(items, choiceListener);
                         dialogBuilder.show();
                     }

@@ -66,7 +66,7 @@ public final class WordClickSpan extends ClickableSpan {
                     // The prompt forbids any text in the image so the picture can serve as a
                     // flashcard.
                     String prompt = "A simple, clear picture of " + term + ". Vocabulary flashcard illustration, plain uncluttered background. Absolutely no text, no letters, no numbers, no captions, no writing of any kind anywhere in the image.";
-                    activity.generateImage(info.generation, null, term, prompt, info.fromSelection);
+                    activity.generateImage(info.index, null, term, prompt, info.original);
                 }
             } else {
                 String sentenceAround = ChatActivity.sentenceAround(activity, info.text, matchStart, matchEnd);
@@ -78,7 +78,7 @@ public final class WordClickSpan extends ClickableSpan {
                     // The dialog shows three options: Explain, a fal.ai picture, and a quick
                     // emoji.
                     CharSequence[] items = new String[]{"\ud83d\udca1 Explain", "\ud83d\uddbc Generate a picture (fal.ai)", "\ud83d\ude00 Quick emoji"};
-                    ChatDialogListener choiceListener = new ChatDialogListener(activity, term, info.language, sentenceAround, info.generation, info.fromSelection);
+                    ChatDialogListener choiceListener = new ChatDialogListener(activity, term, info.language, sentenceAround, info.index, info.original);
                     dialogBuilder.setItems(items, choiceListener);
                     dialogBuilder.show();
                 }
