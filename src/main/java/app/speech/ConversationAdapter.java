@@ -76,7 +76,7 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
         ConversationViewHolder rowHolder = (ConversationViewHolder) holder;
         Conversation conversation = (Conversation) this.conversations.get(position);
         ConversationItemBinding binding = rowHolder.binding;
-        TextView firstLine = binding.dateText;
+        TextView firstLine = binding.titleText;
         CharSequence title = conversation.title;
         // Untitled or blank-titled conversations show their creation time instead
         if (title == null || StringsKt.isBlank(title)) {
@@ -90,7 +90,7 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
         if (chatMessage == null || (preview = chatMessage.text) == null) {
             preview = "New conversation";
         }
-        binding.titleText.setText(preview);
+        binding.lastMessageText.setText(preview);
         GradientDrawable avatarCircle = new GradientDrawable();
         avatarCircle.setShape(GradientDrawable.OVAL);
         ArrayList<Integer> colors = avatarColors;
@@ -132,9 +132,9 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
                 id = R.id.pin_button;
                 ImageButton pinButton = row.findViewById(R.id.pin_button);
                 if (pinButton != null) {
-                    id = R.id.conversation_date;
-                    TextView dateText = row.findViewById(R.id.conversation_date);
-                    if (dateText != null) {
+                    id = R.id.conversation_title;
+                    TextView titleText = row.findViewById(R.id.conversation_title);
+                    if (titleText != null) {
                         id = R.id.rename_button;
                         ImageButton renameButton = row.findViewById(R.id.rename_button);
                         if (renameButton != null) {
@@ -144,10 +144,10 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
                                 id = R.id.summarize_button;
                                 ImageButton summarizeButton = row.findViewById(R.id.summarize_button);
                                 if (summarizeButton != null) {
-                                    id = R.id.conversation_title;
-                                    TextView titleText = row.findViewById(R.id.conversation_title);
-                                    if (titleText != null) {
-                                        ConversationItemBinding binding = new ConversationItemBinding((LinearLayout) row, avatar, deleteButton, pinButton, dateText, renameButton, openButton, summarizeButton, titleText);
+                                    id = R.id.last_message;
+                                    TextView lastMessageText = row.findViewById(R.id.last_message);
+                                    if (lastMessageText != null) {
+                                        ConversationItemBinding binding = new ConversationItemBinding((LinearLayout) row, avatar, deleteButton, pinButton, titleText, renameButton, openButton, summarizeButton, lastMessageText);
                                         return new ConversationViewHolder(binding);
                                     }
                                 }

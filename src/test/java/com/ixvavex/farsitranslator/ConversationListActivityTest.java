@@ -83,15 +83,15 @@ public class ConversationListActivityTest {
     public void rowsShowTitleOrDateAndLastMessagePinnedFirstAndRefreshOnReturn() {
         start(conv("a", "Trip", false, "Hi", "Bye"), conv("b", null, true), conv("c", " ", false, "Yes"));
         assertEquals(3, rows());
-        assertEquals("Jan 2, 2024 · 3:04 PM", text(0, R.id.conversation_date));
-        assertEquals("New conversation", text(0, R.id.conversation_title));
-        assertEquals("Trip", text(1, R.id.conversation_date));
-        assertEquals("Bye", text(1, R.id.conversation_title));
-        assertEquals("Jan 2, 2024 · 3:04 PM", text(2, R.id.conversation_date));
+        assertEquals("Jan 2, 2024 · 3:04 PM", text(0, R.id.conversation_title));
+        assertEquals("New conversation", text(0, R.id.last_message));
+        assertEquals("Trip", text(1, R.id.conversation_title));
+        assertEquals("Bye", text(1, R.id.last_message));
+        assertEquals("Jan 2, 2024 · 3:04 PM", text(2, R.id.conversation_title));
         ConversationStore.INSTANCE.deleteConversation(activity, "b");
         controller.pause().resume();
         assertEquals(2, rows());
-        assertEquals("Trip", text(0, R.id.conversation_date));
+        assertEquals("Trip", text(0, R.id.conversation_title));
     }
 
     @Test
@@ -146,10 +146,10 @@ public class ConversationListActivityTest {
         assertEquals("Trip", ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
         rename("  Plans ");
         assertEquals("Plans", stored().get(0).title);
-        assertEquals("Plans", text(0, R.id.conversation_date));
+        assertEquals("Plans", text(0, R.id.conversation_title));
         rename("   ");
         assertNull(stored().get(0).title);
-        assertEquals("Jan 2, 2024 · 3:04 PM", text(0, R.id.conversation_date));
+        assertEquals("Jan 2, 2024 · 3:04 PM", text(0, R.id.conversation_title));
     }
 
     @Test
@@ -204,12 +204,12 @@ public class ConversationListActivityTest {
         start(conv("a", "A", false), conv("b", "B", false));
         row(1, R.id.pin_button).performClick();
         assertTrue(stored().get(1).pinned);
-        assertEquals("B", text(0, R.id.conversation_date));
+        assertEquals("B", text(0, R.id.conversation_title));
         assertEquals(new PorterDuffColorFilter(activity.getColor(R.color.accent), PorterDuff.Mode.SRC_ATOP),
                 ((ImageButton) row(0, R.id.pin_button)).getColorFilter());
         row(0, R.id.pin_button).performClick();
         assertEquals(false, stored().get(1).pinned);
-        assertEquals("A", text(0, R.id.conversation_date));
+        assertEquals("A", text(0, R.id.conversation_title));
         assertEquals(new PorterDuffColorFilter(activity.getColor(R.color.muted), PorterDuff.Mode.SRC_ATOP),
                 ((ImageButton) row(1, R.id.pin_button)).getColorFilter());
     }
