@@ -78,7 +78,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 				// An empty string is stored instead of removing the key, so every reader of
 				// keys_tree_uri must treat it as no folder.
 				activity.getSharedPreferences("settings", 0).edit().putString("keys_tree_uri", "").apply();
-				activity.keysFolderUri = null;
+				activity.keysStatus = null;
 				activity.refreshKeysFolderLabel();
 
 				break;	

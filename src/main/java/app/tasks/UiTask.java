@@ -99,9 +99,9 @@ public final class UiTask implements Runnable {
             case 5:
                 SettingsActivity settingsActivity = (SettingsActivity) target;
                 Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
-                // The folder URI is stored before any binding check, so it is kept even if an
+                // The keys status is stored before any binding check, so it is kept even if an
                 // uninitialized binding throws below.
-                settingsActivity.keysFolderUri = (String) argument;
+                settingsActivity.keysStatus = (String) argument;
                 ActivityBinding binding = settingsActivity.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

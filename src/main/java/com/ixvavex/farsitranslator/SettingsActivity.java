@@ -44,7 +44,7 @@ public final class SettingsActivity extends BaseActivity {
     public ActivityBinding binding;
 
     /** Optional text shown under the keys folder label; hidden when null. */
-    public String keysFolderUri;
+    public String keysStatus;
 
     /** Launcher for picking the keys folder. */
     public final ResultLauncher folderPicker = this.registerForResult(new OpenTreeContract(1), new ResultCallback(3, this));
@@ -74,13 +74,13 @@ public final class SettingsActivity extends BaseActivity {
                 binding.keysFolderActionButton.setVisibility(View.GONE);
             }
 
-            String text = keysFolderUri;
+            String text = keysStatus;
             if (text == null) {
                 text = "";
             }
             binding.keysStatusText.setText(text);
             // Hidden only for null; an empty string stays visible.
-            binding.keysStatusText.setVisibility(keysFolderUri == null ? View.GONE : View.VISIBLE);
+            binding.keysStatusText.setVisibility(keysStatus == null ? View.GONE : View.VISIBLE);
         } catch (Throwable thrown) {
             // The original throwable leaves unchanged and unwrapped, even when it is checked. The
             // throw keyword only satisfies the compiler.
