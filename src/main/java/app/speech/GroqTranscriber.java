@@ -59,8 +59,8 @@ public abstract class GroqTranscriber {
         // verbose_json is the response format whose reply includes the detected "language" read
         // below.
         parts.add(MultipartBody.Part.createFormData("response_format", null, RequestBody.create("verbose_json", null)));
-        if (!(!parts.isEmpty())) {
-            throw new IllegalStateException("Multipart body must have at least one part.".toString());
+        if (parts.isEmpty()) {
+            throw new IllegalStateException("Multipart body must have at least one part.");
         }
         MultipartBody multipartBody = new MultipartBody(boundary, type, Collections.unmodifiableList(new ArrayList(parts)));
         Request.Builder httpBuilder = new Request.Builder();
