@@ -36,7 +36,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         ConversationStore conversationStore = ConversationStore.INSTANCE;
         Object target = this.target;
         Object argument = this.argument;
@@ -59,13 +59,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 1:
                 ChatActivity summaryActivity = (ChatActivity) target;
                 String summary = (String) argument;
-                ((ClipboardManager) summaryActivity.getSystemService(ClipboardManager.class)).setPrimaryClip(ClipData.newPlainText("Conversation summary", summary));
+                summaryActivity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("Conversation summary", summary));
                 Toast.makeText(summaryActivity, "Copied", Toast.LENGTH_SHORT).show();
                 return;
             case 2:
                 ChatActivity explainActivity = (ChatActivity) target;
                 TextView explanationView = (TextView) argument;
-                ((ClipboardManager) explainActivity.getSystemService(ClipboardManager.class)).setPrimaryClip(ClipData.newPlainText("Explanation", explanationView.getText().toString()));
+                explainActivity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("Explanation", explanationView.getText().toString()));
                 Toast.makeText(explainActivity, "Copied", Toast.LENGTH_SHORT).show();
                 return;
             case 3:
@@ -79,17 +79,17 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 4:
                 ConversationListActivity summaryListActivity = (ConversationListActivity) argument;
                 String listSummary = (String) target;
-                ((ClipboardManager) summaryListActivity.getSystemService(ClipboardManager.class)).setPrimaryClip(ClipData.newPlainText("Conversation summary", listSummary));
+                summaryListActivity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("Conversation summary", listSummary));
                 Toast.makeText(summaryListActivity, "Copied", Toast.LENGTH_SHORT).show();
                 return;
             default:
-                // Language picker: `i` is the tapped item and indexes the array directly. The
+                // Language picker: `which` is the tapped item and indexes the array directly. The
                 // array must be in the same order as the dialog items. The dialog is dismissed
                 // before the callback runs.
                 Function1 onPicked = (Function1) argument;
                 Language[] languages = (Language[]) target;
                 dialog.dismiss();
-                onPicked.invoke(languages[i]);
+                onPicked.invoke(languages[which]);
                 return;
         }
     }
