@@ -15,7 +15,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-// Brief: a Function0 with several bodies picked by mode: loading the API keys (0 and 1),
+// A Function0 with several bodies picked by mode: loading the API keys (0 and 1),
 // returning a fixed list (3) or calling a list supplier with a fallback on SSL errors.
 public final class BackgroundLoader extends Lambda implements Function0 
 {

@@ -1,6 +1,7 @@
 package app.speech;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -39,8 +40,8 @@ public final class ChatClickListener implements View.OnClickListener {
                 // The stored flag defaults to false, so the first tap turns auto-read on. apply()
                 // updates the in-memory value at once, so later reads of "settings" already see
                 // the new value.
-                boolean autoSpeak = !chatActivity.getSharedPreferences("settings", 0).getBoolean("auto_speak", false);
-                chatActivity.getSharedPreferences("settings", 0).edit().putBoolean("auto_speak", autoSpeak).apply();
+                boolean autoSpeak = !chatActivity.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("auto_speak", false);
+                chatActivity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("auto_speak", autoSpeak).apply();
                 chatActivity.updateAutoSpeakButton();
                 Toast.makeText(chatActivity, autoSpeak ? "Auto-read on" : "Auto-read off", Toast.LENGTH_SHORT).show();
                 return;
@@ -99,7 +100,7 @@ public final class ChatClickListener implements View.OnClickListener {
                 chatActivity.executor.execute(new TranscriptTask(openRouterKey, transcript, pair, chatActivity, 0));
                 return;
             case 5:
-                chatActivity.startActivity(new Intent(chatActivity, (Class<?>) SettingsActivity.class));
+                chatActivity.startActivity(new Intent(chatActivity, SettingsActivity.class));
                 return;
             case 6:
                 LanguagePair oldPair = chatActivity.conversationPair;
@@ -127,7 +128,7 @@ public final class ChatClickListener implements View.OnClickListener {
                     return;
                 } else {
                     Toast.makeText(chatActivity, "Add your Groq and OpenRouter API keys in Settings first.", Toast.LENGTH_LONG).show();
-                    chatActivity.startActivity(new Intent(chatActivity, (Class<?>) SettingsActivity.class));
+                    chatActivity.startActivity(new Intent(chatActivity, SettingsActivity.class));
                     return;
                 }
         }

@@ -1,5 +1,6 @@
 package app.speech;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
@@ -10,7 +11,7 @@ import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-// Brief: click handler for the buttons in SettingsActivity: 0 default languages, 1 keys folder,
+// Click handler for the buttons in SettingsActivity: 0 default languages, 1 keys folder,
 // 2 forget keys folder, any other mode saves the settings.
 public final class SettingsClickListener implements android.view.View.OnClickListener
 {
@@ -37,9 +38,9 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 
 				// Preferences use mode 0, MODE_PRIVATE. A missing default_lang_a or default_lang_b
 				// falls back to Language.defaultSource or Language.defaultTarget.
-				String firstCode = activity.getSharedPreferences("settings", 0).getString("default_lang_a", null);
+				String firstCode = activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("default_lang_a", null);
 				LanguagePair pair = new LanguagePair(ConversationStore.parseLanguageOr(firstCode, Language.defaultSource),
-				ConversationStore.parseLanguageOr(activity.getSharedPreferences("settings", 0).getString("default_lang_b", null), Language.defaultTarget));
+				ConversationStore.parseLanguageOr(activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("default_lang_b", null), Language.defaultTarget));
 				// LanguagePairSaver with mode 1 receives the chosen pair.
 				DialogHelper.showLanguagePairDialog(activity, pair, false, null, new LanguagePairSaver(activity, 1));
 				break;
@@ -49,7 +50,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 			{
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 
-				String storedUri = activity.getSharedPreferences("settings", 0).getString("keys_tree_uri", null);
+				String storedUri = activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("keys_tree_uri", null);
 				// A null preference means no folder, and so does a string for which StringsKt.isBlank is
 				// true.
 				String treeUri = (storedUri == null)? null : StringsKt.isBlank(storedUri)? null : storedUri;
@@ -77,7 +78,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 
 				// An empty string is stored instead of removing the key, so every reader of
 				// keys_tree_uri must treat it as no folder.
-				activity.getSharedPreferences("settings", 0).edit().putString("keys_tree_uri", "").apply();
+				activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("keys_tree_uri", "").apply();
 				activity.keysStatus = null;
 				activity.refreshKeysFolderLabel();
 
@@ -134,7 +135,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 				Intrinsics.checkNotNullParameter(falKey, "falKey");
 				Intrinsics.checkNotNullParameter(model, "model");
 
-				SharedPreferences.Editor editor = activity.getSharedPreferences("settings", 0).edit();
+				SharedPreferences.Editor editor = activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
 
 				// All four values go into one editor and are applied together. A model for which
 				// StringsKt.isBlank holds is replaced by a fixed default id.

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import com.ixvavex.farsitranslator.SettingsActivity;
 import kotlin.jvm.internal.Intrinsics;
 
-// Brief: listener for the switches in SettingsActivity.
+// Listener for the switches in SettingsActivity.
 public final class SettingsToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener 
 {
     /**
@@ -39,7 +39,7 @@ public final class SettingsToggleListener implements android.widget.CompoundButt
 				
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 
-				activity.getSharedPreferences("settings", 0).edit().putBoolean("auto_speak", isEnabled).apply();
+				activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("auto_speak", isEnabled).apply();
 					
 				break;
 			}
@@ -52,7 +52,7 @@ public final class SettingsToggleListener implements android.widget.CompoundButt
 
 				// 2 is the dark theme, 1 the light one.
 				int nightMode = isEnabled ? 2 : 1;
-				activity.getSharedPreferences("settings", 0).edit().putInt("night_mode", nightMode).apply();
+				activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("night_mode", nightMode).apply();
 				// The theme is applied at once as well as being saved for later launches.
 				ui.ThemeMode.setNightMode(nightMode);
 
@@ -65,7 +65,7 @@ public final class SettingsToggleListener implements android.widget.CompoundButt
 
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 
-				activity.getSharedPreferences("settings", 0).edit().putBoolean("illustrations_enabled", isEnabled).apply();
+				activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("illustrations_enabled", isEnabled).apply();
 
 				break;
 			}
@@ -75,7 +75,7 @@ public final class SettingsToggleListener implements android.widget.CompoundButt
 
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 
-				activity.getSharedPreferences("settings", 0).edit().putBoolean("fast_generation", isEnabled).apply();
+				activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("fast_generation", isEnabled).apply();
 
 				break;
 			}

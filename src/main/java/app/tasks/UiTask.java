@@ -10,6 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import databinding.ActivityBinding;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.widget.Toast;
 
 import com.ixvavex.farsitranslator.ChatActivity;
@@ -108,7 +109,7 @@ public final class UiTask implements Runnable {
                     throw null;
                 }
                 // Each key field falls back to an empty string when no value comes back.
-                String groqKey = settingsActivity.getSharedPreferences("settings", 0).getString("groq_key", empty);
+                String groqKey = settingsActivity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("groq_key", empty);
                 if (groqKey == null) {
                     groqKey = empty;
                 }
@@ -118,7 +119,7 @@ public final class UiTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                String openRouterKey = settingsActivity.getSharedPreferences("settings", 0).getString("openrouter_key", empty);
+                String openRouterKey = settingsActivity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("openrouter_key", empty);
                 if (openRouterKey == null) {
                     openRouterKey = empty;
                 }
@@ -128,7 +129,7 @@ public final class UiTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                String falKey = settingsActivity.getSharedPreferences("settings", 0).getString("fal_key", empty);
+                String falKey = settingsActivity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("fal_key", empty);
                 if (falKey != null) {
                     empty = falKey;
                 }
