@@ -23,7 +23,7 @@ public final class ActionClickListener implements View.OnClickListener {
         this.data = data;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         Object data = this.data;
         Object owner = this.owner;

@@ -32,7 +32,7 @@ public final class ChatClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         ChatActivity chatActivity = this.activity;
         switch (this.action) {

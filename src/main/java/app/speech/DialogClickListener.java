@@ -29,7 +29,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         this.extra = extra;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         Object extra = this.extra;
         Object activity = this.activity;
