@@ -32,36 +32,36 @@ public final class ChatStatusHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        String str;
+    public final Object invoke(Object value) {
+        String text;
         switch (this.variant) {
             case 0:
-                PlaybackStatus it = (PlaybackStatus) obj;
+                PlaybackStatus playback = (PlaybackStatus) value;
                 ChatActivity chatActivity = (ChatActivity) this.receiver;
-                String prev = chatActivity.playingKey;
-                PlaybackState status = it.state;
-                int ordinal = status.ordinal();
+                String prevKey = chatActivity.playingKey;
+                PlaybackState state = playback.state;
+                int ordinal = state.ordinal();
                 // States with ordinal 2 or 3 clear playingKey. Every other state makes the status
                 // token the playing key. Reordering PlaybackState changes this mapping.
-                chatActivity.playingKey = ordinal != 2 && ordinal != 3 ? it.token : null;
-                chatActivity.playState = status;
+                chatActivity.playingKey = ordinal != 2 && ordinal != 3 ? playback.token : null;
+                chatActivity.playState = state;
                 HashMap readButtons = chatActivity.readButtons;
                 // The previous key's button is redrawn before the new one, so a stopped message
                 // loses its playing icon. When both keys are equal, the button is redrawn twice.
-                if (prev != null) {
-                    TextView textView = (TextView) readButtons.get(prev);
-                    if (textView != null) {
-                        textView.setText(chatActivity.speakIconFor(prev));
+                if (prevKey != null) {
+                    TextView prevButton = (TextView) readButtons.get(prevKey);
+                    if (prevButton != null) {
+                        prevButton.setText(chatActivity.speakIconFor(prevKey));
                     }
                 }
-                String str2 = chatActivity.playingKey;
-                if (str2 != null) {
-                    TextView textView2 = (TextView) readButtons.get(str2);
-                    if (textView2 != null) {
-                        textView2.setText(chatActivity.speakIconFor(str2));
+                String playingKey = chatActivity.playingKey;
+                if (playingKey != null) {
+                    TextView playingButton = (TextView) readButtons.get(playingKey);
+                    if (playingButton != null) {
+                        playingButton.setText(chatActivity.speakIconFor(playingKey));
                     }
                 }
-                String msg = it.message;
+                String msg = playback.message;
                 if (msg != null) {
                     Toast.makeText(chatActivity, msg, Toast.LENGTH_LONG).show();
                     // This is an exact text match. Rewording that message where it is produced
@@ -72,18 +72,18 @@ public final class ChatStatusHandler extends Lambda implements Function1 {
                 }
                 return Unit.INSTANCE;
             case 1:
-                Bitmap it2 = (Bitmap) obj;
-                ((Ref.ObjectRef) this.receiver).element = it2;
+                Bitmap bitmap = (Bitmap) value;
+                ((Ref.ObjectRef) this.receiver).element = bitmap;
                 return Unit.INSTANCE;
             default:
                 // An element that is the collection itself is printed as a placeholder instead of
                 // recursing into its own toString.
-                if (obj == ((AbstractCollection) this.receiver)) {
-                    str = "(this Collection)";
+                if (value == ((AbstractCollection) this.receiver)) {
+                    text = "(this Collection)";
                 } else {
-                    str = String.valueOf(obj);
+                    text = String.valueOf(value);
                 }
-                return str;
+                return text;
         }
     }
 }

@@ -43,13 +43,13 @@ public abstract class FalImageClient {
                     .put("num_images", 1)
                     .toString();
             Intrinsics.checkNotNullExpressionValue(body, "toString(...)");
-            Request.Builder httpBuilder = new Request.Builder();
-            httpBuilder.url("https://fal.run/fal-ai/flux/schnell");
-            httpBuilder.addHeader("Authorization", "Key ".concat(apiKey));
-            httpBuilder.addHeader("Content-Type", "application/json");
-            httpBuilder.method("POST", RequestBody.create(body, MediaType.get("application/json")));
-            Response response = client.newCall(httpBuilder.build()).execute();
-            String string;
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://fal.run/fal-ai/flux/schnell");
+            requestBuilder.addHeader("Authorization", "Key ".concat(apiKey));
+            requestBuilder.addHeader("Content-Type", "application/json");
+            requestBuilder.method("POST", RequestBody.create(body, MediaType.get("application/json")));
+            Response response = client.newCall(requestBuilder.build()).execute();
+            String imageUrl;
             try {
                 String resBody;
                 // The body is read before the status check so that the error message can include
@@ -63,18 +63,18 @@ public abstract class FalImageClient {
                 if (!response.isSuccessful()) {
                     throw new RuntimeException("fal.ai error " + response.code() + ": " + resBody);
                 }
-                JSONArray array = new JSONObject(resBody).getJSONArray("images");
-                string = array.getJSONObject(0).getString("url");
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            } catch (Throwable th) {
+                JSONArray images = new JSONObject(resBody).getJSONArray("images");
+                imageUrl = images.getJSONObject(0).getString("url");
+                Intrinsics.checkNotNullExpressionValue(imageUrl, "getString(...)");
+            } catch (Throwable failure) {
                 try {
-                    throw th;
+                    throw failure;
                 } finally {
-                    CloseableKt.closeFinally(response, th);
+                    CloseableKt.closeFinally(response, failure);
                 }
             }
             CloseableKt.closeFinally(response, null);
-            return string;
+            return imageUrl;
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
