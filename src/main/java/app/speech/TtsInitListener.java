@@ -2,48 +2,45 @@ package app.speech;
 
 import android.content.Context;
 import android.media.AudioAttributes;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
 import kotlin.jvm.internal.Intrinsics;
 
-// Brief: finishes the TextToSpeech setup of Speaker and runs or drops the request queued meanwhile.
+// Finishes the TextToSpeech setup of Speaker and runs or drops the request queued meanwhile.
 public final class TtsInitListener implements TextToSpeech.OnInitListener 
 {
 	final public Context context; 
 	
-	public TtsInitListener(android.content.Context context) {
+	public TtsInitListener(Context context) {
 		this.context = context;
 	}
 	
 	@Override  
 	final public void onInit(int status) 
 	{
-		Handler mainHandler = Speaker.mainHandler;
-		android.content.Context context2 = this.context;
-		Intrinsics.checkNotNull(context2);
+		Context context = this.context;
+		Intrinsics.checkNotNull(context);
 		
-		// A status of 0 is TextToSpeech.SUCCESS. Anything else disables Speaker and reports the
-		// queued request.
-		if (status != 0) 
+		// Any status but SUCCESS disables Speaker and reports the queued request.
+		if (status != TextToSpeech.SUCCESS) 
 		{
 			Log.w("Speaker", "TextToSpeech init failed with status " + status);
 			Speaker.enabled = false;
 			Speaker.ready = false;
-			PendingRequest raw = Speaker.pending;
+			PendingRequest request = Speaker.pending;
 			// pending is cleared before reporting, so a queued request is handled only once.
 			Speaker.pending = null;
 			
-			if (raw == null) {
+			if (request == null) {
 				return;
 			}
 			
 			int generation = Speaker.generation;
-			String text = raw.text;
-			Language language = raw.language;
-			Speaker.reportFailure(generation, language, context2, text, raw.token, "No speech engine on this device.");
+			String text = request.text;
+			Language language = request.language;
+			Speaker.reportFailure(generation, language, context, text, request.token, "No speech engine on this device.");
 			return;
 		}
 		
@@ -51,20 +48,19 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener
 		TextToSpeech tts = Speaker.tts;
 		
 		if (tts != null) {
-			// Usage 1 is media and content type 1 is speech.
-			tts.setAudioAttributes((new AudioAttributes.Builder()).setUsage(1).setContentType(1).build());
+			tts.setAudioAttributes((new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build());
 		}
 
-		PendingRequest raw = Speaker.pending;
-		if (raw == null) {
+		PendingRequest request = Speaker.pending;
+		if (request == null) {
 			return;
 		}
 		
 		Speaker.pending = null;
 		// elapsedRealtime is unaffected by wall-clock changes. For example, queued at 5000 and
 		// ready at 16000 gives 11000, which is dropped; exactly 10000 is still spoken.
-		long elapsed = SystemClock.elapsedRealtime() - raw.queuedAt;
-		String token = raw.token;
+		long elapsed = SystemClock.elapsedRealtime() - request.queuedAt;
+		String token = request.token;
 		// A request older than ten seconds is dropped instead of spoken.
 		if (elapsed > 10000L) {
 			// Idle is published only if the dropped request still owns activeToken; otherwise a
@@ -74,13 +70,13 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener
 				return;
 			}
 			Speaker.activeToken = null;
-			Speaker.publishState(new PlaybackStatus((String)null, PlaybackState.IDLE, (String)null));
+			Speaker.publishState(new PlaybackStatus(null, PlaybackState.IDLE, null));
 			return;
 		}
 		
-		int gen = Speaker.generation;
-		String raw2 = raw.text;
-		Language lang = raw.language;
-		Speaker.speakWithTts(context2, raw2, lang, token, gen);
+		int generation = Speaker.generation;
+		String text = request.text;
+		Language language = request.language;
+		Speaker.speakWithTts(context, text, language, token, generation);
 	}
 }
