@@ -1,5 +1,6 @@
 package app.speech;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -27,14 +28,14 @@ public final class ExplainToggleListener implements View.OnClickListener {
     public final g.f_2 dialog;
 
     public ExplainToggleListener(ChatActivity activity, Ref.ObjectRef target, Language phraseLanguage, TextView caption,
-                                 TextView langToggle, TextView body, String phrase,
+                                 TextView toggle, TextView body, String phrase,
                                  String model, Ref.IntRef requestId,
                                  ProgressBar progress, g.f_2 dialog) {
         this.activity = activity;
         this.target = target;
         this.phraseLanguage = phraseLanguage;
         this.caption = caption;
-        this.toggle = langToggle;
+        this.toggle = toggle;
         this.body = body;
         this.phrase = phrase;
         this.model = model;
@@ -68,7 +69,7 @@ public final class ExplainToggleListener implements View.OnClickListener {
         // The preference is true when the new language is the phrase's own language. Later
         // explanations then open in the language picked last.
         boolean nextInPhrase = (toResponse == phraseLanguage);
-        activity.getSharedPreferences("settings", 0)
+        activity.getSharedPreferences("settings", Context.MODE_PRIVATE)
                 .edit().putBoolean(
                         "explain_in_phrase_language", nextInPhrase).apply();
         // target, requestId and the views are passed on unchanged, so the reload updates this same

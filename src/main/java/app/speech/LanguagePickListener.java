@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
-// Brief: receives a picked language; mode 0 sets the first language of the pair, any other mode the second.
+// Receives a picked language; mode 0 sets the first language of the pair, any other mode the second.
 // Picking the language already on the other side swaps the pair.
 public final class LanguagePickListener extends Lambda implements Function1 
 {
@@ -28,11 +28,11 @@ public final class LanguagePickListener extends Lambda implements Function1
 	}
 
     @Override
-    public final Object invoke(Object picked)
+    public final Object invoke(Object value)
     {
 		TextView fromView = this.fromView;
 		TextView toView = this.toView;
-		Language picked2 = (Language)picked;
+		Language picked = (Language)value;
 		Ref.ObjectRef state = this.state;
 		int mode = this.mode;
 		
@@ -40,16 +40,16 @@ public final class LanguagePickListener extends Lambda implements Function1
 		{
 			case 0:
 			{
-				Intrinsics.checkNotNullParameter(picked2, "picked");
+				Intrinsics.checkNotNullParameter(picked, "picked");
 				
 				// state.element is replaced with a new pair, never changed in place.
 				LanguagePair pair = (LanguagePair)state.element;
 				Language second = pair.second;
 				// This keeps the two sides different. For pair (A, B), picking B gives (B, A), and
 				// picking C gives (C, B).
-				state.element = (picked2 == second)
-					? new LanguagePair(picked2, pair.first)
-					: new LanguagePair(picked2, second);
+				state.element = (picked == second)
+					? new LanguagePair(picked, pair.first)
+					: new LanguagePair(picked, second);
 
 				DialogHelper.updateLanguageLabels(fromView, state, toView);
 
@@ -58,15 +58,15 @@ public final class LanguagePickListener extends Lambda implements Function1
 			
 			default:
 			{
-				Intrinsics.checkNotNullParameter(picked2, "picked");
+				Intrinsics.checkNotNullParameter(picked, "picked");
 
 				LanguagePair pair = (LanguagePair)(state.element);
 				Language first = pair.first;
 
 				// For pair (A, B), picking A gives (B, A), and picking C gives (A, C).
-				state.element = (picked2 == first)
-					? new LanguagePair(pair.second, picked2)
-					: new LanguagePair(first, picked2);
+				state.element = (picked == first)
+					? new LanguagePair(pair.second, picked)
+					: new LanguagePair(first, picked);
 
 				DialogHelper.updateLanguageLabels(fromView, state, toView);
 				

@@ -11,7 +11,6 @@ import com.ixvavex.farsitranslator.ChatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -44,16 +43,15 @@ public final class ShareAction extends Lambda implements Function0 {
                 // The bitmap is read from the holder when the action runs. An image that finished
                 // loading after the action was built is therefore used.
                 Bitmap bitmap = (Bitmap) ((Ref.ObjectRef) this.third).element;
-                Set set = ChatActivity.FILLER_WORDS;
                 ChatActivity activity = (ChatActivity) this.first;
-                Illustration item = (Illustration) this.second;
+                Illustration illustration = (Illustration) this.second;
                 // An emoji illustration is always shared as text, even when a bitmap has loaded.
-                if (item.emoji != null) {
+                if (illustration.emoji != null) {
                     Intent shareEmoji = new Intent("android.intent.action.SEND").setType("text/plain");
-                    shareEmoji.putExtra("android.intent.extra.TEXT", item.emoji);
+                    shareEmoji.putExtra("android.intent.extra.TEXT", illustration.emoji);
                     activity.startActivity(Intent.createChooser(shareEmoji, "Share"));
                 } else if (bitmap == null) {
-                    Toast.makeText(activity, "Image still loading — try again in a moment.", 0).show();
+                    Toast.makeText(activity, "Image still loading — try again in a moment.", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         File shareDir = new File(activity.getCacheDir(), "shared_images");
@@ -71,12 +69,11 @@ public final class ShareAction extends Lambda implements Function0 {
                         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
                         Intent shareIntent = new Intent("android.intent.action.SEND").setType("image/png");
                         shareIntent.putExtra("android.intent.extra.STREAM", uri);
-                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION; without it the receiving app
-                        // cannot open the URI.
-                        shareIntent.addFlags(1);
+                        // Without the read grant the receiving app cannot open the URI.
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         activity.startActivity(Intent.createChooser(shareIntent, "Share image"));
                     } catch (Exception e) {
-                        Toast.makeText(activity, "Couldn't share: " + e.getMessage(), 1).show();
+                        Toast.makeText(activity, "Couldn't share: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
                 return Unit.INSTANCE;
