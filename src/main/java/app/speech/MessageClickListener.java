@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.ixvavex.farsitranslator.ChatActivity;
 
 import java.io.Serializable;
-import java.util.Set;
 
 import app.util.DialogHelper;
 import kotlin.jvm.internal.Ref;
@@ -25,10 +24,10 @@ public final class MessageClickListener implements View.OnClickListener {
     public final Object primary;
     public final Object secondary;
 
-    public MessageClickListener(Context context, Serializable serializable, Object primary, Object secondary, int i) {
-        this.action = i;
+    public MessageClickListener(Context context, Serializable payload, Object primary, Object secondary, int action) {
+        this.action = action;
         this.context = context;
-        this.payload = serializable;
+        this.payload = payload;
         this.primary = primary;
         this.secondary = secondary;
     }
@@ -37,38 +36,39 @@ public final class MessageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Object second = this.secondary;
         Object first = this.primary;
-        Serializable serializable = this.payload;
+        Serializable payload = this.payload;
         Context context = this.context;
         switch (this.action) {
-            case 0:
-                Ref.ObjectRef translationTarget = (Ref.ObjectRef) serializable;
-                TextView textView = (TextView) first;
-                TextView textView2 = (TextView) second;
+            case 0: {
+                Ref.ObjectRef pairHolder = (Ref.ObjectRef) payload;
+                TextView fromView = (TextView) first;
+                TextView toView = (TextView) second;
                 // The picker preselects the current first language. The listener's 0 or 1 tells it
                 // which side was picked.
-                DialogHelper.showLanguagePicker(context, "First language", ((LanguagePair) translationTarget.element).first, new LanguagePickListener(translationTarget, textView, textView2, 0));
+                DialogHelper.showLanguagePicker(context, "First language", ((LanguagePair) pairHolder.element).first, new LanguagePickListener(pairHolder, fromView, toView, 0));
                 return;
-            case 1:
-                Ref.ObjectRef translationTarget2 = (Ref.ObjectRef) serializable;
-                TextView textView3 = (TextView) first;
-                TextView textView4 = (TextView) second;
-                DialogHelper.showLanguagePicker(context, "Second language", ((LanguagePair) translationTarget2.element).second, new LanguagePickListener(translationTarget2, textView3, textView4, 1));
+            }
+            case 1: {
+                Ref.ObjectRef pairHolder = (Ref.ObjectRef) payload;
+                TextView fromView = (TextView) first;
+                TextView toView = (TextView) second;
+                DialogHelper.showLanguagePicker(context, "Second language", ((LanguagePair) pairHolder.element).second, new LanguagePickListener(pairHolder, fromView, toView, 1));
                 return;
+            }
             default:
-                Set set = ChatActivity.FILLER_WORDS;
                 ChatActivity chatActivity = (ChatActivity) context;
-                String str = (String) serializable;
+                String text = (String) payload;
                 Language language = (Language) first;
-                String str2 = (String) second;
+                String token = (String) second;
                 // Playback is refused while recording.
                 if (chatActivity.recording) {
-                    Toast.makeText(chatActivity, "Stop recording first.", 0).show();
+                    Toast.makeText(chatActivity, "Stop recording first.", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (str2.equals(Speaker.activeToken) && Speaker.activeToken != null) {
+                } else if (token.equals(Speaker.activeToken) && Speaker.activeToken != null) {
                     Speaker.stopSpeaking();
                     return;
                 } else {
-                    Speaker.speak(chatActivity, str, language, str2);
+                    Speaker.speak(chatActivity, text, language, token);
                     return;
                 }
         }
