@@ -1,5 +1,6 @@
 package app.speech;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -32,7 +33,7 @@ public final class EditItemClickListener implements DialogInterface.OnClickListe
         int index = this.index;
         // Item 0 edits the text in place; any other item records it again.
         if (which == 0) {
-            ChatMessage msg = (ChatMessage) activity.messages.get(index);
+            ChatMessage msg = activity.messages.get(index);
             String currentText = editPhrase ? msg.text : msg.translatedText;
             EditText edit = new EditText(activity);
             edit.setText(currentText);
@@ -40,13 +41,12 @@ public final class EditItemClickListener implements DialogInterface.OnClickListe
 
             // The Save action goes to SaveTextDialogListener in its edit mode, with the same index
             // and editPhrase.
-            H.j_2 builder = new H.j_2(activity);
-            g.b_2 params = (g.b_2) builder.b;
-            params.d = "Edit text";
-            params.q = edit;
-            builder.d("Save", new SaveTextDialogListener(edit, activity, index, editPhrase));
-            builder.c();
-            builder.e();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle("Edit text");
+            builder.setView(edit);
+            builder.setPositiveButton("Save", new SaveTextDialogListener(edit, activity, index, editPhrase));
+            builder.setNegativeButton("Cancel", null);
+            builder.show();
         } else {
             // Recording needs API keys. Without any, a toast asks for them and nothing starts.
             if (!ApiKeyStore.hasApiKey(activity)) {
@@ -54,11 +54,9 @@ public final class EditItemClickListener implements DialogInterface.OnClickListe
                         "Add your Groq and OpenRouter API keys in Settings first.",
                         Toast.LENGTH_LONG).show();
             } else {
-                Integer boxedIndex = index;
-                Boolean boxedEditPhrase = editPhrase;
                 // Must be set before startRecording, so the new recording replaces this message
                 // and this side of it.
-                activity.replaceTarget = new Pair(boxedIndex, boxedEditPhrase);
+                activity.replaceTarget = new Pair(index, editPhrase);
                 activity.startRecording();
             }
         }
