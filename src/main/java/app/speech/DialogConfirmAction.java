@@ -2,8 +2,6 @@ package app.speech;
 
 import com.ixvavex.farsitranslator.ChatActivity;
 
-import java.util.Set;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -19,11 +17,11 @@ public final class DialogConfirmAction extends Lambda implements Function0 {
     public final boolean original;
     public final int drawableId;
 
-    public DialogConfirmAction(Ref.ObjectRef dialogHolder, Illustration illustration, ChatActivity chatActivity, int index, boolean original, int drawableId) {
+    public DialogConfirmAction(Ref.ObjectRef dialogHolder, Illustration illustration, ChatActivity activity, int index, boolean original, int drawableId) {
         super(0);
         this.dialogHolder = dialogHolder;
         this.msg = illustration;
-        this.activity = chatActivity;
+        this.activity = activity;
         this.index = index;
         this.original = original;
         this.drawableId = drawableId;
@@ -41,21 +39,17 @@ public final class DialogConfirmAction extends Lambda implements Function0 {
         ((g.f_2) value).dismiss();
         Illustration illustration = this.msg;
         String emoji = illustration.emoji;
-        int position = this.drawableId;
+        int slot = this.drawableId;
         // Emoji illustrations are retranslated directly. Others reopen the image prompt dialog,
         // where a blank prompt is passed as null.
         if (emoji != null) {
-            Integer num = position;
-            Set set = ChatActivity.FILLER_WORDS;
-            this.activity.retranslate(this.index, this.original, illustration.word, num);
+            this.activity.retranslate(this.index, this.original, illustration.word, slot);
         } else {
-            Integer num2 = position;
             String prompt = illustration.prompt;
             if (StringsKt.isBlank(prompt)) {
                 prompt = null;
             }
-            Set set2 = ChatActivity.FILLER_WORDS;
-            this.activity.showImagePromptDialog(this.index, num2, illustration.word, prompt, this.original);
+            this.activity.showImagePromptDialog(this.index, slot, illustration.word, prompt, this.original);
         }
         return Unit.INSTANCE;
     }

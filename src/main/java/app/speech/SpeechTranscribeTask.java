@@ -4,7 +4,6 @@ import app.tasks.UiTask;
 import com.ixvavex.farsitranslator.ChatActivity;
 
 import java.io.File;
-import java.util.Set;
 
 import kotlin.Pair;
 import kotlin.text.StringsKt;
@@ -21,40 +20,39 @@ public final class SpeechTranscribeTask implements Runnable {
     public final String openRouterKey;
     public final String model;
 
-    public SpeechTranscribeTask(String str, File file, ChatActivity chatActivity, Pair editTarget, String str2, String str3) {
-        this.groqKey = str;
+    public SpeechTranscribeTask(String groqKey, File file, ChatActivity activity, Pair editTarget, String openRouterKey, String model) {
+        this.groqKey = groqKey;
         this.file = file;
-        this.activity = chatActivity;
+        this.activity = activity;
         this.editTarget = editTarget;
-        this.openRouterKey = str2;
-        this.model = str3;
+        this.openRouterKey = openRouterKey;
+        this.model = model;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        ChatActivity chatActivity = this.activity;
+        ChatActivity activity = this.activity;
         File file = this.file;
-        Set set = ChatActivity.FILLER_WORDS;
-        String str = this.openRouterKey;
-        String str2 = this.model;
+        String openRouterKey = this.openRouterKey;
+        String model = this.model;
         try {
-            Transcription transcribeAudio = GroqTranscriber.transcribeAudio(this.groqKey, file);
+            Transcription transcription = GroqTranscriber.transcribeAudio(this.groqKey, file);
             // Text that fails the check or is only filler words produces a "didn't catch" status
             // and no message.
-            if (StringsKt.isBlank(transcribeAudio.text) || ChatActivity.isFiller(transcribeAudio.text)) {
-                chatActivity.runOnUiThread(new ChatUiRunnable(chatActivity, 1));
+            if (StringsKt.isBlank(transcription.text) || ChatActivity.isFiller(transcription.text)) {
+                activity.runOnUiThread(new ChatUiRunnable(activity, 1));
                 return;
             }
-            Pair pending = this.editTarget;
+            Pair editTarget = this.editTarget;
             // A null editTarget means a new result. Otherwise its two values are the message index
             // and a flag for editMessage.
-            if (pending != null) {
-                chatActivity.editMessage(((Number) pending.getFirst()).intValue(), (Boolean) pending.getSecond(), transcribeAudio, str, str2);
+            if (editTarget != null) {
+                activity.editMessage(((Number) editTarget.getFirst()).intValue(), (Boolean) editTarget.getSecond(), transcription, openRouterKey, model);
             } else {
-                chatActivity.runOnUiThread(new UiTask(chatActivity, 1, transcribeAudio));
+                activity.runOnUiThread(new UiTask(activity, 1, transcription));
             }
         } catch (Exception e) {
-            chatActivity.runOnUiThread(new ErrorReportRunnable(chatActivity, e, 0));
+            activity.runOnUiThread(new ErrorReportRunnable(activity, e, 0));
         } finally {
             // The recording file is deleted on every path: success, silence or failure.
             file.delete();
