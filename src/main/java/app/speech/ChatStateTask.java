@@ -3,9 +3,7 @@ package app.speech;
 import com.ixvavex.farsitranslator.ChatActivity;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Set;
-
-// Brief: an UI task for ChatActivity which redraws messages, clears the status and speaks the message at position.
+// A UI task for ChatActivity which redraws messages, clears the status and speaks the message at position.
 public final class ChatStateTask implements Runnable 
 {
 	final public int mode;
@@ -25,8 +23,6 @@ public final class ChatStateTask implements Runnable
 	@Override 
 	final public void run()
 	{
-		Set<String> set = ChatActivity.FILLER_WORDS;
-
 		int position = this.position;
 		ChatActivity activity = this.activity;
 		int mode = this.mode;
