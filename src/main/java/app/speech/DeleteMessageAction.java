@@ -18,10 +18,10 @@ public final class DeleteMessageAction extends Lambda implements Function0 {
     public final boolean original;
     public final int snapshot;
 
-    public DeleteMessageAction(Ref.ObjectRef dialogHolder, ChatActivity chatActivity, int index, boolean original, int snapshot) {
+    public DeleteMessageAction(Ref.ObjectRef dialogHolder, ChatActivity activity, int index, boolean original, int snapshot) {
         super(0);
         this.dialogHolder = dialogHolder;
-        this.activity = chatActivity;
+        this.activity = activity;
         this.index = index;
         this.original = original;
         this.snapshot = snapshot;
@@ -35,26 +35,26 @@ public final class DeleteMessageAction extends Lambda implements Function0 {
             throw null;
         }
         ((g.f_2) value).dismiss();
-        ChatActivity chatActivity = this.activity;
-        ArrayList arrayList = chatActivity.messages;
-        int i = this.index;
-        boolean z = this.original;
-        int i2 = this.snapshot;
+        ChatActivity activity = this.activity;
+        ArrayList messages = activity.messages;
+        int index = this.index;
+        boolean original = this.original;
+        int slot = this.snapshot;
         // original selects which side's illustration list is edited.
-        List illustrations = z ? ((ChatMessage) arrayList.get(i)).originalIllustrations : ((ChatMessage) arrayList.get(i)).translatedIllustrations;
-        // An out-of-range snapshot removes nothing and skips both the save and the redraw.
-        if (i2 >= 0 && i2 < illustrations.size()) {
-            illustrations.remove(i2);
+        List illustrations = original ? ((ChatMessage) messages.get(index)).originalIllustrations : ((ChatMessage) messages.get(index)).translatedIllustrations;
+        // An out-of-range slot removes nothing and skips both the save and the redraw.
+        if (slot >= 0 && slot < illustrations.size()) {
+            illustrations.remove(slot);
             ConversationStore conversationStore = ConversationStore.INSTANCE;
-            String str = chatActivity.conversationId;
-            if (str == null) {
+            String conversationId = activity.conversationId;
+            if (conversationId == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("conversationId");
                 throw null;
             }
-            // The edited message is stored under index i before redrawing, so i must still point
+            // The edited message is stored under index before redrawing, so index must still point
             // at the same message in messages.
-            conversationStore.replaceMessage(chatActivity, str, i, (ChatMessage) arrayList.get(i));
-            chatActivity.redrawMessages(false);
+            conversationStore.replaceMessage(activity, conversationId, index, (ChatMessage) messages.get(index));
+            activity.redrawMessages(false);
         }
         return Unit.INSTANCE;
     }

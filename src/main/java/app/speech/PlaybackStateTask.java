@@ -33,18 +33,18 @@ public final class PlaybackStateTask implements Runnable {
                 break;
             }
             case 0: {
-                String s = Speaker.activeUtteranceId;
+                String current = Speaker.activeUtteranceId;
 
-                if (Intrinsics.areEqual(token, s)) {
+                if (Intrinsics.areEqual(token, current)) {
                     Speaker.publishState(new PlaybackStatus(Speaker.activeToken, PlaybackState.PLAYING, null));
                 }
 
                 break;
             }
             case 1: {
-                String s1 = Speaker.activeUtteranceId;
+                String current = Speaker.activeUtteranceId;
 
-                if (Intrinsics.areEqual(token, s1)) {
+                if (Intrinsics.areEqual(token, current)) {
                     // Clearing both ids means a later callback for this token matches nothing.
                     Speaker.activeUtteranceId = null;
                     Speaker.activeToken = null;
