@@ -19,7 +19,7 @@ public final class ErrorReportRunnable implements Runnable {
         this.error = error;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         Throwable error = this.error;
         ChatActivity activity = this.activity;

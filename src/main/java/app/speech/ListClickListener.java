@@ -26,7 +26,7 @@ public final class ListClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         ConversationListActivity activity = this.activity;
         switch (this.mode) {

@@ -32,7 +32,7 @@ public final class MessageClickListener implements View.OnClickListener {
         this.secondary = secondary;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         Object second = this.secondary;
         Object first = this.primary;

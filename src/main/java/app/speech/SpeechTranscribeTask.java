@@ -29,7 +29,7 @@ public final class SpeechTranscribeTask implements Runnable {
         this.model = model;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ChatActivity activity = this.activity;
         File file = this.file;
