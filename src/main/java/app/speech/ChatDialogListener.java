@@ -84,7 +84,7 @@ public final class ChatDialogListener implements DialogInterface.OnClickListener
                         activity.showImagePromptDialog(this.index, null, trimmedText, null, this.original);
                         break;
                     default:
-                        activity.retranslate(this.index, this.original, trimmedText, null);
+                        activity.requestEmoji(this.index, this.original, trimmedText, null);
                         break;
                 }
                 break;

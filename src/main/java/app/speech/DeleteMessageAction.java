@@ -1,5 +1,7 @@
 package app.speech;
 
+import android.app.AlertDialog;
+
 import com.ixvavex.farsitranslator.ChatActivity;
 
 import java.util.ArrayList;
@@ -16,15 +18,15 @@ public final class DeleteMessageAction extends Lambda implements Function0 {
     public final ChatActivity activity;
     public final int index;
     public final boolean original;
-    public final int snapshot;
+    public final int slot;
 
-    public DeleteMessageAction(Ref.ObjectRef dialogHolder, ChatActivity activity, int index, boolean original, int snapshot) {
+    public DeleteMessageAction(Ref.ObjectRef dialogHolder, ChatActivity activity, int index, boolean original, int slot) {
         super(0);
         this.dialogHolder = dialogHolder;
         this.activity = activity;
         this.index = index;
         this.original = original;
-        this.snapshot = snapshot;
+        this.slot = slot;
     }
 
     @Override
@@ -34,12 +36,12 @@ public final class DeleteMessageAction extends Lambda implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
-        ((g.f_2) value).dismiss();
+        ((AlertDialog) value).dismiss();
         ChatActivity activity = this.activity;
         ArrayList messages = activity.messages;
         int index = this.index;
         boolean original = this.original;
-        int slot = this.snapshot;
+        int slot = this.slot;
         // original selects which side's illustration list is edited.
         List illustrations = original ? ((ChatMessage) messages.get(index)).originalIllustrations : ((ChatMessage) messages.get(index)).translatedIllustrations;
         // An out-of-range slot removes nothing and skips both the save and the redraw.

@@ -1,5 +1,7 @@
 package app.speech;
 
+import android.app.AlertDialog;
+
 import com.ixvavex.farsitranslator.ChatActivity;
 
 import kotlin.Unit;
@@ -11,20 +13,20 @@ import kotlin.text.StringsKt;
 
 public final class DialogConfirmAction extends Lambda implements Function0 {
     public final Ref.ObjectRef dialogHolder;
-    public final Illustration msg;
+    public final Illustration illustration;
     public final ChatActivity activity;
     public final int index;
     public final boolean original;
-    public final int drawableId;
+    public final int slot;
 
-    public DialogConfirmAction(Ref.ObjectRef dialogHolder, Illustration illustration, ChatActivity activity, int index, boolean original, int drawableId) {
+    public DialogConfirmAction(Ref.ObjectRef dialogHolder, Illustration illustration, ChatActivity activity, int index, boolean original, int slot) {
         super(0);
         this.dialogHolder = dialogHolder;
-        this.msg = illustration;
+        this.illustration = illustration;
         this.activity = activity;
         this.index = index;
         this.original = original;
-        this.drawableId = drawableId;
+        this.slot = slot;
     }
 
     @Override
@@ -36,14 +38,14 @@ public final class DialogConfirmAction extends Lambda implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
-        ((g.f_2) value).dismiss();
-        Illustration illustration = this.msg;
+        ((AlertDialog) value).dismiss();
+        Illustration illustration = this.illustration;
         String emoji = illustration.emoji;
-        int slot = this.drawableId;
-        // Emoji illustrations are retranslated directly. Others reopen the image prompt dialog,
+        int slot = this.slot;
+        // Emoji illustrations ask for a new emoji directly. Others reopen the image prompt dialog,
         // where a blank prompt is passed as null.
         if (emoji != null) {
-            this.activity.retranslate(this.index, this.original, illustration.word, slot);
+            this.activity.requestEmoji(this.index, this.original, illustration.word, slot);
         } else {
             String prompt = illustration.prompt;
             if (StringsKt.isBlank(prompt)) {

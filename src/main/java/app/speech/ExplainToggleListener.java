@@ -1,5 +1,6 @@
 package app.speech;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -25,12 +26,12 @@ public final class ExplainToggleListener implements View.OnClickListener {
     public final String phrase;
     public final String model;
     public final ProgressBar progress;
-    public final g.f_2 dialog;
+    public final AlertDialog dialog;
 
     public ExplainToggleListener(ChatActivity activity, Ref.ObjectRef target, Language phraseLanguage, TextView caption,
                                  TextView toggle, TextView body, String phrase,
                                  String model, Ref.IntRef requestId,
-                                 ProgressBar progress, g.f_2 dialog) {
+                                 ProgressBar progress, AlertDialog dialog) {
         this.activity = activity;
         this.target = target;
         this.phraseLanguage = phraseLanguage;
@@ -56,7 +57,7 @@ public final class ExplainToggleListener implements View.OnClickListener {
         String model = this.model;
         Ref.IntRef requestId = this.requestId;
         ProgressBar progress = this.progress;
-        g.f_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
 
         LanguagePair pair = activity.conversationPair;
         if (pair == null) {

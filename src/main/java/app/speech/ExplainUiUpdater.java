@@ -1,5 +1,6 @@
 package app.speech;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,13 +23,13 @@ public final class ExplainUiUpdater implements Runnable {
     public final int expectedId;
     public final Ref.IntRef requestId;
     public final ChatActivity activity;
-    public final g.f_2 dialog;
+    public final AlertDialog dialog;
     public final ProgressBar progress;
     public final TextView toggle;
     public final TextView body;
     public final Serializable payload;
 
-    public ExplainUiUpdater(int expectedId, Ref.IntRef requestId, ChatActivity activity, g.f_2 dialog, ProgressBar progress, TextView toggle, TextView body, Serializable payload, int mode) {
+    public ExplainUiUpdater(int expectedId, Ref.IntRef requestId, ChatActivity activity, AlertDialog dialog, ProgressBar progress, TextView toggle, TextView body, Serializable payload, int mode) {
         this.mode = mode;
         this.expectedId = expectedId;
         this.requestId = requestId;
@@ -47,7 +48,7 @@ public final class ExplainUiUpdater implements Runnable {
         TextView body = this.body;
         TextView toggle = this.toggle;
         ProgressBar progress = this.progress;
-        g.f_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         ChatActivity activity = this.activity;
         Ref.IntRef requestId = this.requestId;
         switch (this.mode) {

@@ -1,5 +1,6 @@
 package app.speech;
 
+import android.app.AlertDialog;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -22,14 +23,14 @@ public final class ExplanationTask implements Runnable {
     public final ChatActivity activity;
     public final int position;
     public final Ref.IntRef requestId;
-    public final g.f_2 dialog;
+    public final AlertDialog dialog;
     public final ProgressBar progress;
     public final TextView toggle;
     public final TextView body;
 
     public ExplanationTask(String openRouterKey, String model, String phrase,
                     Language phraseLanguage, Language language, String prompt,
-                    ChatActivity activity, int position, Ref.IntRef requestId, g.f_2 dialog, ProgressBar progress, TextView toggle, TextView body) {
+                    ChatActivity activity, int position, Ref.IntRef requestId, AlertDialog dialog, ProgressBar progress, TextView toggle, TextView body) {
 
         this.openRouterKey = openRouterKey;
         this.model = model;
@@ -59,7 +60,7 @@ public final class ExplanationTask implements Runnable {
 
         ChatActivity activity = this.activity;
         Ref.IntRef requestId = this.requestId;
-        g.f_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         ProgressBar progress = this.progress;
         TextView toggle = this.toggle;
         TextView body = this.body;

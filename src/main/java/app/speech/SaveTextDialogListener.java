@@ -115,7 +115,7 @@ public final class SaveTextDialogListener implements DialogInterface.OnClickList
                         activity.showImagePromptDialog(index, null, trimmedText, null, this.original);
                         break;
                     default:
-                        activity.retranslate(index, this.original, trimmedText, null);
+                        activity.requestEmoji(index, this.original, trimmedText, null);
                         break;
                 }
                 break;

@@ -162,7 +162,7 @@ public final class ChatActivity extends BaseActivity {
      */
     public static void loadExplanation(Ref.ObjectRef<Language> target, TextView caption, TextView toggle, ChatActivity activity,
             TextView body, String phrase, Language phraseLanguage, String model, Ref.IntRef requestId, ProgressBar progress,
-            g.f_2 dialog, Language toResponse) {
+            AlertDialog dialog, Language toResponse) {
         target.element = toResponse;
         int id = ++requestId.element;
         String context = (String) caption.getTag();
@@ -465,7 +465,7 @@ public final class ChatActivity extends BaseActivity {
         builder.setView(box);
         builder.setPositiveButton("Close", null);
         builder.setNeutralButton("Copy", new DialogClickListener2(this, body, 2));
-        g.f_2 dialog = new g.f_2(builder.show());
+        AlertDialog dialog = builder.show();
         boolean inPhraseLanguage = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("explain_in_phrase_language", false);
         Language response = inPhraseLanguage ? language : conversationPair.counterpart(language);
         Ref.ObjectRef<Language> target = new Ref.ObjectRef<>();
@@ -503,7 +503,7 @@ public final class ChatActivity extends BaseActivity {
     }
 
     /** An emoji for word under one side of message index, in place of slot when given. */
-    public void retranslate(int index, boolean original, String word, Integer slot) {
+    public void requestEmoji(int index, boolean original, String word, Integer slot) {
         if (!ApiKeyStore.hasApiKey(this)) {
             Toast.makeText(this, NO_KEY, Toast.LENGTH_LONG).show();
             return;
@@ -516,7 +516,7 @@ public final class ChatActivity extends BaseActivity {
 
     /** The illustration at slot under one side of message index, with Share, Regenerate and Delete. */
     public void showImageDialog(int index, boolean original, int slot, Illustration illustration) {
-        Ref.ObjectRef<g.f_2> dialog = new Ref.ObjectRef<>();
+        Ref.ObjectRef<AlertDialog> dialog = new Ref.ObjectRef<>();
         Ref.ObjectRef<Bitmap> bitmap = new Ref.ObjectRef<>();
         LinearLayout box = new LinearLayout(this);
         box.setOrientation(LinearLayout.VERTICAL);
@@ -541,7 +541,7 @@ public final class ChatActivity extends BaseActivity {
         builder.setTitle(illustration.word);
         builder.setView(box);
         builder.setPositiveButton("Close", null);
-        dialog.element = new g.f_2(builder.show());
+        dialog.element = builder.show();
     }
 
     /**
