@@ -18,7 +18,7 @@ public final class ExplanationTask implements Runnable {
     public final String model;
     public final String phrase;
     public final Language phraseLanguage;
-    public final Language language;
+    public final Language responseLanguage;
     public final String prompt;
     public final ChatActivity activity;
     public final int position;
@@ -29,14 +29,14 @@ public final class ExplanationTask implements Runnable {
     public final TextView body;
 
     public ExplanationTask(String openRouterKey, String model, String phrase,
-                    Language phraseLanguage, Language language, String prompt,
+                    Language phraseLanguage, Language responseLanguage, String prompt,
                     ChatActivity activity, int position, Ref.IntRef requestId, AlertDialog dialog, ProgressBar progress, TextView toggle, TextView body) {
 
         this.openRouterKey = openRouterKey;
         this.model = model;
         this.phrase = phrase;
         this.phraseLanguage = phraseLanguage;
-        this.language = language;
+        this.responseLanguage = responseLanguage;
         this.prompt = prompt;
         this.activity = activity;
         this.position = position;
@@ -56,7 +56,7 @@ public final class ExplanationTask implements Runnable {
         String model = this.model;
         String phrase = this.phrase;
         Language phraseLanguage = this.phraseLanguage;
-        Language responseLanguage = this.language;
+        Language responseLanguage = this.responseLanguage;
 
         ChatActivity activity = this.activity;
         Ref.IntRef requestId = this.requestId;

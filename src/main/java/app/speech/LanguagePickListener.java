@@ -14,15 +14,15 @@ import kotlin.jvm.internal.Ref;
 public final class LanguagePickListener extends Lambda implements Function1 
 {
 	final public int mode;
-	final public Ref.ObjectRef state;
+	final public Ref.ObjectRef pairHolder;
     final public TextView fromView;
     final public TextView toView;
 
-	public LanguagePickListener(Ref.ObjectRef state, TextView fromView, TextView toView, int mode)
+	public LanguagePickListener(Ref.ObjectRef pairHolder, TextView fromView, TextView toView, int mode)
 	{
 		super(1);
 		this.mode = mode;
-		this.state = state;
+		this.pairHolder = pairHolder;
 		this.fromView = fromView;
 		this.toView = toView;
 	}
@@ -33,7 +33,7 @@ public final class LanguagePickListener extends Lambda implements Function1
 		TextView fromView = this.fromView;
 		TextView toView = this.toView;
 		Language picked = (Language)value;
-		Ref.ObjectRef state = this.state;
+		Ref.ObjectRef pairHolder = this.pairHolder;
 		int mode = this.mode;
 		
 		switch (mode)
@@ -42,16 +42,16 @@ public final class LanguagePickListener extends Lambda implements Function1
 			{
 				Intrinsics.checkNotNullParameter(picked, "picked");
 				
-				// state.element is replaced with a new pair, never changed in place.
-				LanguagePair pair = (LanguagePair)state.element;
+				// pairHolder.element is replaced with a new pair, never changed in place.
+				LanguagePair pair = (LanguagePair)pairHolder.element;
 				Language second = pair.second;
 				// This keeps the two sides different. For pair (A, B), picking B gives (B, A), and
 				// picking C gives (C, B).
-				state.element = (picked == second)
+				pairHolder.element = (picked == second)
 					? new LanguagePair(picked, pair.first)
 					: new LanguagePair(picked, second);
 
-				DialogHelper.updateLanguageLabels(fromView, state, toView);
+				DialogHelper.updateLanguageLabels(fromView, pairHolder, toView);
 
 				break;
 			}
@@ -60,15 +60,15 @@ public final class LanguagePickListener extends Lambda implements Function1
 			{
 				Intrinsics.checkNotNullParameter(picked, "picked");
 
-				LanguagePair pair = (LanguagePair)(state.element);
+				LanguagePair pair = (LanguagePair)(pairHolder.element);
 				Language first = pair.first;
 
 				// For pair (A, B), picking A gives (B, A), and picking C gives (A, C).
-				state.element = (picked == first)
+				pairHolder.element = (picked == first)
 					? new LanguagePair(pair.second, picked)
 					: new LanguagePair(first, picked);
 
-				DialogHelper.updateLanguageLabels(fromView, state, toView);
+				DialogHelper.updateLanguageLabels(fromView, pairHolder, toView);
 				
 				break;
 			}

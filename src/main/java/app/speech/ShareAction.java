@@ -24,16 +24,16 @@ import kotlin.jvm.internal.Ref;
 public final class ShareAction extends Lambda implements Function0 {
 
     public final int variant;
-    public final Object first;
-    public final Object second;
-    public final Object third;
+    public final Object activity;
+    public final Object illustration;
+    public final Object bitmapHolder;
 
-    public ShareAction(Object first, Object second, Object third, int variant) {
+    public ShareAction(Object activity, Object illustration, Object bitmapHolder, int variant) {
         super(0);
         this.variant = variant;
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.activity = activity;
+        this.illustration = illustration;
+        this.bitmapHolder = bitmapHolder;
     }
 
     @Override
@@ -42,9 +42,9 @@ public final class ShareAction extends Lambda implements Function0 {
             default:
                 // The bitmap is read from the holder when the action runs. An image that finished
                 // loading after the action was built is therefore used.
-                Bitmap bitmap = (Bitmap) ((Ref.ObjectRef) this.third).element;
-                ChatActivity activity = (ChatActivity) this.first;
-                Illustration illustration = (Illustration) this.second;
+                Bitmap bitmap = (Bitmap) ((Ref.ObjectRef) this.bitmapHolder).element;
+                ChatActivity activity = (ChatActivity) this.activity;
+                Illustration illustration = (Illustration) this.illustration;
                 // An emoji illustration is always shared as text, even when a bitmap has loaded.
                 if (illustration.emoji != null) {
                     Intent shareEmoji = new Intent("android.intent.action.SEND").setType("text/plain");
