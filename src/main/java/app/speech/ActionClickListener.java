@@ -30,41 +30,46 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.actionId) {
             // Ids 0 to 4 map to open, rename, summarize, delete and pin, in the same order the
             // adapter wires its row buttons.
-            case 0:
-                ConversationAdapter conversationAdapter = (ConversationAdapter) owner;
-                Intrinsics.checkNotNullParameter(conversationAdapter, "this$0");
+            case 0: {
+                ConversationAdapter adapter = (ConversationAdapter) owner;
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Conversation conversation = (Conversation) data;
                 Intrinsics.checkNotNullParameter(conversation, "$conversation");
-                conversationAdapter.openAction.invoke(conversation);
+                adapter.openAction.invoke(conversation);
                 return;
-            case 1:
-                ConversationAdapter conversationAdapter2 = (ConversationAdapter) owner;
-                Intrinsics.checkNotNullParameter(conversationAdapter2, "this$0");
-                Conversation conversation2 = (Conversation) data;
-                Intrinsics.checkNotNullParameter(conversation2, "$conversation");
-                conversationAdapter2.renameAction.invoke(conversation2);
+            }
+            case 1: {
+                ConversationAdapter adapter = (ConversationAdapter) owner;
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Conversation conversation = (Conversation) data;
+                Intrinsics.checkNotNullParameter(conversation, "$conversation");
+                adapter.renameAction.invoke(conversation);
                 return;
-            case 2:
-                ConversationAdapter conversationAdapter3 = (ConversationAdapter) owner;
-                Intrinsics.checkNotNullParameter(conversationAdapter3, "this$0");
-                Conversation conversation3 = (Conversation) data;
-                Intrinsics.checkNotNullParameter(conversation3, "$conversation");
-                conversationAdapter3.summarizeAction.invoke(conversation3);
+            }
+            case 2: {
+                ConversationAdapter adapter = (ConversationAdapter) owner;
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Conversation conversation = (Conversation) data;
+                Intrinsics.checkNotNullParameter(conversation, "$conversation");
+                adapter.summarizeAction.invoke(conversation);
                 return;
-            case 3:
-                ConversationAdapter conversationAdapter4 = (ConversationAdapter) owner;
-                Intrinsics.checkNotNullParameter(conversationAdapter4, "this$0");
-                Conversation conversation4 = (Conversation) data;
-                Intrinsics.checkNotNullParameter(conversation4, "$conversation");
-                conversationAdapter4.deleteAction.invoke(conversation4);
+            }
+            case 3: {
+                ConversationAdapter adapter = (ConversationAdapter) owner;
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Conversation conversation = (Conversation) data;
+                Intrinsics.checkNotNullParameter(conversation, "$conversation");
+                adapter.deleteAction.invoke(conversation);
                 return;
-            case 4:
-                ConversationAdapter conversationAdapter5 = (ConversationAdapter) owner;
-                Intrinsics.checkNotNullParameter(conversationAdapter5, "this$0");
-                Conversation conversation5 = (Conversation) data;
-                Intrinsics.checkNotNullParameter(conversation5, "$conversation");
-                conversationAdapter5.pinAction.invoke(conversation5);
+            }
+            case 4: {
+                ConversationAdapter adapter = (ConversationAdapter) owner;
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Conversation conversation = (Conversation) data;
+                Intrinsics.checkNotNullParameter(conversation, "$conversation");
+                adapter.pinAction.invoke(conversation);
                 return;
+            }
             default:
                 // Puts the tag text in place of the current selection, or at the caret when
                 // nothing is selected.
