@@ -99,9 +99,9 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 				}
 				
 				String groqKey = StringsKt.trim((CharSequence) binding.groqKeyInput.getText().toString()).toString();
-				ActivityBinding binding2 = activity.binding;
+				binding = activity.binding;
 				
-				if (binding2 == null) 
+				if (binding == null) 
 				{
 
 					Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -109,9 +109,9 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 					throw null;
 				}
 				
-				String openRouterKey = StringsKt.trim((CharSequence) binding2.openRouterKeyInput.getText().toString()).toString();
-				binding2 = activity.binding;
-				if (binding2 == null) 
+				String openRouterKey = StringsKt.trim((CharSequence) binding.openRouterKeyInput.getText().toString()).toString();
+				binding = activity.binding;
+				if (binding == null) 
 				{
 
 					Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -119,16 +119,16 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 					throw null;
 				}
 
-				String falKey = StringsKt.trim((CharSequence) binding2.falKeyInput.getText().toString()).toString();
-				binding2 = activity.binding;
-				if (binding2 == null) 
+				String falKey = StringsKt.trim((CharSequence) binding.falKeyInput.getText().toString()).toString();
+				binding = activity.binding;
+				if (binding == null) 
 				{
 
 					Intrinsics.throwUninitializedPropertyAccessException("binding");
 
 					throw null;
 				}
-				String model = StringsKt.trim((CharSequence) binding2.modelInput.getText().toString()).toString();
+				String model = StringsKt.trim((CharSequence) binding.modelInput.getText().toString()).toString();
 
 				Intrinsics.checkNotNullParameter(groqKey, "groqKey");
 				Intrinsics.checkNotNullParameter(openRouterKey, "openRouterKey");

@@ -114,8 +114,8 @@ public final class UiTask implements Runnable {
                     groqKey = empty;
                 }
                 binding.groqKeyInput.setText(groqKey);
-                ActivityBinding binding2 = settingsActivity.binding;
-                if (binding2 == null) {
+                binding = settingsActivity.binding;
+                if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
@@ -123,9 +123,9 @@ public final class UiTask implements Runnable {
                 if (openRouterKey == null) {
                     openRouterKey = empty;
                 }
-                binding2.openRouterKeyInput.setText(openRouterKey);
-                ActivityBinding binding3 = settingsActivity.binding;
-                if (binding3 == null) {
+                binding.openRouterKeyInput.setText(openRouterKey);
+                binding = settingsActivity.binding;
+                if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
@@ -133,7 +133,7 @@ public final class UiTask implements Runnable {
                 if (falKey != null) {
                     empty = falKey;
                 }
-                binding3.falKeyInput.setText(empty);
+                binding.falKeyInput.setText(empty);
                 // Runs only after all three key fields are filled.
                 settingsActivity.refreshKeysFolderLabel();
                 break;
