@@ -15,7 +15,7 @@ import kotlin.text.StringsKt;
 public final class ChatDialogListener implements DialogInterface.OnClickListener {
     public final ChatActivity activity;
     public final boolean original;
-    // The phrase language in mode 0, the word index in mode 1.
+    // The phrase language in mode 0, the illustration slot in mode 1.
     public final Object language;
     public final int index;
     public final String text;
