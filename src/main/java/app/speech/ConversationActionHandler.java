@@ -44,7 +44,6 @@ public final class ConversationActionHandler extends Lambda implements Function1
                 return Unit.INSTANCE;
             case 1: {
                 Intrinsics.checkNotNullParameter(conversation, "conversation");
-                conversationListActivity.getClass();
                 EditText editText = new EditText(conversationListActivity);
                 String title = conversation.title;
                 // An untitled conversation starts the rename field empty. The caret is placed at
@@ -65,7 +64,6 @@ public final class ConversationActionHandler extends Lambda implements Function1
             }
             case 2: {
                 Intrinsics.checkNotNullParameter(conversation, "conversation");
-                conversationListActivity.getClass();
                 // The empty check runs before the key check, so an empty conversation never
                 // reports a missing key.
                 if (conversation.messages.isEmpty()) {
@@ -89,7 +87,6 @@ public final class ConversationActionHandler extends Lambda implements Function1
             }
             case 3: {
                 Intrinsics.checkNotNullParameter(conversation, "conversation");
-                conversationListActivity.getClass();
                 AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(conversationListActivity);
                 deleteBuilder.setTitle("Delete conversation?");
                 deleteBuilder.setMessage("This can't be undone.");
